@@ -1,0 +1,5 @@
+package com.zenretec.myfood.app
+
+sealed interface MFoodEvent {
+    data object NeedForceUpdate : MFoodEvent
+}

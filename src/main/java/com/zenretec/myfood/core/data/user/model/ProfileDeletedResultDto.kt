@@ -1,0 +1,6 @@
+package com.zenretec.myfood.core.data.user.model
+
+//  удаление аккаунта
+data class ProfileDeletedResultDto(
+    val success: Boolean, // Результат удаления аккаунта
+)

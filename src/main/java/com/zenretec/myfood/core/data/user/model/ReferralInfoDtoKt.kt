@@ -1,0 +1,10 @@
+@file:JvmName("ReferralInfoDtoKt")
+
+package com.zenretec.myfood.core.data.user.model
+
+import com.zenretec.myfood.core.domain.user.model.ReferralInfo
+
+internal fun ReferralInfoDto.toDomain(): ReferralInfo = ReferralInfo(
+    refCode = refCode,
+    applied = applied.toDomain()
+)

@@ -1,0 +1,22 @@
+package com.zenretec.myfood.core.domain.address.model
+
+/**
+ * Ids, name and coordinates are required; other text fields are nullable, and wishes may be empty.
+ */
+data class CreateAddressRequest(
+    val departmentId: Int,
+    val regionId: Int,
+    val name: String,
+    val label: String?,
+    val city: String?,
+    val street: String?,
+    val building: String?,
+    val entrance: String?,
+    val floor: String?,
+    val flat: String?,
+    val intercom: String?,
+    val longitude: Double,
+    val latitude: Double,
+    val wishes: List<AddressWish>,
+    val comment: String?,
+)

@@ -1,0 +1,9 @@
+package com.zenretec.myfood.core.domain.polygons.mapper
+
+/**
+ * hoursMinutesString keeps the first five characters, so "01:30:00" gives "01:30".
+ */
+data class TimeDomain(val time: String) {
+    val hoursMinutesString: String
+        get() = time.take(5) // Extract HH:mm
+}

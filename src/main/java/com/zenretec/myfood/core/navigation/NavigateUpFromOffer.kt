@@ -1,0 +1,8 @@
+package com.zenretec.myfood.core.navigation
+
+/**
+ * Only pops one screen, the same as the other navigateUp wrappers.
+ */
+suspend fun navigateUpFromOffer(navigator: CoreNavigator) {
+    navigator.navigateUp()
+}

@@ -1,0 +1,38 @@
+package com.zenretec.myfood.features.checkout.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import com.zenretec.myfood.core.data.address.source.SelectedDeliveryDataSource
+import com.zenretec.myfood.core.domain.address.model.Address
+import com.zenretec.myfood.features.address.ui.AddressesListBottomSheet
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
+
+@Composable
+fun AddressSelector(
+    list: List<Address> = emptyList(),
+    address: Address? = null,
+    source: SelectedDeliveryDataSource = koinInject(),
+    isVisible: Boolean,
+    dismiss: () -> Unit,
+    onAddressSelected: ((Address) -> Unit)? = null,
+    onAddressClick: ((Address) -> Unit)? = null,
+    onDismissed: (() -> Unit)? = null,
+) {
+    // The save launched here is bound to this composition and is cancelled if AddressSelector
+    // leaves it.
+    val scope = rememberCoroutineScope()
+
+    // Only onDismissRequest also calls onDismissed. onAddressSelected fires right after the save
+    // is launched, so it may run before the id is stored.
+    AddressesListBottomSheet(
+        isVisible = isVisible,
+        onDismiss = dismiss,
+        onDismissRequest = { dismiss.invoke(); onDismissed?.invoke() },
+        addresses = list,
+        currentAddress = address,
+        // Persist the chosen address in the background, then close the sheet
+        onAddressSelected = { scope.launch { source.saveSelectedAddressId(it.id) }; dismiss.invoke(); onAddressSelected?.invoke(it) },
+        onAddressClick = { dismiss.invoke(); onAddressClick?.invoke(it) },
+    )
+}

@@ -1,0 +1,1 @@
+package com.zenretec.myfood.features.checkout.ui

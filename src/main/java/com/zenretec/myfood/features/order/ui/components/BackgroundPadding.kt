@@ -1,0 +1,11 @@
+package com.zenretec.myfood.features.order.ui.components
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Start and end insets only. Private, so usable only within this file.
+ */
+private data class BackgroundPadding(
+    val start: Dp,
+    val end: Dp
+)

@@ -1,0 +1,11 @@
+package com.zenretec.myfood.features.order.ui.components
+
+/**
+ * Положение дня в неделе и месяце
+ */
+private data class DayContext(
+    val isMonday: Boolean,
+    val isSunday: Boolean,
+    val isLastDayOfMonth: Boolean,
+    val isFirstDayOfMonth: Boolean
+)

@@ -1,0 +1,10 @@
+package com.zenretec.myfood.features.order.ui.components
+
+import com.kizitonwose.calendar.compose.CalendarState
+import com.kizitonwose.calendar.core.previousMonth
+
+suspend fun scrollToPreviousMonth(calendarState: CalendarState) {
+    // Steps back from the first visible month; January moves to the previous year's December.
+    val previousMonth = calendarState.firstVisibleMonth.yearMonth.previousMonth
+    calendarState.animateScrollToMonth(previousMonth)
+}

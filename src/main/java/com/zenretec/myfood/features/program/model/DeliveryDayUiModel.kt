@@ -1,0 +1,15 @@
+package com.zenretec.myfood.features.program.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 配送日 UIモデル。
+ */
+@Serializable
+data class DeliveryDayUiModel(
+    val value: String,
+    val rawValue: String,
+    val bonusValue: Float,
+    val hasBonus: Boolean,
+    val isSelected: Boolean
+)

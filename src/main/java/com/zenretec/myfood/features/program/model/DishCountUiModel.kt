@@ -1,0 +1,16 @@
+package com.zenretec.myfood.features.program.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 食数 UIモデル。
+ */
+@Serializable
+data class DishCountUiModel(
+    val id: Int,
+    val value: Int,
+    val rawValue: String,
+    val bonusValue: Float,
+    val hasBonus: Boolean,
+    val isSelected: Boolean
+)

@@ -1,0 +1,18 @@
+package com.zenretec.myfood.resources.themes
+
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.node.DelegatableNode
+
+internal object NoIndication : IndicationNodeFactory {
+
+    override fun create(interactionSource: InteractionSource): DelegatableNode =
+        NoIndicationNode()
+
+    /**
+     * Every comparison with this factory reports equality, and the hash is fixed so it stays
+     * consistent with that.
+     */
+    override fun equals(other: Any?) = true
+    override fun hashCode() = 0
+}
