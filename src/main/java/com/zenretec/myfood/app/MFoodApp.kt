@@ -9,6 +9,7 @@ import cloud.mindbox.mindbox_firebase.MindboxFirebase
 import cloud.mindbox.mobile_sdk.Mindbox
 import cloud.mindbox.mobile_sdk.MindboxConfiguration
 import com.google.gson.Gson
+import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.di.appModule
 import com.zenretec.myfood.core.di.calendarModule
 import com.zenretec.myfood.core.di.cardModule
@@ -191,7 +192,7 @@ class MFoodApp : Application() {
     }
 
     private fun initAppMetrica() {
-        val config = AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build()
+        val config = AppMetricaConfig.newConfigBuilder(BuildConfig.APPMETRICA_API_KEY).build()
         AppMetrica.activate(this, config)
     }
 }

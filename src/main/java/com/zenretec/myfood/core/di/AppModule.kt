@@ -1,6 +1,7 @@
 package com.zenretec.myfood.core.di
 
 import com.google.gson.Gson
+import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.app.MainViewModel
 import com.zenretec.myfood.core.data.auth.api.AuthApi
 import com.zenretec.myfood.core.data.auth.repository.AuthRepositoryImpl
@@ -65,7 +66,7 @@ val appModule = module {
 
   single {
     Retrofit.Builder()
-      .baseUrl("https://web-api.example/")
+      .baseUrl(BuildConfig.API_BASE_URL)
       .addConverterFactory(ScalarsConverterFactory.create())
       .addConverterFactory(GsonConverterFactory.create())
       .client(get())
@@ -80,7 +81,7 @@ val appModule = module {
       .build()
 
     val retrofit = Retrofit.Builder()
-      .baseUrl("https://web-api.example/")
+      .baseUrl(BuildConfig.API_BASE_URL)
       .addConverterFactory(GsonConverterFactory.create())
       .client(client)
       .build()

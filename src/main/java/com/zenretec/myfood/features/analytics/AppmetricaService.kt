@@ -3,6 +3,7 @@ package com.zenretec.myfood.features.analytics
 import android.content.Context
 import android.provider.Settings
 
+import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.domain.user.model.User
 import com.zenretec.myfood.core.utils.generateSessionId
 
@@ -64,7 +65,7 @@ object AppmetricaService {
 
         // A reporter is fetched on each call by key. The other methods use the default
         // AppMetrica.reportEvent instead.
-        val reporter =  AppMetrica.getReporter(context, "YOUR_APPMETRICA_API_KEY")
+        val reporter =  AppMetrica.getReporter(context, BuildConfig.APPMETRICA_API_KEY)
         reporter.reportECommerce(orderEvent)
     }
 
