@@ -32,7 +32,7 @@ fun CoreModalBottomSheet(
         modifier = Modifier
             .size(width = 40.dp, height = 4.dp)
             .clip(CircleShape)
-            .background(MFoodTheme.colors.divider)
+            .background(MFoodTheme.colors.linePrimary)
     )},
     windowInsets: @Composable () -> WindowInsets = { BottomSheetDefaults.windowInsets },
     content: @Composable ColumnScope.() -> Unit,

@@ -143,7 +143,7 @@ internal fun SwipeableSnackbar(
         val backgroundColor = when (type) {
             // Both error types use a fixed palette colour, so they keep the same background under
             // any theme. All other types follow the theme.
-            MFoodSnackbarType.Error, MFoodSnackbarType.ErrorInfo -> PrimitiveTokens.purple600
+            MFoodSnackbarType.Error, MFoodSnackbarType.ErrorInfo -> PrimitiveTokens.Purple600
             else -> MFoodTheme.colors.bgTertiaryInv
         }
         val textColor = MFoodTheme.colors.contentPrimaryInv

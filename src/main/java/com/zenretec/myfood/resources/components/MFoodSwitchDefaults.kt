@@ -6,24 +6,24 @@ import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.resources.themes.MFoodTheme
 
 object MFoodSwitchDefaults {
-    val trackWidth = 40.dp
-    val trackHeight = 24.dp
-    val thumbSize = 20.dp
+    val TrackWidth = 40.dp
+    val TrackHeight = 24.dp
+    val ThumbSize = 20.dp
     /**
      * A 20dp thumb plus 2dp padding on each side fills the 24dp height; the thumb travels 40 - 24
      * = 16dp.
      */
-    val thumbPadding = 2.dp
-    val shape = RoundedCornerShape(100.dp)
+    val ThumbPadding = 2.dp
+    val Shape = RoundedCornerShape(100.dp)
 
     // colors
-    val checkedTrackColor
+    val CheckedTrackColor
         /**
          * Composable getters read the theme on each call.
          */
         @Composable get() = MFoodTheme.colors.bgBrand
-    val uncheckedTrackColor
+    val UncheckedTrackColor
         @Composable get() = MFoodTheme.colors.elemPrimary
-    val thumbColor
+    val ThumbColor
         @Composable get() = MFoodTheme.colors.elemSecondary
 }

@@ -143,7 +143,7 @@ private fun Preview() {
                 )
             ),
             modifier = Modifier.padding(16.dp),
-            color = MFoodTheme.colors.bgHighLevel
+            color = MFoodTheme.colors.bgBase
         )
     }
 }

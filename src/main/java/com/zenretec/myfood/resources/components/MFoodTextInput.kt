@@ -297,7 +297,7 @@ private fun Preview() {
     MFoodTheme {
         Column(
             modifier = Modifier
-                .background(MFoodTheme.colorScheme.background)
+                .background(MFoodTheme.colors.bgBase)
                 .padding(16.dp)
         ) {
             MFoodTextInput(

@@ -14,7 +14,7 @@ import com.zenretec.myfood.resources.themes.tokens.ColorTokens
  * have no hover or pressed variant here. A scheme for another theme should follow the same
  * pattern, taking every value from a token set rather than writing colours inline.
  */
-val LightColorScheme = MFoodColorScheme(
+val lightColorScheme = MFoodColorScheme(
     contentPrimary = ColorTokens.contentPrimary,
     contentPrimaryHov = ColorTokens.contentPrimaryHov,
     contentPrimaryPress = ColorTokens.contentPrimaryPress,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.ui.unit.Dp
 
 @Immutable
-data class MFoodRadius private constructor(
+data class MFoodRadius(
     val radius0: Dp,
     val radius2: Dp,
     val radius4: Dp,

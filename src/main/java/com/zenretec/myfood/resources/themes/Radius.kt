@@ -6,7 +6,7 @@ import com.zenretec.myfood.resources.themes.tokens.RadiusTokens
  * One shared set of corner radii. Each field takes the token with the same suffix, so a new step
  * needs both a token and a field.
  */
-val Radius = MFoodRadius(
+val radius = MFoodRadius(
     radius0 = RadiusTokens.Radius0,
     radius2 = RadiusTokens.Radius2,
     radius4 = RadiusTokens.Radius4,

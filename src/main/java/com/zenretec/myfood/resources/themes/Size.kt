@@ -6,7 +6,7 @@ import com.zenretec.myfood.resources.themes.tokens.SizeTokens
  * Only the listed steps exist; values such as 14 or 44 have no entry. Each field takes the token
  * with the same number, so a new step must be added to both SizeTokens and MFoodSize.
  */
-val Size = MFoodSize(
+val size = MFoodSize(
     size0 = SizeTokens.Size0,
     size1 = SizeTokens.Size1,
     size2 = SizeTokens.Size2,

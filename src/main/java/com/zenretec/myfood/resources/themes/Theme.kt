@@ -4,6 +4,7 @@ import androidx.compose.foundation.LocalIndication
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
@@ -47,4 +48,21 @@ fun MFoodTheme(
         LocalIndication provides NoIndication,
         content = content
     )
+}
+
+/**
+ * Values of the theme that encloses the caller.
+ */
+object MFoodTheme {
+    val colors: MFoodColorScheme
+        @Composable @ReadOnlyComposable get() = LocalMFoodColorScheme.current
+
+    val typography: MFoodTypography
+        @Composable @ReadOnlyComposable get() = LocalMFoodTypography.current
+
+    val size: MFoodSize
+        @Composable @ReadOnlyComposable get() = LocalSize.current
+
+    val radius: MFoodRadius
+        @Composable @ReadOnlyComposable get() = LocalRadius.current
 }

@@ -6,156 +6,156 @@ package com.zenretec.myfood.resources.themes.tokens
  * changes every name below that maps to it.
  */
 object ColorTokens {
-    val ContentPrimary = PrimitiveTokens.Neutral1000
+    val contentPrimary = PrimitiveTokens.Neutral1000
     /**
      * All four content levels share the same hover (Neutral600) and press (Neutral800) values, so
      * primary, secondary, tertiary and hint text look identical while hovered or pressed.
      */
-    val ContentPrimaryHov = PrimitiveTokens.Neutral600
-    val ContentPrimaryPress = PrimitiveTokens.Neutral800
-    val ContentSecondary = PrimitiveTokens.Neutral700
-    val ContentSecondaryHov = PrimitiveTokens.Neutral600
-    val ContentSecondaryPress = PrimitiveTokens.Neutral800
-    val ContentTertiary = PrimitiveTokens.Neutral550
-    val ContentTertiaryHov = PrimitiveTokens.Neutral600
-    val ContentTertiaryPress = PrimitiveTokens.Neutral800
-    val ContentHint = PrimitiveTokens.Neutral400
-    val ContentHintHov = PrimitiveTokens.Neutral600
-    val ContentHintPress = PrimitiveTokens.Neutral800
+    val contentPrimaryHov = PrimitiveTokens.Neutral600
+    val contentPrimaryPress = PrimitiveTokens.Neutral800
+    val contentSecondary = PrimitiveTokens.Neutral700
+    val contentSecondaryHov = PrimitiveTokens.Neutral600
+    val contentSecondaryPress = PrimitiveTokens.Neutral800
+    val contentTertiary = PrimitiveTokens.Neutral550
+    val contentTertiaryHov = PrimitiveTokens.Neutral600
+    val contentTertiaryPress = PrimitiveTokens.Neutral800
+    val contentHint = PrimitiveTokens.Neutral400
+    val contentHintHov = PrimitiveTokens.Neutral600
+    val contentHintPress = PrimitiveTokens.Neutral800
 
-    val ContentPrimaryInv = PrimitiveTokens.NeutralWhite
+    val contentPrimaryInv = PrimitiveTokens.NeutralWhite
     /**
      * Inverse content likewise shares one hover (Neutral400) and one press (Neutral200) value
      * across all four levels.
      */
-    val ContentPrimaryInvHov = PrimitiveTokens.Neutral400
-    val ContentPrimaryInvPress = PrimitiveTokens.Neutral200
-    val ContentSecondaryInv = PrimitiveTokens.Neutral100
-    val ContentSecondaryInvHov = PrimitiveTokens.Neutral400
-    val ContentSecondaryInvPress = PrimitiveTokens.Neutral200
-    val ContentTertiaryInv = PrimitiveTokens.Neutral200
-    val ContentTertiaryInvHov = PrimitiveTokens.Neutral400
-    val ContentTertiaryInvPress = PrimitiveTokens.Neutral200
-    val ContentHintInv = PrimitiveTokens.Neutral300
-    val ContentHintInvHov = PrimitiveTokens.Neutral400
-    val ContentHintInvPress = PrimitiveTokens.Neutral200
+    val contentPrimaryInvHov = PrimitiveTokens.Neutral400
+    val contentPrimaryInvPress = PrimitiveTokens.Neutral200
+    val contentSecondaryInv = PrimitiveTokens.Neutral100
+    val contentSecondaryInvHov = PrimitiveTokens.Neutral400
+    val contentSecondaryInvPress = PrimitiveTokens.Neutral200
+    val contentTertiaryInv = PrimitiveTokens.Neutral200
+    val contentTertiaryInvHov = PrimitiveTokens.Neutral400
+    val contentTertiaryInvPress = PrimitiveTokens.Neutral200
+    val contentHintInv = PrimitiveTokens.Neutral300
+    val contentHintInvHov = PrimitiveTokens.Neutral400
+    val contentHintInvPress = PrimitiveTokens.Neutral200
 
-    val ContentBrand = PrimitiveTokens.Brand500
-    val ContentBrandHov = PrimitiveTokens.Brand600
-    val ContentBrandPress = PrimitiveTokens.Brand700
-    val ContentBrandLink = PrimitiveTokens.Brand700
-    val ContentBrandLinkHov = PrimitiveTokens.Brand800
-    val ContentBrandLinkPress = PrimitiveTokens.Brand900
+    val contentBrand = PrimitiveTokens.Brand500
+    val contentBrandHov = PrimitiveTokens.Brand600
+    val contentBrandPress = PrimitiveTokens.Brand700
+    val contentBrandLink = PrimitiveTokens.Brand700
+    val contentBrandLinkHov = PrimitiveTokens.Brand800
+    val contentBrandLinkPress = PrimitiveTokens.Brand900
 
-    val ContentSystemInfo = PrimitiveTokens.Blue500
-    val ContentSystemPositive = PrimitiveTokens.Green500
-    val ContentSystemWarning = PrimitiveTokens.Orange500
-    val ContentSystemError = PrimitiveTokens.Purple500
+    val contentSystemInfo = PrimitiveTokens.Blue500
+    val contentSystemPositive = PrimitiveTokens.Green500
+    val contentSystemWarning = PrimitiveTokens.Orange500
+    val contentSystemError = PrimitiveTokens.Purple500
 
     /**
      * This is the same primitive as ContentHint, so disabled text and hint text render alike. They
      * are separate names so either can be re-pointed without moving the other.
      */
-    val ContentDisabled = PrimitiveTokens.Neutral400
-    val ContentDisabledInv = PrimitiveTokens.Neutral800
+    val contentDisabled = PrimitiveTokens.Neutral400
+    val contentDisabledInv = PrimitiveTokens.Neutral800
 
-    val ContentAlphaPrimary = PrimitiveTokens.WhiteAlpha800
-    val ContentAlphaSecondary = PrimitiveTokens.WhiteAlpha600
-    val ContentAlphaTertiary = PrimitiveTokens.WhiteAlpha400
-    val ContentAlphaPrimaryInv = PrimitiveTokens.BlackAlpha800
-    val ContentAlphaSecondaryInv = PrimitiveTokens.BlackAlpha700
-    val ContentAlphaTertiaryInv = PrimitiveTokens.BlackAlpha500
+    val contentAlphaPrimary = PrimitiveTokens.WhiteAlpha800
+    val contentAlphaSecondary = PrimitiveTokens.WhiteAlpha600
+    val contentAlphaTertiary = PrimitiveTokens.WhiteAlpha400
+    val contentAlphaPrimaryInv = PrimitiveTokens.BlackAlpha800
+    val contentAlphaSecondaryInv = PrimitiveTokens.BlackAlpha700
+    val contentAlphaTertiaryInv = PrimitiveTokens.BlackAlpha500
 
     // bg
-    val BgBase = PrimitiveTokens.NeutralWhite
-    val BgBaseHov = PrimitiveTokens.Neutral100
-    val BgBasePress = PrimitiveTokens.Neutral250
-    val BgSecondary = PrimitiveTokens.Neutral50
-    val BgSecondaryHov = PrimitiveTokens.Neutral100
-    val BgSecondaryPress = PrimitiveTokens.Neutral250
-    val BgTertiary = PrimitiveTokens.Neutral100
-    val BgTertiaryHov = PrimitiveTokens.Neutral300
-    val BgTertiaryPress = PrimitiveTokens.Neutral400
+    val bgBase = PrimitiveTokens.NeutralWhite
+    val bgBaseHov = PrimitiveTokens.Neutral100
+    val bgBasePress = PrimitiveTokens.Neutral250
+    val bgSecondary = PrimitiveTokens.Neutral50
+    val bgSecondaryHov = PrimitiveTokens.Neutral100
+    val bgSecondaryPress = PrimitiveTokens.Neutral250
+    val bgTertiary = PrimitiveTokens.Neutral100
+    val bgTertiaryHov = PrimitiveTokens.Neutral300
+    val bgTertiaryPress = PrimitiveTokens.Neutral400
 
-    val BgBaseInv = PrimitiveTokens.Neutral1000
-    val BgBaseInvHov = PrimitiveTokens.Neutral850
-    val BgBaseInvPress = PrimitiveTokens.Neutral800
-    val BgSecondaryInv = PrimitiveTokens.Neutral900
-    val BgSecondaryInvHov = PrimitiveTokens.Neutral850
-    val BgSecondaryInvPress = PrimitiveTokens.Neutral800
-    val BgTertiaryInv = PrimitiveTokens.Neutral800
-    val BgTertiaryInvHov = PrimitiveTokens.Neutral750
-    val BgTertiaryInvPress = PrimitiveTokens.Neutral650
+    val bgBaseInv = PrimitiveTokens.Neutral1000
+    val bgBaseInvHov = PrimitiveTokens.Neutral850
+    val bgBaseInvPress = PrimitiveTokens.Neutral800
+    val bgSecondaryInv = PrimitiveTokens.Neutral900
+    val bgSecondaryInvHov = PrimitiveTokens.Neutral850
+    val bgSecondaryInvPress = PrimitiveTokens.Neutral800
+    val bgTertiaryInv = PrimitiveTokens.Neutral800
+    val bgTertiaryInvHov = PrimitiveTokens.Neutral750
+    val bgTertiaryInvPress = PrimitiveTokens.Neutral650
 
-    val BgBrand = PrimitiveTokens.Brand500
-    val BgBrandHov = PrimitiveTokens.Brand600
-    val BgBrandPress = PrimitiveTokens.Brand700
+    val bgBrand = PrimitiveTokens.Brand500
+    val bgBrandHov = PrimitiveTokens.Brand600
+    val bgBrandPress = PrimitiveTokens.Brand700
 
-    val BgSystemInfo = PrimitiveTokens.Blue200
-    val BgSystemInfoHov = PrimitiveTokens.Blue300
+    val bgSystemInfo = PrimitiveTokens.Blue200
+    val bgSystemInfoHov = PrimitiveTokens.Blue300
     /**
      * In the system backgrounds, press is one step lighter than the base (Blue100 against
      * Blue200), while hover is one step darker (Blue300). The same pattern holds for the positive,
      * warning and error groups.
      */
-    val BgSystemInfoPress = PrimitiveTokens.Blue100
-    val BgSystemPositive = PrimitiveTokens.Green100
-    val BgSystemPositiveHov = PrimitiveTokens.Green200
-    val BgSystemPositivePress = PrimitiveTokens.Green50
-    val BgSystemWarning = PrimitiveTokens.Orange100
-    val BgSystemWarningHov = PrimitiveTokens.Orange200
-    val BgSystemWarningPress = PrimitiveTokens.Orange50
-    val BgSystemError = PrimitiveTokens.Purple100
-    val BgSystemErrorHov = PrimitiveTokens.Purple200
-    val BgSystemErrorPress = PrimitiveTokens.Purple50
+    val bgSystemInfoPress = PrimitiveTokens.Blue100
+    val bgSystemPositive = PrimitiveTokens.Green100
+    val bgSystemPositiveHov = PrimitiveTokens.Green200
+    val bgSystemPositivePress = PrimitiveTokens.Green50
+    val bgSystemWarning = PrimitiveTokens.Orange100
+    val bgSystemWarningHov = PrimitiveTokens.Orange200
+    val bgSystemWarningPress = PrimitiveTokens.Orange50
+    val bgSystemError = PrimitiveTokens.Purple100
+    val bgSystemErrorHov = PrimitiveTokens.Purple200
+    val bgSystemErrorPress = PrimitiveTokens.Purple50
     /**
      * This is the same primitive as BgTertiary and BgSecondaryHov, so a disabled surface on those
      * backgrounds shows no contrast with them.
      */
-    val BgDisabled = PrimitiveTokens.Neutral100
-    val BgDisabledInv = PrimitiveTokens.Neutral550
-    val BgAlphaBase = PrimitiveTokens.WhiteAlpha50
-    val BgAlphaBaseHov = PrimitiveTokens.WhiteAlpha100
-    val BgAlphaBasePress = PrimitiveTokens.WhiteAlpha200
+    val bgDisabled = PrimitiveTokens.Neutral100
+    val bgDisabledInv = PrimitiveTokens.Neutral550
+    val bgAlphaBase = PrimitiveTokens.WhiteAlpha50
+    val bgAlphaBaseHov = PrimitiveTokens.WhiteAlpha100
+    val bgAlphaBasePress = PrimitiveTokens.WhiteAlpha200
 
-    val BgAlphaBaseInv = PrimitiveTokens.BlackAlpha50
-    val BgAlphaBaseInvHov = PrimitiveTokens.BlackAlpha50
-    val BgAlphaBaseInvPress = PrimitiveTokens.BlackAlpha100
+    val bgAlphaBaseInv = PrimitiveTokens.BlackAlpha50
+    val bgAlphaBaseInvHov = PrimitiveTokens.BlackAlpha50
+    val bgAlphaBaseInvPress = PrimitiveTokens.BlackAlpha100
 
-    val BgDisabledAlpha = PrimitiveTokens.BlackAlpha200
-    val BgDisabledAlphaSecondary = PrimitiveTokens.BlackAlpha330
-    val BgBottomSheetScrim = PrimitiveTokens.BlackAlpha20
-    val BgNotification = PrimitiveTokens.NeutralGray
-    val BgYellowBrand = PrimitiveTokens.BrandColorsBrandYellowPrimary
-    val BgBrandLite = PrimitiveTokens.BrandColorsBrandLitePrimary
+    val bgDisabledAlpha = PrimitiveTokens.BlackAlpha200
+    val bgDisabledAlphaSecondary = PrimitiveTokens.BlackAlpha330
+    val bgBottomSheetScrim = PrimitiveTokens.blackAlpha20
+    val bgNotification = PrimitiveTokens.NeutralGray
+    val bgYellowBrand = PrimitiveTokens.BrandColorsBrandYellowPrimary
+    val bgBrandLite = PrimitiveTokens.BrandColorsBrandLitePrimary
 
     // line
-    val LinePrimary = PrimitiveTokens.Neutral250
-    val LinePrimaryHov = PrimitiveTokens.Neutral350
-    val LinePrimaryPress = PrimitiveTokens.Neutral200
-    val LineSecondary = PrimitiveTokens.Neutral400
-    val LineSecondaryHov = PrimitiveTokens.Neutral500
-    val LineSecondaryPress = PrimitiveTokens.Neutral600
+    val linePrimary = PrimitiveTokens.Neutral250
+    val linePrimaryHov = PrimitiveTokens.Neutral350
+    val linePrimaryPress = PrimitiveTokens.Neutral200
+    val lineSecondary = PrimitiveTokens.Neutral400
+    val lineSecondaryHov = PrimitiveTokens.Neutral500
+    val lineSecondaryPress = PrimitiveTokens.Neutral600
 
-    val LineBrand = PrimitiveTokens.Brand600
-    val LineBrandHov = PrimitiveTokens.Brand700
-    val LineBrandPress = PrimitiveTokens.Brand800
+    val lineBrand = PrimitiveTokens.Brand600
+    val lineBrandHov = PrimitiveTokens.Brand700
+    val lineBrandPress = PrimitiveTokens.Brand800
 
-    val LineWhite = PrimitiveTokens.NeutralWhite
-    val LineBlack = PrimitiveTokens.NeutralBlack
-    val LineDark = PrimitiveTokens.Neutral950
+    val lineWhite = PrimitiveTokens.NeutralWhite
+    val lineBlack = PrimitiveTokens.NeutralBlack
+    val lineDark = PrimitiveTokens.Neutral950
 
-    val LineDisabled = PrimitiveTokens.Neutral150
+    val lineDisabled = PrimitiveTokens.Neutral150
 
-    val LineSystemInfo = PrimitiveTokens.Blue600
-    val LineSystemPositive = PrimitiveTokens.Green600
-    val LineSystemWarning = PrimitiveTokens.Orange600
-    val LineSystemError = PrimitiveTokens.Purple600
+    val lineSystemInfo = PrimitiveTokens.Blue600
+    val lineSystemPositive = PrimitiveTokens.Green600
+    val lineSystemWarning = PrimitiveTokens.Orange600
+    val lineSystemError = PrimitiveTokens.Purple600
 
     // elem
-    val ElemPrimary = PrimitiveTokens.Neutral250
-    val ElemPrimaryDisabled = PrimitiveTokens.Neutral150
-    val ElemSecondary = PrimitiveTokens.NeutralWhite
-    val ElemSecondaryDisabled = PrimitiveTokens.Neutral50
-    val ElemBrandDisabled = PrimitiveTokens.Brand200
+    val elemPrimary = PrimitiveTokens.Neutral250
+    val elemPrimaryDisabled = PrimitiveTokens.Neutral150
+    val elemSecondary = PrimitiveTokens.NeutralWhite
+    val elemSecondaryDisabled = PrimitiveTokens.Neutral50
+    val elemBrandDisabled = PrimitiveTokens.Brand200
 }

@@ -24,7 +24,7 @@ object TextTokens {
     )
 
     // DISPLAY
-    val DisplayXl = TextStyle(
+    val displayXl = TextStyle(
         fontSize = TypographyTokens.fontSize52,
         lineHeight = TypographyTokens.lineHeight56,
         fontWeight = TypographyTokens.fontWeight600,
@@ -32,7 +32,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val DisplayLg = TextStyle(
+    val displayLg = TextStyle(
         fontSize = TypographyTokens.fontSize48,
         lineHeight = TypographyTokens.lineHeight52,
         fontWeight = TypographyTokens.fontWeight600,
@@ -40,7 +40,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val DisplayMd = TextStyle(
+    val displayMd = TextStyle(
         fontSize = TypographyTokens.fontSize44,
         lineHeight = TypographyTokens.lineHeight48,
         fontWeight = TypographyTokens.fontWeight600,
@@ -48,7 +48,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val DisplaySm = TextStyle(
+    val displaySm = TextStyle(
         fontSize = TypographyTokens.fontSize40,
         lineHeight = TypographyTokens.lineHeight44,
         fontWeight = TypographyTokens.fontWeight600,
@@ -57,7 +57,7 @@ object TextTokens {
     )
 
     // HEADLINE
-    val HeadlineLg = TextStyle(
+    val headlineLg = TextStyle(
         fontSize = TypographyTokens.fontSize36,
         lineHeight = TypographyTokens.lineHeight40,
         fontWeight = TypographyTokens.fontWeight600,
@@ -65,7 +65,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val HeadlineMd = TextStyle(
+    val headlineMd = TextStyle(
         fontSize = TypographyTokens.fontSize32,
         lineHeight = TypographyTokens.lineHeight36,
         fontWeight = TypographyTokens.fontWeight600,
@@ -73,7 +73,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val HeadlineSm = TextStyle(
+    val headlineSm = TextStyle(
         fontSize = TypographyTokens.fontSize28,
         lineHeight = TypographyTokens.lineHeight32,
         fontWeight = TypographyTokens.fontWeight600,
@@ -82,7 +82,7 @@ object TextTokens {
     )
 
     // TITLE
-    val TitleLg = TextStyle(
+    val titleLg = TextStyle(
         fontSize = TypographyTokens.fontSize24,
         lineHeight = TypographyTokens.lineHeight28,
         fontWeight = TypographyTokens.fontWeight600,
@@ -90,7 +90,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val TitleMd = TextStyle(
+    val titleMd = TextStyle(
         fontSize = TypographyTokens.fontSize20,
         lineHeight = TypographyTokens.lineHeight24,
         fontWeight = TypographyTokens.fontWeight600,
@@ -102,7 +102,7 @@ object TextTokens {
      * This shares lineHeight20 with the Lg and Md label and body styles, although its font-size
      * token is larger. Changing that line-height token affects all of them.
      */
-    val TitleSm = TextStyle(
+    val titleSm = TextStyle(
         fontSize = TypographyTokens.fontSize18,
         lineHeight = TypographyTokens.lineHeight20,
         fontWeight = TypographyTokens.fontWeight600,
@@ -111,7 +111,7 @@ object TextTokens {
     )
 
     // LABEL
-    val LabelLg = TextStyle(
+    val labelLg = TextStyle(
         fontSize = TypographyTokens.fontSize16,
         lineHeight = TypographyTokens.lineHeight20,
         fontWeight = TypographyTokens.fontWeight500,
@@ -123,7 +123,7 @@ object TextTokens {
      * This uses the same size and line-height tokens as BodyMd, and only the weight token differs.
      * Editing either shared token changes both styles.
      */
-    val LabelMd = TextStyle(
+    val labelMd = TextStyle(
         fontSize = TypographyTokens.fontSize14,
         lineHeight = TypographyTokens.lineHeight20,
         fontWeight = TypographyTokens.fontWeight500,
@@ -134,7 +134,7 @@ object TextTokens {
     /**
      * This pairs with BodySm the same way, differing only in the weight token.
      */
-    val LabelSm = TextStyle(
+    val labelSm = TextStyle(
         fontSize = TypographyTokens.fontSize12,
         lineHeight = TypographyTokens.lineHeight14,
         fontWeight = TypographyTokens.fontWeight500,
@@ -146,7 +146,7 @@ object TextTokens {
      * This pairs with BodyXs the same way, so the Xs label and body styles always render at the
      * same size.
      */
-    val LabelXs = TextStyle(
+    val labelXs = TextStyle(
         fontSize = TypographyTokens.fontSize10,
         lineHeight = TypographyTokens.lineHeight12,
         fontWeight = TypographyTokens.fontWeight500,
@@ -155,7 +155,7 @@ object TextTokens {
     )
 
     // BODY
-    val BodyLg = TextStyle(
+    val bodyLg = TextStyle(
         fontSize = TypographyTokens.fontSize16,
         lineHeight = TypographyTokens.lineHeight20,
         fontWeight = TypographyTokens.fontWeight400,
@@ -167,7 +167,7 @@ object TextTokens {
      * The Lg and Md body styles use the same line-height token, so they keep identical line
      * spacing even though their font sizes differ.
      */
-    val BodyMd = TextStyle(
+    val bodyMd = TextStyle(
         fontSize = TypographyTokens.fontSize14,
         lineHeight = TypographyTokens.lineHeight20,
         fontWeight = TypographyTokens.fontWeight400,
@@ -175,7 +175,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val BodySm = TextStyle(
+    val bodySm = TextStyle(
         fontSize = TypographyTokens.fontSize12,
         lineHeight = TypographyTokens.lineHeight14,
         fontWeight = TypographyTokens.fontWeight400,
@@ -183,7 +183,7 @@ object TextTokens {
         letterSpacing = TypographyTokens.letterSpacing0
     )
 
-    val BodyXs = TextStyle(
+    val bodyXs = TextStyle(
         fontSize = TypographyTokens.fontSize10,
         lineHeight = TypographyTokens.lineHeight12,
         fontWeight = TypographyTokens.fontWeight400,
