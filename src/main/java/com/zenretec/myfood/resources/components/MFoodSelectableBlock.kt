@@ -90,7 +90,7 @@ fun MFoodSelectableBlock(
                             Modifier
                                 .height(24.dp)
                                 .clip(RoundedCornerShape(9.dp))
-                                .background(PrimitiveTokens.brandColorsBrandYellowPrimary),
+                                .background(PrimitiveTokens.BrandColorsBrandYellowPrimary),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Icon(

@@ -2,6 +2,7 @@ package com.zenretec.myfood.resources.themes
 
 import androidx.compose.foundation.IndicationNodeFactory
 import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.DelegatableNode
 
 internal object NoIndication : IndicationNodeFactory {
@@ -16,3 +17,6 @@ internal object NoIndication : IndicationNodeFactory {
     override fun equals(other: Any?) = true
     override fun hashCode() = 0
 }
+
+// Draws nothing beyond the content, so presses show no indication.
+private class NoIndicationNode : Modifier.Node()

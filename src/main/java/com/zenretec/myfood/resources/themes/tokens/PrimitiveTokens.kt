@@ -98,7 +98,6 @@ object PrimitiveTokens {
      * This has the same RGB as BrandColorsBrandYellowPrimary, with alpha 0x1A, about 10% opacity.
      */
     val BrandColorsBrandYellowSecondary = Color(0x1AFFDE4A)
-    val brandColorsBrandYellowPrimary = BrandColorsBrandYellowPrimary
 
     val Blue100 = Color(0xFFEDF6FE)
     val Blue200 = Color(0xFFC9E3FB)
@@ -146,5 +145,4 @@ object PrimitiveTokens {
     val Purple800 = Color(0xFF4D0698)
     val Purple900 = Color(0xFF36046A)
     val Purple950 = Color(0xFF20023F)
-    val purple50 = Purple50
 }

@@ -277,7 +277,7 @@ fun SetupItem(
                     .offset(x = MFoodTheme.size.size8, y = -MFoodTheme.size.size8)
                     .clip(RoundedCornerShape(MFoodTheme.radius.radius4))
                     .background(
-                        PrimitiveTokens.brandColorsBrandYellowPrimary
+                        PrimitiveTokens.BrandColorsBrandYellowPrimary
                     )
                     .padding(horizontal = MFoodTheme.size.size4, vertical = MFoodTheme.size.size2)
             ) {

@@ -49,7 +49,7 @@ internal fun CodeNotification(
         modifier =
         modifier
             .fillMaxWidth()
-            .background(PrimitiveTokens.purple50, RoundedCornerShape(16.dp))
+            .background(PrimitiveTokens.Purple50, RoundedCornerShape(16.dp))
             .padding(horizontal = 8.dp)
             .padding(top = 12.dp, bottom = 8.dp),
         verticalArrangement = Arrangement.Top,
