@@ -51,14 +51,13 @@ private fun NavGraphBuilder.authBottomSheetPhoneScreen(
         // Back and skip both go to onDismiss instead of popping inside this graph. The sheet
         // passes empty loading and extra slots and hides the top bar.
         PhoneScreen(
-            loadingIndicator = { },
-            extraContent = { },
-            onBackClick = onDismiss,
-            onSkipClick = onDismiss,
-            viewModel = viewModel,
-            showTopBar = false,
-            inBottomSheet = true,
-            onNavigateToCodeScreen = { codeScreen -> navController.navigate(codeScreen) }
+            onNavigateToOffer = { },
+            onNavigateToPrivacy = { },
+            onBack = onDismiss,
+            onNavigateToSkip = onDismiss,
+            model = viewModel,
+            hideToolbar = true,
+            onNavigateToCode = { codeScreen -> navController.navigate(codeScreen) }
         )
     }
 }
@@ -74,11 +73,10 @@ private fun NavGraphBuilder.authBottomSheetCodeScreen(
         // Back pops one entry, which is the phone screen in this flow. On success the code screen
         // moves on either to name entry or to onAuthSuccess.
         CodeScreen(
-            onBackClick = { navController.popBackStack() },
-            onNavigateToNameScreen = { navController.navigate(Screens.NameScreen) },
-            onNavigateToMainScreen = onAuthSuccess,
-            showTopBar = false,
-            inBottomSheet = true
+            onNavigateToBack = { navController.popBackStack() },
+            onNavigateToName = { navController.navigate(Screens.NameScreen) },
+            onNavigateToMain = onAuthSuccess,
+            hideToolbar = true
         )
     }
 }
@@ -92,7 +90,7 @@ private fun NavGraphBuilder.authBottomSheetNameScreen(
     composable<Screens.NameScreen> {
         // This step is given no back callback. It leaves only through onAuthSuccess.
         NameScreen(
-            onNavigateToMainScreen = onAuthSuccess
+            onNavigateToRation = onAuthSuccess
         )
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,6 +33,7 @@ import com.zenretec.myfood.core.ui.WebviewScreen
 import com.zenretec.myfood.features.auth.ui.code.CodeScreen
 import com.zenretec.myfood.features.auth.ui.name.NameScreen
 import com.zenretec.myfood.features.auth.ui.offer.OfferScreen
+import com.zenretec.myfood.features.auth.ui.offer.OfferState
 import com.zenretec.myfood.features.auth.ui.offer.OfferViewModel
 import com.zenretec.myfood.features.auth.ui.phone.PhoneScreen
 import com.zenretec.myfood.features.auth.ui.phone.PhoneViewModel
@@ -220,7 +222,7 @@ fun NavGraphBuilder.phoneScreen(
         }
 
         PhoneScreen(
-            onNavigateBack = if (
+            onBack = if (
                 navigator.navController.previousBackStackEntry == null
             ) null
             else {
@@ -229,25 +231,31 @@ fun NavGraphBuilder.phoneScreen(
                     // navigation call returns. The same pattern is used by every callback in this
                     // file that wraps a call in it.
                     runBlocking {
-                        phoneScreenNavigateBack(navigator = navigator)
+                        navigator.phoneScreenNavigateBack()
                     }
                 }
             },
-            onOffer = { runBlocking { phoneScreenAction2(navigator = navigator) } },
-            onRation = { runBlocking { phoneScreenAction3(navigator = navigator) } },
-            onProgram = { runBlocking { phoneScreenAction4(navigator = navigator) } },
-            onCodeScreen = { codeScreen ->
+            onNavigateToOffer = { runBlocking { navigateToOffer(navigator = navigator) } },
+            onNavigateToSkip = { runBlocking { navigateToMainGraph(navigator = navigator) } },
+            onNavigateToPrivacy = { runBlocking { navigator.navigateToPrivacyScreen() } },
+            onNavigateToCode = { codeScreen ->
                 runBlocking {
-                    phoneScreenAction5(
-                        navigator = navigator,
-                        codeScreen = codeScreen
+                    navigator.navigateToCodeScreen(
+                        screen = codeScreen
                     )
                 }
             },
-            viewModel = viewModel,
+            model = viewModel,
             nonStandartNonCheckoutAuthorization = args.nonStandartNonCheckoutAuthorization
         )
     }
+}
+
+/**
+ * Hands the offer screen's opt-out choice to the phone view model, which sends it with the login.
+ */
+private fun phoneScreenEffect(viewModel: PhoneViewModel, offerState: State<OfferState>) {
+    viewModel.setIsUnsubscribed(offerState.value.isUnsubscribed)
 }
 
 fun NavGraphBuilder.offerScreen(
@@ -267,8 +275,8 @@ fun NavGraphBuilder.offerScreen(
             koinViewModel(viewModelStoreOwner = parentEntry)
         }
         OfferScreen(
-            onPrivacy = { runBlocking { offerScreenAction1(navigator = navigator) } },
-            viewModel = viewModel
+            onNavigateToBack = { runBlocking { navigateUpFromOffer(navigator = navigator) } },
+            model = viewModel
         )
     }
 }
@@ -278,7 +286,7 @@ fun NavGraphBuilder.privacyScreen(
 ) {
     composable<Screens.PrivacyScreen> {
         PrivacyScreen(
-            onNavigateBack = { runBlocking { privacyScreenAction1(navigator = navigator) } }
+            onNavigateToBack = { runBlocking { navigator.privacyScreenNavigateBack() } }
         )
     }
 }
@@ -289,9 +297,9 @@ fun NavGraphBuilder.codeScreen(
     composable<Screens.CodeScreen> { backStackEntry ->
         val args = backStackEntry.toRoute<Screens.CodeScreen>()
         CodeScreen(
-            onNavigateBack = { runBlocking { codeScreenAction1(navigator = navigator) } },
-            onNameScreen = { runBlocking { codeScreenAction2(navigator = navigator) } },
-            onRation = { runBlocking { codeScreenAction3(navigator = navigator) } },
+            onNavigateToBack = { runBlocking { CodeScreenNavigateUpNavigation(navigator = navigator)() } },
+            onNavigateToName = { runBlocking { OpenNameScreenNavigation(navigator = navigator)() } },
+            onNavigateToMain = { runBlocking { navigateToMainGraph(navigator = navigator) } },
             nonStandartNonCheckoutAuthorization = args.nonStandartNonCheckoutAuthorization
         )
     }
@@ -302,7 +310,7 @@ fun NavGraphBuilder.nameScreen(
 ) {
     composable<Screens.NameScreen> {
         NameScreen(
-            onFinish = { runBlocking { nameScreenAction1(navigator = navigator) } }
+            onNavigateToRation = { runBlocking { navigateToMainGraph(navigator = navigator) } }
         )
     }
 }

@@ -26,9 +26,9 @@ fun AuthBottomSheet(
     val navController = rememberNavController()
 
     MFoodBottomSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismissRequest = onDismissRequest,
-        sheetState = sheetState,
+        state = sheetState,
     ) {
         // imePadding keeps the phone and code inputs above the keyboard.
         NavHost(

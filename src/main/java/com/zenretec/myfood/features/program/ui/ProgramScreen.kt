@@ -467,11 +467,11 @@ fun ProgramScreen(
                 // A successful auth closes the sheet and then re-issues the summary click, so the
                 // action that required auth continues without a second tap.
                 AuthBottomSheet(
-                    showModal = state.showAuthBottomSheet,
-                    onDismiss = {
+                    isVisible = state.showAuthBottomSheet,
+                    onDismissRequest = {
                         updateAuthBottomSheetState(false)
                     },
-                    onSuccess = {
+                    onAuthSuccess = {
                         updateAuthBottomSheetState(false)
                         onSummaryButtonClick()
                     },

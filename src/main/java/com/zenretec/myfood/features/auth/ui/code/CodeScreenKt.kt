@@ -195,11 +195,11 @@ fun CodeScreenContent(
 
         // isError is true for any Error status, and the message is always code_error_invalid.
         OtpCodeInput(
-            otpValue = state.code,
-            onOtpTextChange = onCodeChange,
-            numberOfDigits = codeLength,
+            code = state.code,
+            onCodeChange = onCodeChange,
+            codeLength = codeLength,
             isError = state.status is CodeState.Status.Error,
-            errorMessage = stringResource(R.string.code_error_invalid)
+            errorText = stringResource(R.string.code_error_invalid)
         )
 
         Spacer(Modifier.height(32.dp))

@@ -8,6 +8,7 @@ data class CodeState(
     val phone: String = "",
     val showSupportBanner: Boolean = false,
     val status: Status = Status.Idle,
+    val isLoading: Boolean = false,
 ) : UIState {
     /**
      * Resend is allowed only when the countdown text is exactly "0", so the empty default means

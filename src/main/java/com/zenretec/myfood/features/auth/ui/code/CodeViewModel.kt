@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
 import com.zenretec.myfood.core.domain.Result
+import com.zenretec.myfood.core.domain.user.model.User
 import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.navigation.Screens
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
@@ -71,7 +72,7 @@ class CodeViewModel(
         countDownTimer
     ) { state, countDownTimer ->
         state.copy(
-            timer = countDownTimer.toString()
+            resendCodeSecondsLeft = countDownTimer.toString()
         )
     }.stateIn(
         viewModelScope, SharingStarted.WhileSubscribed(5000), CodeState()
@@ -127,3 +128,9 @@ class CodeViewModel(
         }
     }
 }
+
+/**
+ * The cached user that the code screen's reports read.
+ */
+internal val UserRepository.user: Flow<User?>
+    get() = getUser()

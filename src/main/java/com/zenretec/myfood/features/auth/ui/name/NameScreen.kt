@@ -79,10 +79,9 @@ fun NameInputScreenContent(
         )
         Spacer(Modifier.height(MFoodTheme.size.size24))
         MFoodTextInput(
-            textState = state.name,
+            value = state.name,
             onValueChange = onNameChange,
             modifier = Modifier.fillMaxWidth(),
-            hasNextAction = !showSkip,
             placeholder = stringResource(R.string.name_placeholder),
         )
         Spacer(Modifier.height(MFoodTheme.size.size24))
@@ -130,7 +129,7 @@ private fun AnimatedSwitchButton(
                 text = stringResource(R.string.continue_text),
                 onClick = onClickFirstButton,
                 modifier = modifier,
-                isEnabled = firstButtonEnabled,
+                enabled = firstButtonEnabled,
             )
         }
     }

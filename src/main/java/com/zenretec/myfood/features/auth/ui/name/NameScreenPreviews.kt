@@ -11,7 +11,7 @@ import com.zenretec.myfood.resources.themes.MFoodTheme
 @Composable
 private fun NameScreenPreview() {
     // Forcing light mode keeps this preview the same whatever the system theme is.
-    MFoodTheme(isDarkThemeForced = false) {
+    MFoodTheme {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MFoodTheme.colors.bgBase
@@ -20,10 +20,10 @@ private fun NameScreenPreview() {
             // callback does nothing.
             NameInputScreenContent(
                 state = NameState(),
-                isButtonEnabled = false,
+                showSkip = false,
                 onNameChange = {},
-                onHideError = {},
-                onContinue = {}
+                onSaveName = {},
+                onSkipSaveName = {}
             )
         }
     }

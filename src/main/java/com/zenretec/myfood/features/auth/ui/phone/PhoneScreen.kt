@@ -57,7 +57,7 @@ fun PhoneScreen(
         }
     }
 
-    com.zenretec.myfood.core.navigation.ObserveAsEvents { navigationEvent ->
+    com.zenretec.myfood.core.navigation.ObserveAsEvents(model.event) { navigationEvent ->
         when (navigationEvent) {
             is PhoneEvent.NavigateToCodeScreen -> {
                 // The non-standard, non-checkout flow is not reported to analytics here or in the
@@ -69,7 +69,7 @@ fun PhoneScreen(
                 // nonCheckoutAuthorization the view model put in the argument.
                 onNavigateToCode(
                     navigationEvent.codeScreenArg.copy(
-                        nonCheckoutAuthorization = nonStandartNonCheckoutAuthorization
+                        nonStandartNonCheckoutAuthorization = nonStandartNonCheckoutAuthorization
                     )
                 )
             }
@@ -107,8 +107,8 @@ fun PhoneScreenContent(
         // Hiding the toolbar removes both the back action and the skip button.
         if (!hideToolbar) {
             AuthToolbar(
-                onBack = onBack,
-                endContent = {
+                onNavigateToBack = onBack,
+                actions = {
                     TextButton(onClick = onSkipAuth) {
                         Text(stringResource(R.string.title_skip))
                     }
@@ -136,25 +136,25 @@ fun PhoneScreenContent(
 
             Spacer(modifier = Modifier.height(MFoodTheme.size.size24))
             MFoodPhoneInput(
-                phone = state.phone,
-                onPhoneChange = onPhoneNumberChanged,
-                hint = stringResource(R.string.phone_placeholder),
+                value = state.phone,
+                onValueChange = onPhoneNumberChanged,
+                placeholderText = stringResource(R.string.phone_placeholder),
                 modifier = Modifier.fillMaxWidth(),
-                prefix = "+7",
+                numberCode = "+7",
                 isError = state.status is PhoneState.Status.Error,
-                errorText = if (state.status is PhoneState.Status.Error) stringResource(R.string.phone_error_invalid) else null
+                supportingText = if (state.status is PhoneState.Status.Error) stringResource(R.string.phone_error_invalid) else null
             )
             Spacer(modifier = Modifier.height(MFoodTheme.size.size40))
             MFoodButton(
                 text = stringResource(R.string.phone_button_get_code),
                 onClick = onPhoneVerify,
                 modifier = Modifier.fillMaxWidth(),
-                isEnabled = state.isNumberEntered() && state.status != PhoneState.Status.Error,
+                enabled = state.isNumberEntered() && state.status != PhoneState.Status.Error,
             )
             Spacer(modifier = Modifier.height(MFoodTheme.size.size12))
             OfferText(
-                onNavigateToOffer = onNavigateToOffer,
-                onNavigateToPrivacy = onNavigateToPrivacy,
+                onOfferClick = onNavigateToOffer,
+                onPrivacyPolicyClick = onNavigateToPrivacy,
                 modifier = Modifier.fillMaxWidth()
             )
         }

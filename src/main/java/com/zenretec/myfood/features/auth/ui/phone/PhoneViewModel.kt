@@ -5,7 +5,7 @@ import com.zenretec.myfood.core.navigation.Screens
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import com.zenretec.myfood.features.auth.domain.LoginUseCase
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,9 +49,9 @@ class PhoneViewModel(
                     PhoneEvent.NavigateToCodeScreen(
                         Screens.CodeScreen(
                             phone = phone,
-                            loginID = data.state,
-                            time = data.expireTime,
-                            supressWhatsApp = isUnsubscribedFromSpam
+                            state = data.state,
+                            expireTime = data.expireTime,
+                            isUnsubscribedFromSpam = isUnsubscribedFromSpam
                         )
                     )
                 )

@@ -43,7 +43,7 @@ fun PrivacyScreenContent(
 
     Column {
         AuthToolbar(
-            onBackClick = onNavigateToBack,
+            onNavigateToBack = onNavigateToBack,
         )
         // The caller's modifier goes to the inner scrolling column only, so the toolbar stays
         // fixed while the title and text scroll.

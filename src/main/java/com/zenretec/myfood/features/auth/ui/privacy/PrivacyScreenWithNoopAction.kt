@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun PrivacyScreenWithNoopAction() {
     // Renders the privacy content with an order action that does nothing.
-    PrivacyScreenContent(onOrderDish = {})
+    PrivacyScreenContent(onNavigateToBack = {})
 }
