@@ -33,10 +33,10 @@ fun StoriesList(
             key = { it.id }
         ) { story ->
             Story(
-                storyImage = story.image,
-                storyName = story.title,
-                storyId = story.id,
-                onStoryClick = onShowStoriesBottomSheet
+                imageUrl = story.image,
+                title = story.title,
+                id = story.id,
+                onPress = onShowStoriesBottomSheet
             )
         }
     }
@@ -52,16 +52,16 @@ private fun Preview() {
                 StoryDto(
                     id = 0,
                     image = "",
-                    time = "",
+                    duration = 0,
                     title = "Story 1",
-                    markedAsRead = false
+                    isViewed = false, slides = emptyList(), colors = emptyList()
                 ),
                 StoryDto(
                     id = 1,
                     image = "",
-                    time = "",
+                    duration = 0,
                     title = "Story 1",
-                    markedAsRead = false
+                    isViewed = false, slides = emptyList(), colors = emptyList()
                 )
             ),
             onShowStoriesBottomSheet = {}

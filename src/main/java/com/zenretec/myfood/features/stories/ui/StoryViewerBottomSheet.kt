@@ -73,7 +73,7 @@ fun StoryViewerBottomSheet(
     CoreModalBottomSheet(
         modifier = modifier.padding(top = (screenHeightDp * 0.1f).dp),
         onDismissRequest = onDismissRequest,
-        sheetState = sheetState,
+        state = sheetState,
         containerColor = Color.Transparent,
         scrimColor = MFoodTheme.colors.bgBottomSheetScrim,
         dragHandle = {},
@@ -271,12 +271,12 @@ fun StoryViewerContent(
                                         // The indicator takes a 1-based position, so the first
                                         // slide of a story (index 0) is passed as 1.
                                         StoryIndicatorList(
-                                            totalSlides = currentStorySlidesCount,
-                                            currentSlide = currentSlide.slideIndexInStory + 1,
-                                            isActive = isPaused.value,
-                                            onProgressComplete = {
+                                            totalSteps = currentStorySlidesCount,
+                                            currentStep = currentSlide.slideIndexInStory + 1,
+                                            paused = isPaused.value,
+                                            onPause = {
                                             },
-                                            onTimerComplete = {
+                                            onFinished = {
                                                 moveToNextStory(
                                                     pagerState = pagerState,
                                                     totalSlidesCount = totalSlidesCount,

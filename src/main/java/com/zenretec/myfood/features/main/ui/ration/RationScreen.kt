@@ -29,10 +29,13 @@ import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.region.model.Region
 import com.zenretec.myfood.core.extensions.isVpnOn
+import com.zenretec.myfood.features.main.ui.ration.components.RationList
+import com.zenretec.myfood.features.main.ui.ration.components.SocialMediaCard
 import com.zenretec.myfood.features.main.ui.ration.model.RationState
 import com.zenretec.myfood.features.main.ui.region.NearestRegionModal
 import com.zenretec.myfood.features.main.ui.region.SelectRegionBottomSheet
 import com.zenretec.myfood.features.profile.ui.bonuses.BonusBottomSheet
+import com.zenretec.myfood.features.stories.ui.StoriesList
 import com.zenretec.myfood.features.stories.ui.StoryViewerBottomSheet
 import com.zenretec.myfood.resources.components.MFoodSnackbar
 import com.zenretec.myfood.resources.components.MFoodSnackbarType
@@ -43,7 +46,7 @@ import kotlinx.coroutines.flow.firstOrNull
 
 @Composable
 fun RationScreenWrapper(
-    onRationItemClick: (Int, Long) -> Unit,
+    onRationItemClick: (Int, Long?) -> Unit,
     onNavigateToLogin: () -> Unit,
     viewModel: RationViewModel,
     state: State<RationState>,
@@ -70,7 +73,7 @@ fun RationScreenWrapper(
 fun RationScreen(
     modifier: Modifier = Modifier,
     state: RationState,
-    onRationItemClick: (Int, Long) -> Unit,
+    onRationItemClick: (Int, Long?) -> Unit,
     onRegionClick: () -> Unit,
     onNavigateToLogin: () -> Unit,
     onNearestRegionConfirmed: (Region) -> Unit,
@@ -128,7 +131,7 @@ fun RationScreen(
 
     BonusBottomSheet(
         showBonusBottomSheet,
-        onDismiss = { showBonusBottomSheet = false },
+        onDismissRequest = { showBonusBottomSheet = false },
         onNavigateToLogin = onNavigateToLogin,
     )
 
@@ -145,7 +148,7 @@ fun RationScreen(
                 state.toolbarInfo.actionText,
                 state.toolbarInfo.bonusCount,
                 onRegionClick,
-                onBonusClick = { showBonusBottomSheet = true },
+                onBonusesClick = { showBonusBottomSheet = true },
                 scrollBehavior,
             )
         },
@@ -172,6 +175,12 @@ fun RationScreen(
                 item {
                     rationScreenItemsItem(state, onRationItemClick)
                 }
+
+                item {
+                    SocialMediaCard(
+                        modifier = Modifier.padding(horizontal = MFoodTheme.size.size16)
+                    )
+                }
             }
 
             // Always added, even outside Show, so the last item can scroll clear of the navigation
@@ -185,15 +194,15 @@ fun RationScreen(
     if (state is RationState.Show && state.showNearestRegionModal) {
         NearestRegionModal(
             onDismiss = onDismissNearestRegionModal,
-            onConfirm = onNearestRegionConfirmed,
-            onChooseOther = onNearestRegionChooseOther,
+            onConfirmRegion = onNearestRegionConfirmed,
+            onChooseClick = onNearestRegionChooseOther,
         )
     }
     if (state is RationState.Show && state.showSelectRegionBottomSheet) {
         // Visibility is controlled by the enclosing condition, so show is always true here.
         SelectRegionBottomSheet(
-            show = true,
-            onDismiss = onDismissSelectRegionBottomSheet,
+            isVisible = true,
+            onDismissRequest = onDismissSelectRegionBottomSheet,
             onRegionSelected = onRegionSelected,
         )
     }
@@ -202,10 +211,30 @@ fun RationScreen(
     // is shown.
     if (state is RationState.Show && state.showStoriesBottomSheet && state.storiesList != null) {
         StoryViewerBottomSheet(
-            onDismiss = onDismissStoriesBottomSheet,
+            onDismissRequest = onDismissStoriesBottomSheet,
             stories = state.storiesList,
-            initialStoryId = state.selectedStoryId,
+            selectedStoryId = state.selectedStoryId,
             onSlideChanged = onSlideChanged,
         )
     }
+}
+
+@Composable
+private fun rationScreenStoriesItem(
+    state: RationState.Show,
+    onShowStoriesBottomSheet: (storyId: Int) -> Unit,
+) {
+    state.storiesList?.let { StoriesList(stories = it, onShowStoriesBottomSheet = onShowStoriesBottomSheet) }
+}
+
+@Composable
+private fun rationScreenItemsItem(
+    state: RationState.Show,
+    onRationItemClick: (Int, Long?) -> Unit,
+) {
+    RationList(
+        modifier = Modifier.padding(horizontal = MFoodTheme.size.size16),
+        rationItemsList = state.items,
+        onItemClick = onRationItemClick,
+    )
 }

@@ -50,7 +50,7 @@ class RationViewModel(
             // Bonuses are read once from the first user value each time the transform runs. A
             // logged-out user gets null, not zero.
             val bonuses = if (isLoggedIn) {
-                userRepository.getUser().first().bonuses
+                userRepository.getUser().first()?.bonuses
             } else {
                 null
             }
@@ -59,8 +59,8 @@ class RationViewModel(
             baseState.copy(
                 toolbarInfo = ToolbarInfo(
                     title = region?.label ?: "Выберите регион",
-                    subtitle = "О бонусах",
-                    bonuses = bonuses,
+                    actionText = "О бонусах",
+                    bonusCount = bonuses,
                 ),
                 selectedRegionId = region?.regionId,
             )
@@ -148,7 +148,7 @@ class RationViewModel(
             val bannersResult = bannerRepository.getRationBannersList(regionId)
             when (bannersResult) {
                 is Result.Success -> {
-                    val transformedItems = mapToRationUiOrEmpty(bannersResult.data.items)
+                    val transformedItems = bannersResult.data.items.mapToRationUiOrEmpty()
 
                     // The state is rebuilt from the previous Show so that open modals, sheets, the
                     // selected story and stories already loaded survive a banner reload.
@@ -187,12 +187,12 @@ class RationViewModel(
             // Only the first page of up to 100 stories is requested. Later pages are never fetched
             // here.
             val storiesResult = storiesRepository.getStoriesFeed(
-                spaceCode = "v2",
+                feed = "v2",
                 page = 1,
-                pageSize = 100,
+                perPage = 100,
                 departmentId = BuildConfig.DEPARTMENT_ID,
                 regionId = regionId,
-                locationCode = "all",
+                show = "all",
             )
 
             when (storiesResult) {

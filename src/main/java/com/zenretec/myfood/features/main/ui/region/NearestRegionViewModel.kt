@@ -7,7 +7,7 @@ import com.zenretec.myfood.features.main.domain.usecase.GetNearestRegionUseCase
 import com.zenretec.myfood.features.main.ui.region.model.LocationUiEvent
 import com.zenretec.myfood.features.main.ui.region.model.NearestRegionState
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -61,6 +61,8 @@ class NearestRegionViewModel(
                         GetNearestRegionUseCase.DomainError.PermissionDenied -> {
                             _event.send(LocationUiEvent.RequestLocationPermission)
                         }
+
+                        else -> Unit
                     }
 
                 }

@@ -7,7 +7,7 @@ import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import com.zenretec.myfood.features.main.ui.region.model.SelectRegionState
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -37,7 +37,7 @@ class SelectRegionViewModel(
             regionRepository.getRegions().apply {
                 if (this is Result.Success) {
                     regions = data
-                    updateState { copy(regionLabels = regions.map { it.label }) }
+                    updateState { copy(cities = regions.map { it.label }) }
                 }
             }
         }

@@ -41,7 +41,7 @@ class BonusViewModel(
             updateState {
                 it.copy(
                     isAuthorized = authRepository.isLoggedIn(),
-                    bonuses = user.bonuses.toString()
+                    bonuses = user?.bonuses?.toString().orEmpty()
                 )
             }
         }

@@ -25,7 +25,7 @@ private const val LOG_TAG = "RationList"
 internal fun RationList(
     modifier: Modifier = Modifier,
     rationItemsList: List<RationBannerUiModel>,
-    onItemClick: (id: Int, backgroundColor: Long) -> Unit
+    onItemClick: (id: Int, backgroundColor: Long?) -> Unit
 ) {
     // Runs on every recomposition, not once per list.
     android.util.Log.d(LOG_TAG, "RationList: rendering ${rationItemsList.size} items")

@@ -20,7 +20,7 @@ sealed class RationState : UIState {
      */
     @Serializable
     data class Show(
-        val rationItemsList: List<RationBannerUiModel>,
+        val items: List<RationBannerUiModel>,
         val toolbarInfo: ToolbarInfo? = null,
         val selectedRegionId: Int? = null,
         val showNearestRegionModal: Boolean = false,

@@ -6,5 +6,7 @@ import com.zenretec.myfood.core.viewmodel.model.UIState
  * Defaults to an empty city list; cities are held only as names.
  */
 data class SelectRegionState(
-    val cities: List<String> = listOf()
+    val cities: List<String> = listOf(),
+    val selectedCity: String? = null,
+    val isProcessing: Boolean = false,
 ) : UIState
