@@ -19,5 +19,5 @@ interface CoreNavigator {
      */
     suspend fun popTo(destination: Destination, inclusive: Boolean = false)
 
-    suspend fun <T : Any> navigateBackWithResult(key: String, result: T)
+    suspend fun <T> navigateBackWithResult(key: String, result: T)
 }

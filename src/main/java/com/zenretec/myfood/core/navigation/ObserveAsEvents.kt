@@ -1,4 +1,4 @@
-package com.zenretec.myfood.core.ui
+package com.zenretec.myfood.core.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 
 @Composable
-private fun <T> ObserveAsEvents(
+fun <T> ObserveAsEvents(
     flow: Flow<T>,
     onEvent: (T) -> Unit
 ) {
