@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -151,6 +152,7 @@ class MFoodApp : Application() {
             .distinctUntilChanged()
             .filter { it }
             .flatMapLatest { userRepository.getUser() }
+            .filterNotNull()
             .onEach { user ->
                 ThreadsLib.getInstance().initUser(
                     UserInfoBuilder("MF-" + user.id)

@@ -18,7 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -86,14 +88,14 @@ fun NavGraphBuilder.splashScreen(
                     navigator.navigateToForceUpdate()
                 }
             },
-            checkAuth = {
+            checkAuth = { isLoggedIn ->
                 runBlocking {
-                    splashScreenAction2(navigator = navigator)
+                    if (isLoggedIn) navigateToMainGraph(navigator = navigator) else navigateToAuthGraph(navigator = navigator)
                 }
             },
             checkOnboarding = {
                 runBlocking {
-                    splashScreenAction3(navigator = navigator)
+                    navigator.clearBackStackAndNavigate(Screens.OnboardingScreen)
                 }
             }
         )
@@ -105,7 +107,7 @@ fun NavGraphBuilder.onboardingScreen(
 ) {
     composable<Screens.OnboardingScreen> {
         OnboardingScreen(
-            onOfferClick = { runBlocking { onboardingScreenAction1(navigator = navigator) } }
+            onDismiss = { runBlocking { navigateToAuthGraph(navigator = navigator) } }
         )
     }
 }
@@ -122,14 +124,14 @@ fun NavGraphBuilder.mainScreen(
         // same nested controller, and the actions collected below keep coming from it.
         val navigator = remember {
             MainCoreNavigator(
-                mainRoute = Graphs.MainGraph,
-                nestedNavController = nestedNavController
+                startDestination = Graphs.MainGraph,
+                navController = nestedNavController
             )
         }
         // Navigation actions from the nested navigator are applied to nestedNavController, which
         // is separate from the root controller that rootNavigator drives.
         ObserveAsEvents(navigator.navigationActions) { action ->
-            handleNavigationAction(nestedNavController, action)
+            nestedNavController.handleNavigationAction(action)
         }
 
         Box(
@@ -186,6 +188,21 @@ fun NavGraphBuilder.mainScreen(
                 )
             }
         }
+    }
+}
+
+/**
+ * Switches tabs the usual way: the left tab's stack is saved and restored on return.
+ */
+private suspend fun mainScreenAction(
+    navigator: CoreNavigator,
+    destination: TopDestination,
+    nestedNavController: NavHostController
+) {
+    navigator.navigateToTopDestination(destination) {
+        popUpTo(nestedNavController.graph.findStartDestination().id) { saveState = true }
+        launchSingleTop = true
+        restoreState = true
     }
 }
 
@@ -631,7 +648,7 @@ fun NavGraphBuilder.checkoutScreen(
 
 fun NavGraphBuilder.forceUpdateScreen() {
     composable<Screens.ForceUpdateScreen> {
-        com.zenretec.myfood.features.forceupdate.ui.ForceUpdateScreen()
+        com.zenretec.myfood.features.update.ForceUpdateScreen()
     }
 }
 

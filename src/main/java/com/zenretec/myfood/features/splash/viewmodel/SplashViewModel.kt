@@ -48,7 +48,7 @@ class SplashViewModel(
       // isLoggedIn is read once here, so later login changes do not update this state.
       updateState {
         SplashState.RequestPermissions(
-          isLoggedIn = authRepository.isLoggedIn,
+          isLoggedIn = authRepository.isLoggedIn(),
           hasSeenOnboarding = hasSeenOnboarding,
         )
       }
