@@ -340,17 +340,17 @@ fun NavGraphBuilder.rationScreen(
         val viewModel: RationViewModel = koinViewModel()
         val state = viewModel.state.collectAsStateWithLifecycle()
         RationScreenWrapper(
-            indexChanged = { index, monday ->
+            onRationItemClick = { index, monday ->
                 viewModel.launchWithErrorHandling {
-                    rationScreenAction1(
+                    navigateToProgram(
                         state = state,
                         navigator = navigator,
-                        index = index,
-                        monday = monday
+                        programId = index,
+                        backgroundColor = monday
                     )
                 }
             },
-            onOrderClick = { runBlocking { rationScreenAction2(rootNavigator = rootNavigator) } },
+            onNavigateToLogin = { runBlocking { navigateToPhone(rootNavigator = rootNavigator) } },
             viewModel = viewModel,
             state = state
         )
