@@ -291,10 +291,10 @@ fun StoryViewerContent(
                                             modifier = Modifier
                                                 .padding(end = MFoodTheme.size.size16)
                                                 .align(Alignment.End),
-                                            iconId = R.drawable.ic_close,
+                                            icon = R.drawable.ic_close,
                                             contentDescription = "Close",
-                                            containerSize = MFoodTheme.size.size32,
-                                            containerColor = Color.Transparent,
+                                            size = MFoodTheme.size.size32,
+                                            backgroundColor = Color.Transparent,
                                             onClick = {
                                                 scope.launch {
                                                     onDismissRequest()

@@ -154,7 +154,7 @@ fun RationScreen(
         },
         snackbarHost = {
             MFoodSnackbar(
-                hostState = snackbarHostState,
+                snackbarHostState = snackbarHostState,
                 PaddingValues(bottom = 72.dp),
             )
         },

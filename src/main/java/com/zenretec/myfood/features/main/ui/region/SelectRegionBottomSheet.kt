@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -92,12 +93,12 @@ fun SelectRegionBottomSheet(
     val context = LocalContext.current
 
     MFoodBottomSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         title = stringResource(R.string.region_title),
         onDismissRequest = onDismissRequest,
-        showDragHandle = false,
-        skipPartiallyExpanded = true,
-        isScrollableContent = true,
+        dragHandle = {},
+        state = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        scrollable = false,
         content = {
             SelectRegionBottomSheetContent(
                 uiState = uiState,

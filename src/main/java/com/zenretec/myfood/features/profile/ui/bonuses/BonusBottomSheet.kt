@@ -83,15 +83,15 @@ fun BonusBottomSheet(
     // The primary button only acts for guests. For an authorized user the click does nothing here,
     // and closing relies on onDismissRequest.
     MFoodBottomSheet(
-        isShowState = isShowState,
+        visible = isShowState,
         primaryButtonText = buttonText,
-        primaryButtonOnClick = {
+        onPrimaryButtonClick = {
             if (!state.isAuthorized) {
                 onNavigateToLogin()
             }
         },
         onDismissRequest = onDismissRequest,
-        showCloseButton = false,
+        showCloseIcon = false,
     ) {
         BonusContent(state = state)
     }
