@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBars
@@ -44,6 +46,7 @@ import com.zenretec.myfood.features.checkout.ui.CheckoutScreenWrapper
 import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
 import com.zenretec.myfood.features.main.ui.ration.RationScreenWrapper
 import com.zenretec.myfood.features.main.ui.ration.RationViewModel
+import com.zenretec.myfood.features.main.ui.ration.model.RationState
 import com.zenretec.myfood.features.onboarding.ui.OnboardingScreen
 import com.zenretec.myfood.features.order.ui.details.OrderDetailsScreen
 import com.zenretec.myfood.features.order.ui.order.OrderScreen
@@ -339,6 +342,11 @@ fun NavGraphBuilder.rationScreen(
     composable<Screens.RationScreen> {
         val viewModel: RationViewModel = koinViewModel()
         val state = viewModel.state.collectAsStateWithLifecycle()
+        // The story opened in the sheet is reported through the activity's MainViewModel.
+        val mainViewModel: MainViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity)
+        val context = LocalContext.current
+        val openedStoryId = (state.value as? RationState.Show)?.selectedStoryId
+        LaunchedEffect(openedStoryId) { openedStoryId?.let { mainViewModel.mindboxLogStory(context, it.toString()) } }
         RationScreenWrapper(
             onRationItemClick = { index, monday ->
                 viewModel.launchWithErrorHandling {
