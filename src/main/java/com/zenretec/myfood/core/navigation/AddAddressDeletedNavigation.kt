@@ -8,7 +8,7 @@ internal class AddAddressDeletedNavigation(
         // Returns the deleted address id as a Long under the "address_deleted" key.
         navigator.navigateBackWithResult(
             key = "address_deleted",
-            value = id
+            result = id
         )
     }
 }

@@ -8,7 +8,7 @@ internal class AddAddressSavedNavigation(
         // reads.
         navigator.navigateBackWithResult(
             key = "address_saved",
-            value = true
+            result = true
         )
     }
 }

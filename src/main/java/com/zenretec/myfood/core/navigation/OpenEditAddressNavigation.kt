@@ -8,6 +8,6 @@ internal class OpenEditAddressNavigation(
 ) {
     suspend operator fun invoke() {
         // Opens the same screen as adding, but with isEditing set and the address passed.
-        navigator.navigate(Screens.AddAddressScreen(isEditing = true, address = address))
+        navigator.navigate(Screens.AddAddressScreen(isDetailsSheetVisible = true, address = address))
     }
 }

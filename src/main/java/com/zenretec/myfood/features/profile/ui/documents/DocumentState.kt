@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DocumentState(
-    val titleRes: Int,
+    val title: Int,
     val url: String
 )
