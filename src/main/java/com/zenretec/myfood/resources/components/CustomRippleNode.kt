@@ -2,18 +2,20 @@ package com.zenretec.myfood.resources.components
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.IndicationNodeFactory
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.node.DrawModifierNode
 import androidx.compose.ui.unit.Dp
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class CustomRippleNode private constructor(
+internal class CustomRippleNode(
     private val color: Color,
     private val radius: Dp,
     private val interactionSource: InteractionSource,
@@ -63,4 +65,15 @@ internal class CustomRippleNode private constructor(
             )
         }
     }
+}
+
+/**
+ * Indication that draws [CustomRippleNode]'s circle of [radius] in [color] over pressed content.
+ */
+internal data class UnboundedRippleIndication(
+    private val color: Color,
+    private val radius: Dp,
+) : IndicationNodeFactory {
+    override fun create(interactionSource: InteractionSource): DelegatableNode =
+        CustomRippleNode(color, radius, interactionSource)
 }

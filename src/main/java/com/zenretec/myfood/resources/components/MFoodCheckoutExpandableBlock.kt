@@ -123,8 +123,8 @@ fun MfoodCheckoutExpandableBlock(
                         // A switch change also flips expansion, but only when shouldNotExpand is
                         // exactly false. When it is null or true, only the callback runs.
                         MFoodSwitch(
-                            value = switchValue,
-                            onValueChange = {
+                            checked = switchValue,
+                            onCheckedChange = {
                                 onSwitchChange(it)
                                 if (shouldNotExpand == false)  isExpanded = !isExpanded
                             }

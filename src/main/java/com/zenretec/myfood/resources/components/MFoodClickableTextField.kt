@@ -57,9 +57,9 @@ fun MFoodClickableTextField(
         maxLength = maxLength,
         colors =
             MFoodTextInputDefaults.colors(
-                focusedContainerColor = MFoodTheme.colors.bgSecondary,
-                disabledContainerColor = MFoodTheme.colors.bgSecondary,
-                focusedTextColor = MFoodTheme.colors.contentPrimary,
+                containerLeftNode = MFoodTheme.colors.bgSecondary,
+                optionDisabled = MFoodTheme.colors.bgSecondary,
+                contentPositive = MFoodTheme.colors.contentPrimary,
             ),
     )
 

@@ -63,10 +63,10 @@ fun MFoodPhoneInput(
         supportingText = supportingText,
         suffix = suffix,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-        visualTransformation = PhoneNumberVisualTransformation(phoneMask, maskChar),
+        transformation = PhoneNumberVisualTransformation(phoneMask, maskChar),
         colors = colors,
 
-        leading = if (focused || value.isNotEmpty()) {
+        prefix = if (focused || value.isNotEmpty()) {
             {
                 // Even when unfocused but non-empty, the code uses the focused text color unless
                 // the field is disabled.

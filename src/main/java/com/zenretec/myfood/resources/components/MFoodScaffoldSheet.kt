@@ -95,7 +95,7 @@ fun MFoodScaffoldSheet(
                 SheetHeader(
                     title = title,
                     showCloseIcon = showCloseIcon,
-                    onClose = onDismissRequest
+                    onCloseClick = onDismissRequest
                 )
                 // Each optional block adds its leading spacer only when it is present, so a
                 // missing subtitle or content leaves no extra gap.
@@ -127,18 +127,18 @@ fun MFoodScaffoldSheet(
                 // Each click runs the caller's action before onDismissRequest, and dismisses only
                 // when its autoDismiss flag is true.
                 SheetButtons(
-                    primaryButtonText = primaryButtonText,
-                    secondaryButtonText = secondaryButtonText,
-                    onPrimaryButtonClick = {
+                    primaryText = primaryButtonText,
+                    secondaryText = secondaryButtonText,
+                    onPrimaryClick = {
                         onPrimaryButtonClick()
                         if (autoDismissOnPrimaryClick) onDismissRequest()
                     },
-                    onSecondaryButtonClick = {
+                    onSecondaryClick = {
                         onSecondaryButtonClick()
                         if (autoDismissOnSecondaryClick) onDismissRequest()
                     },
-                    primaryButtonDisabled = primaryButtonDisabled,
-                    secondaryButtonDisabled = secondaryButtonDisabled
+                    primaryDisabled = primaryButtonDisabled,
+                    secondaryDisabled = secondaryButtonDisabled
                 )
 
                 VerticalSpacer(16.dp)
