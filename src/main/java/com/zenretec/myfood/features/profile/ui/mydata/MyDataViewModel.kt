@@ -17,7 +17,7 @@ import com.zenretec.myfood.features.profile.ui.mydata.state.toGender
 import com.zenretec.myfood.features.profile.ui.mydata.state.toUiGender
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -6,7 +6,7 @@ import com.zenretec.myfood.core.domain.card.model.Card
 import com.zenretec.myfood.core.domain.card.repository.CardRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
