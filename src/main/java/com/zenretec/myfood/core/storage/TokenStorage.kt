@@ -53,7 +53,7 @@ class TokenStorage(
         file.outputStream().use { outputStream ->
             cryptoManager.encrypt(
                 bytes = token.encodeToByteArray(),
-                keystoreAlias = keystoreAlias,
+                alias = keystoreAlias,
                 outputStream = outputStream,
             )
         }

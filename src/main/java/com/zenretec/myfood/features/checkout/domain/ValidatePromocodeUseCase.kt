@@ -22,11 +22,11 @@ class ValidatePromocodeUseCase(
         if (authRepository.isLoggedIn() && params.selectedDeliveryDate != null) {
             // A null regionId is sent as 0, and the single code is wrapped in a one-item list.
             discountRepository.validateDiscountWithOrder(
-                discountCodes = listOf(params.code),
+                codes = listOf(params.code),
                 departmentId = BuildConfig.DEPARTMENT_ID,
                 regionId = params.regionId ?: 0,
-                startDeliveryDate = params.selectedDeliveryDate,
-                programId = params.programId,
+                firstDeliveryDate = params.selectedDeliveryDate,
+                packageId = params.programId,
                 priceId = params.priceId,
                 paymentTypeId = params.paymentTypeId,
                 isPaid = params.isPaid,

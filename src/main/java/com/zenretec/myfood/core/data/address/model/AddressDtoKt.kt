@@ -10,7 +10,7 @@ fun AddressDto.toDomain(): Address {
     // which falls back to 3. Wishes stay null rather than empty, so null and empty remain
     // distinguishable.
     return Address(
-        addressId = this.addressId ?: 0L,
+        id = this.addressId ?: 0L,
         departmentId = this.departmentId ?: 3,
         regionId = this.regionId ?: 0,
         name = this.name ?: "",

@@ -35,7 +35,7 @@ class AuthRepositoryImpl(
             authApi.requestCode(
                 LoginRequestDto(
                     phone = phone,
-                    isUnsubscribedFromSpam = isUnsubscribedFromSpam
+                    unsubscribe = isUnsubscribedFromSpam
                 )
             ).toDomain()
         }
@@ -80,7 +80,7 @@ class AuthRepositoryImpl(
         val result = safeApiCall {
             authApi.refreshToken(
                 RefreshTokenRequestDto(
-                    accessToken = token,
+                    token = token,
                     refreshToken = refreshToken
                 )
             )

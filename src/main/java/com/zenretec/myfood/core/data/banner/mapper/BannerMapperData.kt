@@ -92,7 +92,7 @@ fun BannerDto.mapToDomain(): BannerDomain {
         place = place,
         image = image,
         image2x = image2x,
-        background = background.extractFillOrNull(),
+        backgroundFill = background.extractFillOrNull(),
         publicText = publicText,
         action = action?.mapToDomain(),
         order = order,

@@ -15,7 +15,7 @@ class BannerRepositoryImpl(private val bannerApi: BannerApi) : BannerRepository 
     ): Result<BannersPaginationDomain, DataError> {
         // Any failure from the call comes back as Result.Error, so the branches below never see a
         // thrown network error. The error value passes through unchanged.
-        return safeApiCall(execute = {
+        return safeApiCall(apiCall = {
             bannerApi.getBanners(
                 departmentId = BuildConfig.DEPARTMENT_ID,
                 regionId = regionId,

@@ -22,7 +22,7 @@ internal class CalendarRepositoryImpl(
         year: Int,
         month: Int
     ): Result<AvailableDates, DataError> = safeApiCall {
-        val all = mutableListOf<LocalDate>()
+        val all = mutableListOf<String>()
         // Uses the system default time zone, so the starting month follows the device clock.
         val now = LocalDate.now()
 

@@ -105,7 +105,7 @@ class OrderMapper {
 
     fun toOrderDeliveriesDomain(dto: OrderDeliveriesDto): OrderDeliveriesDomain =
         OrderDeliveriesDomain(
-            items = dto.items.map { it.toOrderDeliveryDomain() },
+            deliveries = dto.items.map { it.toOrderDeliveryDomain() },
         )
 
     /**
@@ -115,26 +115,26 @@ class OrderMapper {
     private fun OrderDeliveryDto.toOrderDeliveryDomain(): OrderDeliveryDomain =
         OrderDeliveryDomain(
             id = id,
-            isConfirmed = statusId == 2,
+            isCompleted = statusId == 2,
             date = delivery.date,
             timeInterval = formatTimeInterval(delivery.timeStart, delivery.timeFinish),
-            timePeriods = listOf(),
-            nutritionPrograms = listOf(),
+            intervalsDeliveryList = listOf(),
+            expressIntervalsDeliveryList = listOf(),
             length = length,
             address = with(address) {
                 // details.building lands in home, while building and country are always null. The
                 // server's place string becomes fullAddress.
                 OrderAddressDomain(
-                    country = null,
+                    id = null,
                     city = details.city,
                     street = details.street,
-                    home = details.building,
-                    building = null,
-                    flat = details.flat,
+                    building = details.building,
+                    comment = null,
+                    apartment = details.flat,
                     entrance = details.entrance,
                     floor = details.floor,
                     intercom = details.intercom,
-                    fullAddress = place,
+                    place = place,
                     longitude = lon,
                     latitude = lat,
                 )
@@ -182,7 +182,7 @@ class OrderMapper {
 
     fun toOrderFreezesListDomain(dto: OrderFreezesListDto): OrderFreezesListDomain =
         OrderFreezesListDomain(
-            items = dto.items.map { it.toOrderFreezeDomain() },
+            freezes = dto.items.map { it.toOrderFreezeDomain() },
         )
 
     fun toDiscountsAndBonusesDomain(dto: DiscountsAndBonusesResponseDto): DiscountsAndBonusesDomain =

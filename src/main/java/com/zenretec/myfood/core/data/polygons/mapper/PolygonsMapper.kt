@@ -64,7 +64,7 @@ class PolygonsMapper {
     private fun FormattedPolygonDto.toPolygonDomain(): PolygonDomain {
         return PolygonDomain(
             id = id,
-            deliveryAllowed = deliveryAllowed == 1,
+            isDeliveryAllowed = deliveryAllowed == 1,
             name = name,
             visibility = visibility.toPolygonVisibilityDomain(),
             lid = lid ?: "",
@@ -74,7 +74,7 @@ class PolygonsMapper {
             currency = currency,
             timezone = timezone,
             timeRestrictions = timeRestrictions.toTimeRestrictionsDomain(),
-            deliveryInfo = deliveries.toDeliveryInfoDomain(),
+            deliveries = deliveries.toDeliveryInfoDomain(),
             payment = payment.toPaymentDomain(),
             paymentMinLength = paymentMinLength.toPaymentMinLengthDomain(),
             priority = priority,
@@ -114,14 +114,14 @@ class PolygonsMapper {
      */
     private fun PolygonDeliveryInfoDto.toDeliveryInfoDomain(): PolygonDeliveryInfoDomain {
         return PolygonDeliveryInfoDomain(
-            workdays = workdays == 1,
-            weekend = weekend == 1,
+            hasWorkdayDelivery = workdays == 1,
+            hasWeekendDelivery = weekend == 1,
             price = price,
             startDate = startDate,
             period = period,
-            express = express.toDeliveryExpressDomain(),
+            expressInfo = express.toDeliveryExpressDomain(),
             intervals = intervals.toDeliveryIntervalsDomain(),
-            days = days?.toDeliveryDaysDomain()
+            deliveryDays = days?.toDeliveryDaysDomain()
         )
     }
     
@@ -130,7 +130,7 @@ class PolygonsMapper {
      */
     private fun PolygonDeliveryExpressDto.toDeliveryExpressDomain(): PolygonDeliveryExpressDomain {
         return PolygonDeliveryExpressDomain(
-            active = active == 1,
+            isActive = active == 1,
             price = price
         )
     }

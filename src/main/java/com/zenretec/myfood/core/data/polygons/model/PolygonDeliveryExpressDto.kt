@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required; active decodes from a JSON number, not a boolean.
  */
 @Serializable
-internal data class PolygonDeliveryExpressDto(
+data class PolygonDeliveryExpressDto(
     val active: Int,
     val price: Int,
 )

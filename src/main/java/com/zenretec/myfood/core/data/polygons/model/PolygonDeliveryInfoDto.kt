@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only days may be omitted; startDate must appear but may be null.
  */
 @Serializable
-internal data class PolygonDeliveryInfoDto(
+data class PolygonDeliveryInfoDto(
     val workdays: Int,
     val weekend: Int,
     val price: Int,

@@ -37,12 +37,12 @@ fun ProgramDto.toDomain() = ProgramDomain(
     images = images.map(ProgramImagesDto::toDomain),
     variants = variants.map(ProgramVariantsDto::toDomain),
     addition = addition.toDomain(),
-    menuDescription = menu.toDomain()
+    menu = menu.toDomain()
 )
 
 fun ProgramImagesDto.toDomain() = ProgramImagesDomain(
-    image = imageUrl,
-    image2x = imageUrl2x
+    imageUrl = imageUrl,
+    imageUrl2x = imageUrl2x
 )
 
 fun ProgramVariantsDto.toDomain() = ProgramVariantsDomain(
@@ -86,7 +86,7 @@ fun ProgramModifiersCashbackDto.toDomain() = ProgramModifiersCashbackDomain(
  * empty.
  */
 fun ProgramActualMenuDto.toDomain() = ProgramActualMenuDomain(
-    data = data.mapValues { (_, mealsList) -> mealsList.map { it.toDomain() } }
+    dailyMenu = data.mapValues { (_, mealsList) -> mealsList.map { it.toDomain() } }
 )
 
 /**
@@ -94,7 +94,7 @@ fun ProgramActualMenuDto.toDomain() = ProgramActualMenuDomain(
  * image.
  */
 fun MealDto.toDomain() = MealDomain(
-    imageUrl = image ?: "",
+    image = image ?: "",
     label = label,
     description = description,
     properties = properties.toDomain()
@@ -104,7 +104,7 @@ fun MealDto.toDomain() = MealDomain(
  * programLength is exposed as length in the domain model.
  */
 fun ProgramDefaultsDto.toDomain() = ProgramDefaultsDomain(
-    length = programLength,
+    programLength = programLength,
     programId = programId
 )
 

@@ -69,7 +69,7 @@ class ProgramRepositoryImpl(
     override suspend fun getProgramById(programId: Int, regionId: Int):
             Result<ProgramDomain, DataError> =
         safeApiCall {
-            programApi.getProgramById(programId = programId, regionId = regionId).toDomain()
+            programApi.getProgramById(id = programId, regionId = regionId).toDomain()
         }
 
     /**
@@ -83,7 +83,7 @@ class ProgramRepositoryImpl(
                 val result = mutableListOf<String>()
                 // An empty items list still gives Success with an empty list, not an error.
                 itemsList.data.items.map {
-                    result.add(it.value)
+                    result.add(it.image)
                 }
                 Result.Success(result)
             }

@@ -26,7 +26,7 @@ class RegionRepositoryImpl(
     override suspend fun setSelectedRegion(region: Region) {
         regionDataSource.saveRegion(region)
     }
-    override suspend fun getCachedRegions(): List<Region> = regionDataSource.getCachedRegions()
+    override suspend fun getCachedRegions(): List<Region> = regionDataSource.getCachedRegions().orEmpty()
 
     // Successful responses are mapped to domain regions and cached before being returned
     override suspend fun getRegions(): Result<List<Region>, DataError> =

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
 data class StorySlideDto(
     @SerializedName("id") val id: Int,
     @SerializedName("image") @Contextual val image: Any,
-    @SerializedName("button") val button: String?,
-    @SerializedName("departmentId") val departmentId: Int,
-    @SerializedName("v2Categories") val v2Categories: List<String>?
+    @SerializedName("button") val button: String? = null,
+    @SerializedName("departmentId") val departmentId: Int = 0,
+    @SerializedName("v2Categories") val v2Categories: List<String>? = null
 )

@@ -11,7 +11,7 @@ class StoriesRepositoryImpl(
      * All arguments, including null filters, reach StoriesApi unchanged.
      */
     override suspend fun getStoriesFeed(
-        feed: String?, page: Int?, perPage: Int?, departmentId: Int, regionId: Int, show: String?
+        feed: String, page: Int?, perPage: Int?, departmentId: Int, regionId: Int, show: String
     ) = safeApiCall {
         storiesApi.getStoriesFeed(feed, page, perPage, departmentId, regionId, show)
     }

@@ -10,5 +10,5 @@ import com.zenretec.myfood.core.domain.user.model.ProfileDeleteCheckResult
 internal fun ProfileDeleteCheckResultDto.toDomain(): ProfileDeleteCheckResult =
     ProfileDeleteCheckResult(
         allowed = allowed,
-        errors = errors.firstOrNull() ?: "",
+        error = errors.firstOrNull() ?: "",
     )

@@ -5,6 +5,6 @@ package com.zenretec.myfood.core.data.user.model
 import com.zenretec.myfood.core.domain.user.model.ReferralInfo
 
 internal fun ReferralInfoDto.toDomain(): ReferralInfo = ReferralInfo(
-    refCode = refCode,
+    code = refCode,
     applied = applied.toDomain()
 )

@@ -13,6 +13,6 @@ internal fun UserCardDto.toDomain(): Card {
         firstDigits = firstDigits,
         lastDigits = lastDigits,
         isDefault = isDefault > 0,
-        logo = logo
+        logoUrl = logo
     )
 }

@@ -1,6 +1,6 @@
 package com.zenretec.myfood.core.data.user.source
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.zenretec.myfood.core.storage.DataStore
 
 class SessionDataSource(
@@ -18,4 +18,4 @@ class SessionDataSource(
 /**
  * Renaming this key loses any start time already saved under the old name.
  */
-private val SESSION_KEY = PreferencesKeys.stringKey("session_start_time")
+private val SESSION_KEY = stringPreferencesKey("session_start_time")

@@ -4,9 +4,9 @@ package com.zenretec.myfood.core.domain.address.model
  * Ids, name and coordinates are required; other text fields are nullable, and wishes may be empty.
  */
 data class CreateAddressRequest(
-    val departmentId: Int,
-    val regionId: Int,
-    val name: String,
+    val department: Int,
+    val region: Int,
+    val addressText: String,
     val label: String?,
     val city: String?,
     val street: String?,
@@ -15,8 +15,8 @@ data class CreateAddressRequest(
     val floor: String?,
     val flat: String?,
     val intercom: String?,
-    val longitude: Double,
-    val latitude: Double,
-    val wishes: List<AddressWish>,
+    val lon: Double,
+    val lat: Double,
+    val checkText: List<AddressWish>,
     val comment: String?,
 )

@@ -34,33 +34,33 @@ fun getFirstPolygonRegionTime(
 }
 
 fun getIntervalsList(
-    regionTimeDomain: RegionTimeDomainFormatted,
-    date: LocalDate,
-    workdaysOnly: Boolean? = null,
+    regionTime: RegionTimeDomainFormatted,
+    selectedDate: LocalDate,
+    needParse: Boolean? = null,
     intervalLength: TimeDomain? = null
 ): Pair<List<String>, String> {
 
     // On a weekend date workdaysOnly must be non-null; on a weekday the && stops first and the
     // flag is never read.
-    val dayIntervals = if (date.isWeekend() && !workdaysOnly!!) {
-        regionTimeDomain.intervals.weekends
+    val dayIntervals = if (isWeekend(selectedDate) && !needParse!!) {
+        regionTime.intervals.weekends
     } else {
-        regionTimeDomain.intervals.workdays
+        regionTime.intervals.workdays
     }
 
     // A caller-supplied intervalLength overrides the chosen day's own length.
     val deliveryDurationInt = if (intervalLength != null) {
-        intervalLength.parseHoursFromStringToInt()
+        parseHoursFromStringToInt(intervalLength)
     } else {
-        dayIntervals.length.parseHoursFromStringToInt()
+        parseHoursFromStringToInt(dayIntervals.length)
     }
 
-    val intervalUI = dayIntervals.timeIntervalEntityToUiIntervalsList(deliveryDurationInt)
+    val intervalUI = timeIntervalEntityToUiIntervalsList(dayIntervals, deliveryDurationInt)
 
-    val timePreselectionStart = dayIntervals.preselectionTime.parseHoursFromStringToInt()
+    val timePreselectionStart = parseHoursFromStringToInt(dayIntervals.preselectionTime)
     // The preselected slot starts at the preselection time and lasts one delivery duration.
     val timePreselectionFinish =
-        dayIntervals.preselectionTime.parseHoursFromStringToInt() + deliveryDurationInt
+        parseHoursFromStringToInt(dayIntervals.preselectionTime) + deliveryDurationInt
 
     val timePreselection =
         TimeIntervalUiModel(

@@ -14,10 +14,10 @@ interface RegionRepository {
     /** Currently selected region, if any. */
     suspend fun getSelectedRegion(): Region?
     /** Flow of selected region for reactive UI. */
-    val selectedRegionFlow: Flow<Region?>
+    fun getSelectedRegionFlow(): Flow<Region?>
     /** Whether the user explicitly chose the region. Prevents sync override. */
     suspend fun isRegionConfirmed(): Boolean
-    suspend fun setSelectedRegion(region: Region?)
+    suspend fun setSelectedRegion(region: Region)
     /**
      * SyncUserRegionUseCase sets this to true after it applies the profile region. Once it is
      * true, every later sync returns early and never overrides the selected region.

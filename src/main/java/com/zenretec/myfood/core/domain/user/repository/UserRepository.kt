@@ -21,7 +21,7 @@ interface UserRepository {
     fun clearUser()
 
     suspend fun getReferralInfo(): Result<ReferralInfo, DataError>
-    suspend fun getSessionTimeStart(): String
+    suspend fun getSessionTimeStart(): String?
     suspend fun setSessionTimeStart(time: String)
     suspend fun checkProfileDelete(): Result<ProfileDeleteCheckResult, DataError>
     suspend fun deleteProfile(): Result<Unit, DataError>

@@ -1,0 +1,5 @@
+package com.zenretec.myfood.core.data.order.model
+
+data class SbpUrlDto(
+    val url: String
+)

@@ -1,0 +1,5 @@
+package com.zenretec.myfood.core.data.version.model
+
+data class VersionDto(
+    val version: String
+)
