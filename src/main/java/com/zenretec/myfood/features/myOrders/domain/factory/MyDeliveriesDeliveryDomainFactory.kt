@@ -59,18 +59,18 @@ class MyDeliveriesDeliveryDomainFactory {
 
             MyDeliveriesDeliveryDomain(
                 isCompleted = isCompleted,
-                isSuspend = isSuspend,
+                isPaused = isSuspend,
                 isToday = isToday,
-                isAuthorized = isAuthorized,
-                idFromApi = idFromApi,
-                todayMenuItems = todayMenuItemsModels,
-                timeInterval = timeInterval,
-                deliveryList = deliveryList,
-                expressDeliveryList = expressDeliveryList,
-                dateFromApi = dateFromApi,
-                dateForUI = dateForUI,
-                length = length,
-                regionName = regionName,
+                isNearest = isAuthorized,
+                deliveryId = idFromApi,
+                menuOnCurrentDate = todayMenuItemsModels,
+                deliveryTimeInterval = timeInterval,
+                intervalsDeliveryList = deliveryList,
+                expressIntervalsDeliveryList = expressDeliveryList,
+                rawDate = dateFromApi,
+                uiDate = dateForUI,
+                lengthInDays = length,
+                addressPlace = regionName,
                 address = address
             )
         }

@@ -62,37 +62,37 @@ class MyOrdersRepository(
             // Errors are checked in this fixed order, so when several requests fail, the earliest
             // one in this sequence is the error returned.
             val orderInfo = when (orderInfoResult) {
-                is Result.Success -> (orderInfoResult as Result.Success<OrderInfoDomain, DataError>).data
-                is Result.Error -> return@coroutineScope Result.Error((orderInfoResult as Result.Error<OrderInfoDomain, DataError>).error)
+                is Result.Success -> (orderInfoResult as Result.Success<OrderInfoDomain>).data
+                is Result.Error -> return@coroutineScope Result.Error((orderInfoResult as Result.Error<DataError>).error)
             }
             val deliveries = when (deliveriesResult) {
-                is Result.Success -> (deliveriesResult as Result.Success<OrderDeliveriesDomain, DataError>).data.deliveries
-                is Result.Error -> return@coroutineScope Result.Error((deliveriesResult as Result.Error<OrderDeliveriesDomain, DataError>).error)
+                is Result.Success -> (deliveriesResult as Result.Success<OrderDeliveriesDomain>).data.deliveries
+                is Result.Error -> return@coroutineScope Result.Error((deliveriesResult as Result.Error<DataError>).error)
             }
             val freezesInfo = when (freezesInfoResult) {
-                is Result.Success -> (freezesInfoResult as Result.Success<OrderFreezesInfoDomain, DataError>).data
-                is Result.Error -> return@coroutineScope Result.Error((freezesInfoResult as Result.Error<OrderFreezesInfoDomain, DataError>).error)
+                is Result.Success -> (freezesInfoResult as Result.Success<OrderFreezesInfoDomain>).data
+                is Result.Error -> return@coroutineScope Result.Error((freezesInfoResult as Result.Error<DataError>).error)
             }
             val freezes = when (freezesResult) {
-                is Result.Success -> (freezesResult as Result.Success<OrderFreezesListDomain, DataError>).data.freezes
-                is Result.Error -> return@coroutineScope Result.Error((freezesResult as Result.Error<OrderFreezesListDomain, DataError>).error)
+                is Result.Success -> (freezesResult as Result.Success<OrderFreezesListDomain>).data.freezes
+                is Result.Error -> return@coroutineScope Result.Error((freezesResult as Result.Error<DataError>).error)
             }
             val discountsAndBonuses = when (discountsAndBonusesResult) {
-                is Result.Success -> (discountsAndBonusesResult as Result.Success<DiscountsAndBonusesDomain, DataError>).data
-                is Result.Error -> return@coroutineScope Result.Error((discountsAndBonusesResult as Result.Error<DiscountsAndBonusesDomain, DataError>).error)
+                is Result.Success -> (discountsAndBonusesResult as Result.Success<DiscountsAndBonusesDomain>).data
+                is Result.Error -> return@coroutineScope Result.Error((discountsAndBonusesResult as Result.Error<DataError>).error)
             }
 
             val programDomain = when (val programResult = programRepository.getProgramById(orderInfo.programId, orderInfo.regionId)) {
-                is Result.Success -> (programResult as Result.Success<ProgramDomain, DataError>).data
-                is Result.Error -> return@coroutineScope Result.Error((programResult as Result.Error<ProgramDomain, DataError>).error)
+                is Result.Success -> (programResult as Result.Success<ProgramDomain>).data
+                is Result.Error -> return@coroutineScope Result.Error((programResult as Result.Error<DataError>).error)
             }
 
             // Polygons are looked up by department only. The region intervals come from the first
             // polygon of the first group, whatever the order's region or addresses. No groups or
             // no polygons yields DataError.Unknown.
             val polygonsResponse = when (val polyResult = polygonsRepository.getPolygonsList(BuildConfig.DEPARTMENT_ID, null)) {
-                is Result.Success -> (polyResult as Result.Success<List<PolygonGroupDomain>, DataError>).data
-                is Result.Error -> return@coroutineScope Result.Error((polyResult as Result.Error<List<PolygonGroupDomain>, DataError>).error)
+                is Result.Success -> (polyResult as Result.Success<List<PolygonGroupDomain>>).data
+                is Result.Error -> return@coroutineScope Result.Error((polyResult as Result.Error<DataError>).error)
             }
             val polygon = polygonsResponse.firstOrNull()?.polygons?.firstOrNull()
                 ?: return@coroutineScope Result.Error(DataError.Unknown)
@@ -105,7 +105,7 @@ class MyOrdersRepository(
             // A failed menu request does not fail the order screen. The factory receives an empty
             // menu.
             val menu = when (menuResult) {
-                is Result.Success -> (menuResult as Result.Success<OrderProgramMenuDomain, DataError>).data.menu
+                is Result.Success -> (menuResult as Result.Success<OrderProgramMenuDomain>).data.menu
                 is Result.Error -> emptyList()
             }
 
@@ -125,12 +125,12 @@ class MyOrdersRepository(
                     )
                     val (intervals, expressIntervals) = when (result) {
                         is Result.Success -> {
-                            val timeInfo = (result as Result.Success<RegionTimeInfoResult, DataError>).data
+                            val timeInfo = (result as Result.Success<RegionTimeInfoResult>).data
                             timeInfo.intervals to timeInfo.expressIntervals
                         }
                         is Result.Error -> emptyList<Nothing>() to emptyList<Nothing>()
                     }
-                    delivery.copy(intervals = intervals, expressIntervals = expressIntervals)
+                    delivery.copy(intervalsDeliveryList = intervals, expressIntervalsDeliveryList = expressIntervals)
                 }
             }
             // awaitAll returns results in the same order as deliveries, so the list stays aligned
@@ -170,7 +170,7 @@ class MyOrdersRepository(
                 // Days whose menu request failed are skipped silently and contribute no dishes.
                 results.forEach { (date, result) ->
                     if (result is Result.Success) {
-                        val programActualMenu = (result as Result.Success<ProgramActualMenuDomain, DataError>).data
+                        val programActualMenu = (result as Result.Success<ProgramActualMenuDomain>).data
                         // Meals of every group in the daily menu are merged into one flat list for
                         // that day.
                         val meals = programActualMenu.dailyMenu.values.flatten()
