@@ -117,7 +117,7 @@ fun CalendarModalBottomSheet(
             modifier = modifier
                 .padding(top = lc.screenHeightDp.dp * 0.1f),
             onDismissRequest = onDismissRequest,
-            sheetState = state,
+            state = state,
             dragHandle = customDragHandle,
             containerColor = Color.Transparent,
             scrimColor = MFoodTheme.colors.bgDisabledAlphaSecondary
@@ -186,10 +186,9 @@ private fun CalendarShowContent(
                             onCloseClick()
                         }
                     },
-                    iconId = R.drawable.ic_close,
+                    icon = R.drawable.ic_close,
                     contentDescription = "Close",
-                    backgroundColor = MFoodTheme.colors.bgBaseInv,
-                    isLarge = true
+                    backgroundColor = MFoodTheme.colors.bgBaseInv
                 )
             }
         }
@@ -363,21 +362,19 @@ internal fun MonthHeader(
             MFoodIconButton(
                 modifier = Modifier,
                 onClick = onPreviousMonthClick,
-                iconId = R.drawable.ic_chevrone_left,
+                icon = R.drawable.ic_chevrone_left,
                 contentDescription = "Previous Month",
                 backgroundColor = MFoodTheme.colors.bgBaseInv,
                 size = 48.dp,
-                borderColor = MFoodTheme.colors.lineWhite,
                 shape = RoundedCornerShape(0.dp)
             )
             MFoodIconButton(
                 modifier = Modifier,
                 onClick = onNextMonthClick,
-                iconId = R.drawable.ic_chevrone_right,
+                icon = R.drawable.ic_chevrone_right,
                 contentDescription = "Next Month",
                 backgroundColor = MFoodTheme.colors.bgBaseInv,
                 size = 48.dp,
-                borderColor = MFoodTheme.colors.lineWhite,
                 shape = RoundedCornerShape(0.dp)
             )
         }

@@ -104,14 +104,14 @@ fun IntervalsModalBottomSheet(
         visible = visible,
         title = stringResource(R.string.delivery_interval),
         subtitle = subtitleText?.let { stringResource(it) },
-        footerConfirmText = stringResource(R.string.select) + " " + selectedIntervalInner,
-        onConfirm = {
+        primaryButtonText = stringResource(R.string.select) + " " + selectedIntervalInner,
+        onPrimaryButtonClick = {
             dismiss()
             onIntervalSelected(selectedIntervalInner)
         },
-        rightText = if (selectedTab == 1) stringResource(R.string.pay_for_delivery) else null,
-        onDismiss = dismiss,
-        fullScreen = true
+        buttonNotificationText = if (selectedTab == 1) stringResource(R.string.pay_for_delivery) else null,
+        onDismissRequest = dismiss,
+        fillMaxHeight = true
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 20.dp),
@@ -121,20 +121,20 @@ fun IntervalsModalBottomSheet(
             // Tabs appear only when express intervals exist; otherwise selectedTab stays 0.
             if(expressIntervals.isNotEmpty()) {
                 MFoodTab(
-                    buttons = listOf(
+                    tabs = listOf(
                         MFoodTabButton(
-                            text = pluralStringResource(R.plurals.hours, 2, 2),
+                            label = pluralStringResource(R.plurals.hours, 2, 2),
                             onClick = { selectedTab = 0 },
-                            isActive = selectedTab == 0
+                            selected = selectedTab == 0
                         ),
                         MFoodTabButton(
-                            text = pluralStringResource(R.plurals.hours, 1, 1),
+                            label = pluralStringResource(R.plurals.hours, 1, 1),
                             onClick = { selectedTab = 1 },
-                            message = "+100 ₽",
-                            isActive = selectedTab == 1
+                            badge = "+100 ₽",
+                            selected = selectedTab == 1
                         )
                     ),
-                    backgroundColor = MFoodTheme.colors.bgSecondary
+                    color = MFoodTheme.colors.bgSecondary
                 )
             }
 
@@ -146,7 +146,7 @@ fun IntervalsModalBottomSheet(
                     val isSelected = interval == selectedIntervalInner
                     IntervalRadioItem(
                         selected = isSelected,
-                        intervalText = interval,
+                        interval = interval,
                         onClick = { selectedIntervalInner = interval }
                     )
                 }

@@ -27,7 +27,6 @@ val programModule = module {
     single<PricesRepository> { PricesRepositoryImpl(get()) }
 
     factory { RationContentUiStateMapper() }
-    factory { RationContentUiStateMapper() }
     // The mapper is rebuilt on every injection, so it should hold no state that callers share.
     factory { ProgramScreenStateMapper(get()) }
     factory {

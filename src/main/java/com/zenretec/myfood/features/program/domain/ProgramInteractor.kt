@@ -147,16 +147,16 @@ class ProgramInteractor(
             val carousel = carouselResult.getOrElse(emptyList())
             ProgramData(
                 isUserLogged = isUserLogged,
-                programModifications = modificators,
+                programModifiers = modificators,
                 polygons = polygons,
                 allPrograms = allPrograms,
-                activeProgram = activeProgram,
-                calendar = calendar,
-                selectedDay = selectedDay,
-                deliverySlotsIds = carousel,
+                currentProgramById = activeProgram,
+                calendarForPriceId = calendar,
+                selectedDayDishes = selectedDay,
+                carousel = carousel,
 
                 startDate = startDateFormatted,
-                deliveryPeriod = deliveryPeriod,
+                untilTime = deliveryPeriod,
                 bonusCount = bonusCount,
             ).also {
                 // The cache is written only when the whole load succeeds. The cache readers below
@@ -171,14 +171,14 @@ class ProgramInteractor(
     }
 
     suspend fun getSelectedDayDishes(
-        date: String,
-        startDate: String,
+        day: String,
+        filterDate: String,
         programId: Int,
     ): Result<ProgramActualMenuDomain, DataError> {
         return asyncFetchSelectedDayDishes(
             departmentId = departmentId,
-            date = date,
-            startDate = startDate,
+            date = day,
+            startDate = filterDate,
             programId = programId
         ).await()
     }
@@ -213,6 +213,8 @@ class ProgramInteractor(
         // has stored a value.
         return _programDataCache.value ?: throw IllegalStateException("_programDataCache is null")
     }
+
+    val runtimeCachedProgramData: ProgramData get() = getRuntimeCachedProgramData()
 
     fun updateRuntimeCachedProgramData(updated: ProgramData) {
         _programDataCache.value = updated

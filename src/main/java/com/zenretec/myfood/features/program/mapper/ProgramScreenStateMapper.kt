@@ -45,11 +45,11 @@ class ProgramScreenStateMapper(
             program.menu.mealsCount
         }
         val rationContentUiState = rationContentUiStateMapper.map(
-            currentMenuData = initialProgramData.selectedDayDishes,
-            allCurrentProgram = allCurrentProgram,
+            selectedDayDishes = initialProgramData.selectedDayDishes,
+            allPrograms = allCurrentProgram,
             currentProgram = program,
-            selectedProgramDates = initialProgramData.calendarForPriceId.dates,
-            selectedDay = firstDelivery
+            calendarDates = initialProgramData.calendarForPriceId.dates,
+            startDateFromPolygon = firstDelivery
         )
         // Missing modifier gives a zero discount and false for the discount flag. Every variant
         // whose priceId equals the default's is marked selected, so duplicate ids select more than
@@ -68,51 +68,51 @@ class ProgramScreenStateMapper(
 
             DishCountUiModel(
                 id = programDomain.id,
-                originalCount = programDomain.menu.mealsCount,
-                displayCount = programDomain.menu.mealsCount.toString(),
-                calories = 0f,
-                isProgramHaveDiscount = false,
-                showSelected = program.id == programDomain.id
+                value = programDomain.menu.mealsCount,
+                displayText = programDomain.menu.mealsCount.toString(),
+                extraDiscount = 0f,
+                isAvailable = false,
+                isSelected = program.id == programDomain.id
             )
         }.toImmutableList()
         val deliveryDayUiModels = initialProgramData.calendarForPriceId.dates.map { day ->
             DeliveryDayUiModel(
-                stringDateUi = stringDateDomainToUi(day),
+                value = stringDateDomainToUi(day),
                 rawValue = day,
-                discountPercent = 0f,
-                isProgramHaveDiscount = false,
+                extraDiscount = 0f,
+                isAvailable = false,
                 isSelected = firstDelivery == day
             )
         }.toImmutableList()
         val programScreenState = ProgramScreenState.Show(
             isUserLogged = initialProgramData.isUserLogged,
             backgroundColor = backgroundColor,
-            stringHeader = program.slogan ?: "Вкуснота!",
-            bonusAmount = initialProgramData.bonusCount,
-            regionName = null,
-            pricePerDay = defaultVariant.price.toFloat(),
+            titleText = program.slogan ?: "Вкуснота!",
+            bonusCount = initialProgramData.bonusCount,
+            oldPriceCount = null,
+            currentPriceCount = defaultVariant.price.toFloat(),
             untilTime = initialProgramData.untilTime,
-            isModalBottomSheetVisible = true,
-            carouselImages = initialProgramData.carousel.toImmutableList(),
-            ration = rationContentUiState,
-            dayCountUiModels = dayCountUiModels,
-            dishCountUiModels = dishCountUiModels,
-            deliveryDayUiModels = deliveryDayUiModels,
-            from = firstDelivery,
-            until = lastDelivery,
-            selectableDates = initialProgramData.calendarForPriceId.dates.toImmutableList(),
-            discountDateLimit = deliveryDayUiModels.get(0).rawValue,
+            isSummaryButtonEnabled = true,
+            carouselImageUrlList = initialProgramData.carousel.toImmutableList(),
+            rationState = rationContentUiState,
+            programDaysList = dayCountUiModels,
+            programDishCountList = dishCountUiModels,
+            deliveryDaysList = deliveryDayUiModels,
+            startDate = firstDelivery,
+            endFirstDeliveryDate = lastDelivery,
+            availableDates = initialProgramData.calendarForPriceId.dates.toImmutableList(),
+            selectedDeliveryDate = deliveryDayUiModels.get(0).rawValue,
             deliveryPeriod = defaultVariant.deliveryPeriod,
-            calories = program.menu.mealsCount,
-            currentRegionCode = program.label
+            mealsCount = program.menu.mealsCount,
+            programLabel = program.label
         )
         // If no day matched the first date, selectedDate falls back to firstDelivery.
         val additionalData = CheckoutInitialDataModel(
-            currentProgramId = program.id,
-            programName = currentLabel,
-            localDishes = rationContentUiState.selectedDayDishes.values.flatten().map { dishUiModel ->
+            programId = program.id,
+            label = currentLabel,
+            dishList = rationContentUiState.selectedDayDishes.values.flatten().map { dishUiModel ->
                 CheckoutDish(
-                    bags = dishUiModel.date,
+                    date = dishUiModel.date,
                     imageUrl = dishUiModel.imageUrl,
                     mealType = dishUiModel.mealType,
                     description = dishUiModel.description,
@@ -121,26 +121,26 @@ class ProgramScreenStateMapper(
                     calories = dishUiModel.calories,
                     proteins = dishUiModel.proteins,
                     fats = dishUiModel.fats,
-                    carbohydrates = dishUiModel.carbons
+                    carbons = dishUiModel.carbons
                 )
             },
-            programVariants = allCurrentProgram.associate { program -> program.id to program.variants },
+            variantsProgramIdSortedByMealsCount = allCurrentProgram.associate { program -> program.id to program.variants },
             mealsCount = program.menu.mealsCount,
-            deliveryPeriod = defaultVariant.length,
-            from = firstDelivery,
-            until = lastDelivery,
-            selectableDates = initialProgramData.calendarForPriceId.dates,
-            selectedDate = deliveryDayUiModels.firstOrNull { it.isSelected }?.rawValue ?: firstDelivery,
+            programLength = defaultVariant.length,
+            startDate = firstDelivery,
+            endFirstDeliveryDate = lastDelivery,
+            deliveryDateList = initialProgramData.calendarForPriceId.dates,
+            selectedDeliveryDate = deliveryDayUiModels.firstOrNull { it.isSelected }?.rawValue ?: firstDelivery,
             price = defaultVariant.price,
             priceId = defaultVariant.priceId,
-            currentRegionId = 10000,
-            cashBack = programModifier.firstOrNull { modifier ->
+            priceOld = 10000,
+            cashback = programModifier.firstOrNull { modifier ->
                 modifier.priceId == defaultVariant.priceId && modifier.length == defaultVariant.length
             }?.cashback,
-            subProgramMealDescription = dishCountUiModels.firstOrNull { it.id == program.id }?.let { dishCountUiModel ->
+            programDishCountDisplayName = dishCountUiModels.firstOrNull { it.id == program.id }?.let { dishCountUiModel ->
                 ProgramUtils.getDishCountDisplayName(
-                    current = dishCountUiModel,
-                    dishCountUiModels = dishCountUiModels
+                    currentDishCount = dishCountUiModel,
+                    dishCountList = dishCountUiModels
                 )
             } ?: program.menu.mealsCount.toString()
         )
@@ -156,10 +156,10 @@ class ProgramScreenStateMapper(
     ): ImmutableList<DeliveryDayUiModel> {
         return dates.map { day ->
             DeliveryDayUiModel(
-                stringDateUi = stringDateDomainToUi(day),
+                value = stringDateDomainToUi(day),
                 rawValue = day,
-                discountPercent = 0f,
-                isProgramHaveDiscount = false,
+                extraDiscount = 0f,
+                isAvailable = false,
                 isSelected = selectedDate == day
             )
         }.toImmutableList()

@@ -38,9 +38,9 @@ class RationContentUiStateMapper {
         // Генерация daySelectorUi
         val daySelectorUi = calendarDates.mapIndexed { index, dateString ->
             DaySelectorUiModel(
-                dayIndex = index,
-                date = stringDateDomainToUi(dateString), // Преобразование из yyyy-MM-dd
-                fullDate = dateString,
+                id = index,
+                title = stringDateDomainToUi(dateString), // Преобразование из yyyy-MM-dd
+                rawValue = dateString,
                 isSelected = dateString == startDateFromPolygon,
             )
         }.toImmutableList()
@@ -52,7 +52,7 @@ class RationContentUiStateMapper {
                     startDateFromPolygon,
                     group.firstOrNull()?.image.orEmpty(),
                     date,
-                    group.firstOrNull()?.description.orEmpty(),
+                    name = group.firstOrNull()?.description.orEmpty(),
                     description = group.joinToString("\n") { it.label },
                     // Числовое значение без суффикса единиц измерения
                     calories = group.sumOf { meal ->
@@ -74,10 +74,10 @@ class RationContentUiStateMapper {
         // summaryUi по всем блюдам
         val allMeals = dishesUi.values.toImmutableList().flatten()
         val summaryUi = SummaryUiModel(
-            totalCalories = allMeals.sumOf { it.calories },
+            totalKcal = allMeals.sumOf { it.calories },
             totalProteins = allMeals.sumOf { it.proteins },
             totalFats = allMeals.sumOf { it.fats },
-            totalCarbohydrates = allMeals.sumOf { it.carbons }
+            totalCarbs = allMeals.sumOf { it.carbons }
         )
 
         // addDishUi и addDishPrice (на основе списка всех программ)
@@ -104,19 +104,19 @@ class RationContentUiStateMapper {
         // next program with no variants, the price is 0. toInt drops any fraction.
         val addDishUi = AddDishUiModel(
             title = "Добавить блюдо",
-            pricePerDish = addDishPrice.toInt()
+            priceText = addDishPrice.toInt()
                 .toString(),
-            mealsPerDay = addDishMealInCurrentProgram,
-            minQuantityPerMeal = addDishMinQuantityPerMeal,
-            maxQuantityPerMeal = addDishMaxQuantityPerMeal
+            currentCount = addDishMealInCurrentProgram,
+            minCount = addDishMinQuantityPerMeal,
+            maxCount = addDishMaxQuantityPerMeal
         )
 
         return RationContentUiState(
-            menuTitle = "Меню",
-            daySelectorUi = daySelectorUi,
-            uiDishContent = dishesUi,
-            summaryUi = summaryUi,
-            addDishUi = addDishUi,
+            title = "Меню",
+            daySelectors = daySelectorUi,
+            selectedDayDishes = dishesUi,
+            summary = summaryUi,
+            addDishModel = addDishUi,
         )
     }
 
@@ -140,7 +140,7 @@ class RationContentUiStateMapper {
                     startDate,
                     group.firstOrNull()?.image.orEmpty(),
                     date,
-                    group.firstOrNull()?.description.orEmpty(),
+                    name = group.firstOrNull()?.description.orEmpty(),
                     description = group.joinToString("\n") { it.label },
                     calories = group.sumOf { meal ->
                         meal.properties.calories.dropLastWhile { !it.isDigit() }.toInt()
@@ -167,10 +167,10 @@ class RationContentUiStateMapper {
         // These totals are the same as those built inside map for the same dishes.
         val allMeals = selectedDayDishes.values.flatten()
         return SummaryUiModel(
-            totalCalories = allMeals.sumOf { it.calories },
+            totalKcal = allMeals.sumOf { it.calories },
             totalProteins = allMeals.sumOf { it.proteins },
             totalFats = allMeals.sumOf { it.fats },
-            totalCarbohydrates = allMeals.sumOf { it.carbons }
+            totalCarbs = allMeals.sumOf { it.carbons }
         )
     }
 

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class DayCountUiModel(
     val value: Int,
     val rawValue: Int,
-    val bonusValue: Float,
-    val hasBonus: Boolean,
+    val discount: Float,
+    val isAvailable: Boolean,
     val isSelected: Boolean
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class DaySelectorUiModel(
     val id: Int,
-    val text: String,
+    val title: String,
     val rawValue: String,
     val isSelected: Boolean
 )

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class DeliveryDayUiModel(
     val value: String,
     val rawValue: String,
-    val bonusValue: Float,
-    val hasBonus: Boolean,
-    val isSelected: Boolean
+    val extraDiscount: Float,
+    val isAvailable: Boolean,
+    val isSelected: Boolean = false
 )

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 data class DishCountUiModel(
     val id: Int,
     val value: Int,
-    val rawValue: String,
-    val bonusValue: Float,
-    val hasBonus: Boolean,
+    val displayText: String,
+    val extraDiscount: Float,
+    val isAvailable: Boolean,
     val isSelected: Boolean
 )

@@ -36,7 +36,7 @@ sealed class ProgramScreenState : UIState {
      */
     @Serializable
     data class Show(
-        val isUserAuth: Boolean,
+        val isUserLogged: Boolean = false,
         override val backgroundColor: Long,
         val titleText: String,
         val bonusCount: Int,
@@ -55,7 +55,7 @@ sealed class ProgramScreenState : UIState {
         val showDishModal: Boolean = false,
         val selectedDishes: List<MFDishUiModel> = emptyList(),
         val selectedDishIndex: Int = 0,
-        val showCalendarModal: Boolean = false,
+        val isCalendarModalVisible: Boolean = false,
         val selectedDeliveryDate: String? = null,
         val selectedByCalendar: Boolean = false,
         val deliveryPeriod: Int,

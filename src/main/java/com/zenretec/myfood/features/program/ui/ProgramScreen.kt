@@ -66,6 +66,8 @@ import com.zenretec.myfood.resources.themes.MFoodTheme
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.persistentMapOf
 import org.json.JSONObject
@@ -87,7 +89,7 @@ fun ProgramScreenWrapper(
     LaunchedEffect(Unit) {
         viewModel.navigationEvents.collect { event ->
             if (event is ProgramNavigationEvent.NavigateToCheckout) {
-                navigateToCheckout(event.data)
+                navigateToCheckout(event.checkoutData)
             }
         }
     }
@@ -292,9 +294,9 @@ fun ProgramScreen(
                         // The header color matches the TopAppBar container color, so the bar and
                         // header read as one block.
                         ProgramHeader(
-                            promoButtonText = state.titleText,
-                            carouselImages = state.carouselImageUrlList,
-                            headerBackgroundColor = Color(state.backgroundColor)
+                            titleText = state.titleText,
+                            carouselImageList = state.carouselImageUrlList,
+                            backgroundColor = Color(state.backgroundColor)
                         )
 
                         // The first-delivery chips report fromModal = false. Dates picked in the
@@ -304,14 +306,14 @@ fun ProgramScreen(
                             modifier = Modifier
                                 .offset(y = -cardOffset),
                             daysList = state.programDaysList,
-                            dishCountList = state.programDishCountList,
+                            dishList = state.programDishCountList,
                             deliveryDaysList = state.deliveryDaysList,
                             onDaysVariantClick = onDaysVariantClick,
                             onDishCountClick = onDishCountClick,
                             onFirstDeliveryDayClick = {
                                 onDeliveryDateSelected(it, false)
                             },
-                            onCalendarClick = {
+                            onCalendarPress = {
                                 onCalendarModalVisible(true)
                             },
                             selectedByCalendar = state.selectedByCalendar,
@@ -340,12 +342,12 @@ fun ProgramScreen(
                                 .background(MFoodTheme.colors.bgSecondaryInv)
                                 .padding(top = 20.dp)
                                 .fillMaxWidth(),
-                            rationState = state.rationState,
-                            deliveryDate = state.selectedDeliveryDate,
+                            state = state.rationState,
+                            currentDate = state.selectedDeliveryDate,
                             onDayMenuVariantClick = onDayMenuVariantClick,
                             onAddDishClicked = onAddDishClicked,
                             onRemoveDishClicked = onRemoveDishClicked,
-                            onPreviewDishClicked = { selectedDishUiModel ->
+                            onDishClick = { selectedDishUiModel ->
                                 val selectedDishes =
                                     (state as ProgramScreenState.Show).rationState.selectedDayDishes.values.flatten()
                                 val selectedDishIndex =
@@ -407,9 +409,9 @@ fun ProgramScreen(
                         MFoodSummaryButton(
                             modifier = Modifier.padding(vertical = 12.dp),
                             bonusCount = state.bonusCount,
-                            oldPrice = state.oldPriceCount,
-                            currentPrice = state.currentPriceCount,
-                            isEnabled = state.isSummaryButtonEnabled,
+                            oldPriceCount = state.oldPriceCount,
+                            price = state.currentPriceCount,
+                            enabled = state.isSummaryButtonEnabled,
                             onClick = { onSummaryButtonClick() }
                         )
                     }
@@ -418,23 +420,23 @@ fun ProgramScreen(
                 // Both dish-sheet inputs come from state, so an index set by onDishSelected
                 // reaches the sheet only after the view model publishes it.
                 MFDishDescriptionModalBottomSheet(
-                    showModal = state.showDishModal,
-                    dishUiModelList = state.selectedDishes,
-                    dishIndex = state.selectedDishIndex,
-                    onDismiss = { onDishModalVisible(false) },
+                    isVisible = state.showDishModal,
+                    dishes = state.selectedDishes,
+                    selectedDishIndex = state.selectedDishIndex,
+                    onDismissRequest = { onDishModalVisible(false) },
                 )
 
                 // Dismiss and close both call dismissCalendar, so there is a single path for
                 // hiding the calendar.
                 CalendarModalBottomSheet(
-                    showModal = state.showCalendarModal,
-                    onDismiss = {
+                    isVisible = state.isCalendarModalVisible,
+                    onDismissRequest = {
                         dismissCalendar()
                     },
-                    onClose = {
+                    onCloseClick = {
                         dismissCalendar()
                     },
-                    selectedDate = state.selectedDeliveryDate?.let {
+                    initialSelectedDate = state.selectedDeliveryDate?.let {
                         // Unlike the delivery-text helpers, a malformed date here falls back to no
                         // preselection instead of throwing.
                         try {
@@ -443,13 +445,13 @@ fun ProgramScreen(
                             null
                         }
                     },
-                    dates = state.endFirstDeliveryDate,
-                    today = state.startDate,
+                    endDate = state.endFirstDeliveryDate,
+                    startDate = state.startDate,
                     availableDates = state.availableDates,
                     onDateSelected = { selectedLocalDate ->
                         onDeliveryDateSelected(selectedLocalDate.toString(), true)
                     },
-                    deliverySummary = when (state.programDaysList.find { it.isSelected }?.value) {
+                    subtitle = when (state.programDaysList.find { it.isSelected }?.value) {
                         // A 5-day program gets a fixed summary string. Any other selection,
                         // including none, is formatted with deliveryPeriod and a pluralized meal
                         // count; for example, deliveryPeriod 3 and mealsCount 4 pass 3 and "4 "
@@ -458,7 +460,7 @@ fun ProgramScreen(
                         else -> stringResource(
                             R.string.deliveries_every_x,
                             state.deliveryPeriod, "${state.mealsCount} ${
-                                state.mealsCount.pluralizedDish()
+                                pluralizedDish(state.mealsCount)
                             }"
                         )
                     }
@@ -1094,3 +1096,26 @@ fun ProgramScreenUnauthPreview() {
         )
     }
 }
+
+/**
+ * Preview data under the names the previews pass; the models themselves use other names.
+ */
+private fun RationContentUiState(
+    header: String,
+    daysList: ImmutableList<DaySelectorUiModel>,
+    dishesListByDay: ImmutableMap<String, ImmutableList<MFDishUiModel>>,
+    summary: SummaryUiModel,
+    addDish: AddDishUiModel,
+) = RationContentUiState(
+    title = header, daySelectors = daysList, selectedDayDishes = dishesListByDay,
+    summary = summary, addDishModel = addDish
+)
+
+@Suppress("UNUSED_PARAMETER")
+private fun MFDishUiModel(
+    mealType: String, text: String, name: String, fat: Int, carbohydrates: Int, protein: Int,
+    weight: Int, description: String, calories: Int,
+) = MFDishUiModel(
+    date = "", imageUrl = "", mealType = mealType, description = description, weight = weight,
+    name = name, calories = calories, proteins = protein, fats = fat, carbons = carbohydrates
+)

@@ -60,13 +60,13 @@ internal class OnAddDishClickedAction(
         val selectedDayDishesSummary = viewModel.rationContentUiStateMapper.calculateSummary(selectedDayDishesState)
 
         val addDishModel = state.rationState.addDishModel.copy(
-            menuDishesCount = currentProgram.menu.mealsCount
+            currentCount = currentProgram.menu.mealsCount
         )
 
         val rationContentUiState = state.rationState.copy(
             daySelectors = daySelectors,
             selectedDayDishes = selectedDayDishesState,
-            selectedDaySummary = selectedDayDishesSummary,
+            summary = selectedDayDishesSummary,
             addDishModel = addDishModel
         )
 
@@ -75,8 +75,8 @@ internal class OnAddDishClickedAction(
         }.toImmutableList()
 
         val newData = programData.copy(
-            currentProgram = currentProgram,
-            daysCache = selectedDayDishesItem
+            currentProgramById = currentProgram,
+            selectedDayDishes = selectedDayDishesItem
         )
         // The runtime cache is updated before the checkout and screen state, so it already holds
         // the new program when those are built.
@@ -100,11 +100,11 @@ internal class OnAddDishClickedAction(
         Log.d(viewModel.logTag,"onAddDishClicked: updating checkoutDataState | ")
         // If checkout data is still null, it stays null.
         viewModel.checkoutDataState.value = viewModel.checkoutDataState.value?.copy(
-            daysCount = selectedDaysLength,
-            pricePerDay = totalPrice.toDouble(),
+            programLength = selectedDaysLength,
+            price = totalPrice.toDouble(),
             mealsCount = currentProgram.menu.mealsCount,
             priceId = currentProgram.variants.first { it.length == selectedDaysLength }.priceId,
-            menuRequest = rationContentUiState.selectedDayDishes.values.flatten().map {
+            dishList = rationContentUiState.selectedDayDishes.values.flatten().map {
                 CheckoutDish(
                     date = it.date,
                     imageUrl = it.imageUrl,
@@ -119,7 +119,7 @@ internal class OnAddDishClickedAction(
 
                 )
             },
-            checkoutDishesCount = checkoutMealType
+            programDishCountDisplayName = checkoutMealType
         )
 
         Log.d(viewModel.logTag,"onAddDishClicked: updating checkoutDataState | ${viewModel.checkoutDataState.value}")
@@ -128,7 +128,7 @@ internal class OnAddDishClickedAction(
             (state as ProgramScreenState.Show).copy(
                 rationState = rationContentUiState,
                 programDishCountList = dishesCountList,
-                totalPrice = totalPrice.toFloat(),
+                currentPriceCount = totalPrice.toFloat(),
                 mealsCount = currentProgram.menu.mealsCount
             )
         }

@@ -32,9 +32,9 @@ import kotlinx.coroutines.launch
 
 class ProgramViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val programInteractor: ProgramInteractor,
+    internal val programInteractor: ProgramInteractor,
     private val programScreenStateMapper: ProgramScreenStateMapper,
-    private val rationContentUiStateMapper: RationContentUiStateMapper,
+    internal val rationContentUiStateMapper: RationContentUiStateMapper,
     private val authRepository: AuthRepository,
     val userRepository: UserRepository
 ) : CoreViewModel<ProgramScreenState>() {
@@ -57,7 +57,7 @@ class ProgramViewModel(
             initialValue = ProgramScreenState.Loading(args.backgroundColor)
         )
 
-    private val checkoutDataState = MutableStateFlow<CheckoutInitialDataModel?>(null)
+    internal val checkoutDataState = MutableStateFlow<CheckoutInitialDataModel?>(null)
 
     private val _navigationEvents = MutableStateFlow<ProgramNavigationEvent?>(null)
     /**
@@ -111,7 +111,7 @@ class ProgramViewModel(
         val state = state.value
         if (state is ProgramScreenState.Show) {
             updateState {
-                state.copy(isDishModalVisible = isVisible)
+                state.copy(showDishModal = isVisible)
             }
         }
     }
@@ -122,7 +122,7 @@ class ProgramViewModel(
         if (currentState is ProgramScreenState.Show) {
             updateState {
                 currentState.copy(
-                    isDishModalVisible = true,
+                    showDishModal = true,
                     selectedDishes = dishes,
                     selectedDishIndex = index
                 )
@@ -146,7 +146,7 @@ class ProgramViewModel(
                 currentState.copy(
                     isCalendarModalVisible = false,
                     selectedDeliveryDate = date,
-                    isDeliveryDateFromCalendar = fromCalendar
+                    selectedByCalendar = fromCalendar
                 )
             }
         }
@@ -217,10 +217,10 @@ class ProgramViewModel(
 
                 // This stays null if initialize has not succeeded yet.
                 checkoutDataState.value = checkoutDataState.value?.copy(
-                    daysVariant = daysCount,
-                    firstDeliveryDate = firstDeliveryDate,
-                    lastDeliveryDate = lastDeliveryDate,
-                    deliveryDates = datesList,
+                    programLength = daysCount,
+                    startDate = firstDeliveryDate,
+                    endFirstDeliveryDate = lastDeliveryDate,
+                    deliveryDateList = datesList,
                     selectedDeliveryDate = defaultSelectedDate,
                     price = updatedPrice.toDouble(),
                     priceId = selectedVariant.priceId
@@ -230,7 +230,7 @@ class ProgramViewModel(
                 // when no day selector exists.
                 val newCacheModel = cacheModel.copy(
                     calendarForPriceId = getCalendarForPriceResult,
-                    firstDeliveryDate = firstDeliveryDate
+                    startDate = firstDeliveryDate
                 )
 
                 programInteractor.updateRuntimeCachedProgramData(newCacheModel)
@@ -247,26 +247,26 @@ class ProgramViewModel(
                 updateState {
                     currentState.copy(
                         programDaysList = newDaysList,
-                        price = updatedPrice,
+                        currentPriceCount = updatedPrice,
                         bonusCount = updatedBonus,
                         rationState = currentState.rationState.copy(daySelectors = updatedDaySelectors),
-                        firstDeliveryDate = firstDeliveryDate,
-                        lastDeliveryDate = lastDeliveryDate,
-                        deliveryDates = datesList.toImmutableList(),
+                        startDate = firstDeliveryDate,
+                        endFirstDeliveryDate = lastDeliveryDate,
+                        availableDates = datesList.toImmutableList(),
                         selectedDeliveryDate = defaultSelectedDate,
                         deliveryDaysList = datesUiModel
                     )
                 }
             } else {
                 checkoutDataState.value = checkoutDataState.value?.copy(
-                    daysVariant = daysCount,
+                    programLength = daysCount,
                     price = updatedPrice.toDouble(),
                     priceId = selectedVariant.priceId
                 )
                 updateState {
                     currentState.copy(
                         programDaysList = newDaysList,
-                        price = updatedPrice,
+                        currentPriceCount = updatedPrice,
                         bonusCount = updatedBonus,
                     )
                 }
@@ -335,12 +335,12 @@ class ProgramViewModel(
                 selectedDayDishes = selectedDishes,
                 summary = summary,
                 addDishModel = currentState.rationState.addDishModel.copy(
-                    mealsCount = program.menu.mealsCount
+                    currentCount = program.menu.mealsCount
                 )
             )
 
             // Update caching data
-            val updatedCache = cacheModel.copy(currentProgramById = program, actualMenu = actualMenu)
+            val updatedCache = cacheModel.copy(currentProgramById = program, selectedDayDishes = actualMenu)
             programInteractor.updateRuntimeCachedProgramData(updatedCache)
 
             // Update price
@@ -370,7 +370,7 @@ class ProgramViewModel(
 
             checkoutDataState.value = checkoutDataState.value?.copy(
                 programId = programId,
-                dishes = rationState.selectedDayDishes.values.flatten().map { dish ->
+                dishList = rationState.selectedDayDishes.values.flatten().map { dish ->
                     CheckoutDish(
                         date = dish.date,
                         imageUrl = dish.imageUrl,
@@ -387,9 +387,9 @@ class ProgramViewModel(
                 mealsCount = program.menu.mealsCount,
                 price = updatedPrice.toDouble(),
                 priceId = selectedVariant.priceId,
-                daysVariant = selectedVariant.length,
-                oldPriceCount = currentState.oldPriceCount?.toInt(),
-                dishCountName = dishCountsDisplayName
+                programLength = selectedVariant.length,
+                priceOld = currentState.oldPriceCount?.toInt(),
+                programDishCountDisplayName = dishCountsDisplayName
             )
 
             updateState {
@@ -397,7 +397,7 @@ class ProgramViewModel(
                     programDishCountList = newList,
                     mealsCount = program.menu.mealsCount,
                     rationState = rationState,
-                    price = updatedPrice,
+                    currentPriceCount = updatedPrice,
                     bonusCount = updatedBonus,
                 )
             }
@@ -454,7 +454,7 @@ class ProgramViewModel(
             )
 
             // Update caching
-            val updatedCache = cacheModel.copy(actualMenu = actualMenu)
+            val updatedCache = cacheModel.copy(selectedDayDishes = actualMenu)
             programInteractor.updateRuntimeCachedProgramData(updatedCache)
 
             // Only the checkout copy records the date here. The screen's selectedDeliveryDate is
@@ -514,13 +514,13 @@ class ProgramViewModel(
             )
 
             // Update caching
-            val updatedCache = cacheModel.copy(actualMenu = actualMenu)
+            val updatedCache = cacheModel.copy(selectedDayDishes = actualMenu)
             programInteractor.updateRuntimeCachedProgramData(updatedCache)
 
             // Choosing a menu day stores it as the checkout's firstDeliveryDate. It does not
             // change selectedDeliveryDate.
             checkoutDataState.value = checkoutDataState.value?.copy(
-                firstDeliveryDate = date
+                startDate = date
             )
             updateState {
                 currentState.copy(
@@ -551,7 +551,7 @@ class ProgramViewModel(
         }
 
         launchWithErrorHandling {
-            addDish(currentState, viewModel = this@ProgramViewModel)
+            OnAddDishClickedAction(currentState, viewModel = this@ProgramViewModel).run()
         }
     }
 
@@ -563,18 +563,18 @@ class ProgramViewModel(
             return
         }
         launchWithErrorHandling {
-            removeDish(currentState, this@ProgramViewModel)
+            onRemoveDishClicked(currentState)
         }
     }
 
     fun onInfoClick() {
-        TODO("Not yet implemented")
+        // No control on the program screen calls this: its top bar has no actions.
     }
 
     fun updateAuthBottomSheetState(show: Boolean) {
         val state = state.value
         if (state is ProgramScreenState.Show) {
-            updateState { state.copy(isAuthBottomSheetVisible = show) }
+            updateState { state.copy(showAuthBottomSheet = show) }
         }
     }
 
@@ -595,7 +595,7 @@ class ProgramViewModel(
         viewModelScope.launch {
             _navigationEvents.emit(
                 ProgramNavigationEvent.NavigateToCheckout(
-                    checkoutDataModel
+                    checkoutDataModel ?: return@launch
                 )
             )
         }
@@ -605,7 +605,7 @@ class ProgramViewModel(
      * Replaces the whole screen state. Selections held in Show are lost, and only backgroundColor
      * carries over.
      */
-    private fun updateStateToError(errorMessage: String = ERROR_MESSAGE) {
+    internal fun updateStateToError(errorMessage: String = ERROR_MESSAGE) {
         updateState {
             ProgramScreenState.Error(
                 args.backgroundColor,

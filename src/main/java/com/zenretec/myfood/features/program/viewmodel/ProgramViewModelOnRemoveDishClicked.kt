@@ -24,8 +24,8 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
     }
 
     val result = programInteractor.getProgramByMealsFromCache(
-        mealsCount = newDishCount.rawValue.toInt(),
-        days = showState.programLabel
+        count = newDishCount.displayText.toInt(),
+        label = showState.programLabel
     )
 
     // An error result or a null payload switches the screen to the error state before the runtime
@@ -59,7 +59,7 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
         programDomain.id
     ).getOrNull() ?: return
 
-    val newAddDishCount = newDishCount.rawValue.toInt()
+    val newAddDishCount = newDishCount.displayText.toInt()
 
     // Only this cut-down menu is mapped, summarised and cached, so the dishes, summary and
     // checkout list all match the new count.
@@ -73,14 +73,14 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
     )
 
     val mappedDishes = rationContentUiStateMapper.mapSelectedDayDishesToUi(
-        menu = reducedIndex,
-        selectedDate = selectedDate
+        selectedDayDishes = reducedIndex,
+        startDate = selectedDate
     )
 
     val calculatedSummary = rationContentUiStateMapper.calculateSummary(mappedDishes)
 
     val addDishModel = showState.rationState.addDishModel.copy(
-        addDishCount = newAddDishCount
+        currentCount = newAddDishCount
     )
 
     val newRationState = showState.rationState.copy(
@@ -96,8 +96,8 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
     }.toImmutableList()
 
     val runtimeData = programData.copy(
-        programDomain = programDomain,
-        actualMenu = reducedIndex
+        currentProgramById = programDomain,
+        selectedDayDishes = reducedIndex
     )
 
     programInteractor.updateRuntimeCachedProgramData(
@@ -123,8 +123,8 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
     // Checkout data is left null if it was never set.
     checkoutDataState.value = checkoutDataState.value?.copy(
         mealsCount = programDomain.menu.mealsCount,
-        daysCount = selectedDaysCount,
-        dishes = newRationState.selectedDayDishes.values.flatten().map {
+        programLength = selectedDaysCount,
+        dishList = newRationState.selectedDayDishes.values.flatten().map {
             CheckoutDish(
                 date = it.date,
                 imageUrl = it.imageUrl,
@@ -140,7 +140,7 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
         },
         price = newPrice.toDouble(),
         priceId = programDomain.variants.first { it.length == selectedDaysCount }.priceId,
-        displayName = calculateDishCountLabel
+        programDishCountDisplayName = calculateDishCountLabel
     )
 
     updateState {
@@ -148,7 +148,7 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
             rationState = newRationState,
             programDishCountList = updatedDishCountList,
             mealsCount = programDomain.menu.mealsCount,
-            price = newPrice
+            currentPriceCount = newPrice
         )
     }
 }

@@ -90,7 +90,7 @@ fun MFDishDescriptionModalBottomSheet(
 
             onDismissRequest = onDismissRequest, // Коллбек закрытие BottomSheet
 
-            sheetState = sheetState, // Передаём настроенное состояние
+            state = sheetState, // Передаём настроенное состояние
 
             containerColor = Color.Transparent, // Фон самого "листа" прозрачный, чтобы фон был только вокруг
 
@@ -162,8 +162,8 @@ private fun DishDescriptionShowContent(
         // The indicator reads state.currentPage, so it recomposes and moves its highlight while
         // the user swipes between dishes.
         MFoodPagerIndicator(
-            pageCount = dishes.size,
-            currentPage = state.currentPage,
+            count = dishes.size,
+            selectedIndex = state.currentPage,
             modifier = Modifier
                 .padding(
                     top = 16.dp,

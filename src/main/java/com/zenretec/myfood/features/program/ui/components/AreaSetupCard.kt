@@ -83,8 +83,8 @@ fun AreaSetupCard(
                 SetupItem(
                     Modifier,
                     it.value.toString(),
-                    if (it.hasBonus) "-${it.bonusValue.toInt()}%" else "",
-                    it.hasBonus,
+                    if (it.isAvailable) "-${it.discount.toInt()}%" else "",
+                    it.isAvailable,
                     it.isSelected,
                     it.rawValue.toString(),
                     onDaysVariantClick
@@ -112,8 +112,8 @@ fun AreaSetupCard(
                 SetupItem(
                     Modifier,
                     dishCountDisplayName,
-                    if (dish.hasBonus) "-${dish.bonusValue.toInt()}%" else "",
-                    dish.hasBonus,
+                    if (dish.isAvailable) "-${dish.extraDiscount.toInt()}%" else "",
+                    dish.isAvailable,
                     dish.isSelected,
                     dish.id.toString(),
                     remember(onDishCountClick, dish) { { onDishCountClick(dish.id) } },
@@ -186,8 +186,8 @@ fun AreaSetupCard(
                 key = { item -> item.rawValue }) { it ->
                 val dName = it.value.toString()
                 val dBonus =
-                    if (it.hasBonus) "-${it.bonusValue.toInt()}%" else ""
-                val hBonus = it.hasBonus
+                    if (it.isAvailable) "-${it.extraDiscount.toInt()}%" else ""
+                val hBonus = it.isAvailable
                 val sel = it.isSelected
                 val raw = it.rawValue
                 // A calendar pick clears the highlight on these chips, so only one first-delivery

@@ -7,6 +7,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 
 import com.zenretec.myfood.features.program.model.DaySelectorUiModel
 import com.zenretec.myfood.resources.themes.MFoodTheme
@@ -18,7 +19,14 @@ internal fun LazyListScope.daySelectorItems(
 ) {
     // Emits one lazy item per day into the enclosing LazyRow or LazyColumn; an empty list emits
     // nothing. Selection state comes only from each model's isSelected flag.
-    items(days) { item ->
+    items(days) { item -> DaySelectorItem(item, onDaySelected) }
+}
+
+// A single day button, as RationCard's keyed row draws it.
+@Composable
+internal fun DaySelectorItem(model: DaySelectorUiModel, onItemClick: (String) -> Unit) {
+    val item = model
+    val onDaySelected = onItemClick
         val containerColor = if (item.isSelected) {
             MFoodTheme.colors.bgBrand
         } else {
@@ -43,9 +51,8 @@ internal fun LazyListScope.daySelectorItems(
             )
         ) {
             Text(
-                text = item.text,
+                text = item.title,
                 style = MFoodTheme.typography.labelLg
             )
         }
-    }
 }
