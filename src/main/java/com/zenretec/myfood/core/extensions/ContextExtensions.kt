@@ -3,6 +3,8 @@ package com.zenretec.myfood.core.extensions
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.util.Log
 import androidx.core.net.toUri
 
@@ -77,4 +79,13 @@ private fun Context.isInstalled(packageName: String): Boolean {
     } catch (e: Exception) {
         false
     }
+}
+
+/**
+ * True when the active network runs through a VPN.
+ */
+fun Context.isVpnOn(): Boolean {
+    val manager = getSystemService(ConnectivityManager::class.java) ?: return false
+    val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+    return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
 }

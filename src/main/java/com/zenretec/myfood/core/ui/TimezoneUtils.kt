@@ -84,7 +84,7 @@ object TimezoneUtils {
         onFailCallback: (RegionTimeDomainFormatted) -> Unit = {  },
     ): Boolean {
         var result = false
-        when (val currentTime = polygons.getFirstPolygonRegionTime()) {
+        when (val currentTime = getFirstPolygonRegionTime(polygons)) {
             is Result.Error -> {
                 val message = "getFirstPolygonRegionTime onError"
                 Log.e("getIsChangeInDeliveryPossible", message)
@@ -133,7 +133,7 @@ object TimezoneUtils {
      */
     fun getChangeInDeliveryDeadline(polygons: List<PolygonGroupDomain>?): String? {
         if (polygons == null) return null
-        return when (val currentTime = polygons.getFirstPolygonRegionTime()) {
+        return when (val currentTime = getFirstPolygonRegionTime(polygons)) {
             is Result.Error -> {
                 val message = "getFirstPolygonRegionTime onError"
                 Log.e("getChangeInDeliveryDeadline", message)

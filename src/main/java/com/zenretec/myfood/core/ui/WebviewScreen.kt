@@ -48,8 +48,8 @@ fun WebviewScreen(
 ) {
     SubscreenScaffold(
         title = title ?: "",
-        onBackClick = { onBack?.invoke() },
-        showNavigation = showNavigation,
+        onNavigateToBack = { onBack?.invoke() },
+        showBack = showNavigation,
         iconRes = iconRes,
     ) {
         // The factory runs only once, so url is loaded only when the WebView is first created.

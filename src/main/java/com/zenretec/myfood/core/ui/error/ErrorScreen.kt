@@ -78,7 +78,7 @@ fun ErrorScreen(error: AppError, onRetry: () -> Unit) {
             ),
             onClick = {
                 if (state.value && error !is AppError.NoInternet) {
-                    openSite(context, context.getString(R.string.mfood_url))
+                    context.openSite(context.getString(R.string.mfood_url))
                 } else {
                     onRetry()
                     // Set only after a retry was requested, so the site replaces retry from the
@@ -97,7 +97,7 @@ fun ErrorScreen(error: AppError, onRetry: () -> Unit) {
             MFoodButtonSecondary(
                 text = stringResource(R.string.error_screen_call),
                 onClick = {
-                    dialPhoneNumber(context, context.getString(R.string.support_phone_number))
+                    context.dialPhoneNumber(context.getString(R.string.support_phone_number))
                 },
                 modifier = Modifier.padding(horizontal = 12.dp)
             )

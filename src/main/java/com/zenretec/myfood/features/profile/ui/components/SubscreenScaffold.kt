@@ -35,8 +35,8 @@ fun SubscreenScaffold(
         SubscreenToolbar(
             title = title,
             onNavigateToBack = onNavigateToBack,
-            showBack = showBack,
-            iconRes = iconRes
+            hideBackButton = !showBack,
+            rightIcon = iconRes
         )
         Spacer(Modifier.height(16.dp))
         // Only the top corners are rounded, so the bgTertiary column shows through above them
