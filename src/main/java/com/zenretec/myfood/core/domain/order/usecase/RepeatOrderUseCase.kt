@@ -41,7 +41,7 @@ class RepeatOrderUseCase(
         val selectedRegion = regionRepository.getSelectedRegion()
 
         val initialDataResult = programInteractor.getInitialScreenData(
-            toProgram = programId,
+            programId = programId,
             regionId = selectedRegion!!.regionId
         )
 
@@ -58,9 +58,9 @@ class RepeatOrderUseCase(
         // The menu is fetched for the first delivery's date, or for today in ISO form when there
         // are no deliveries.
         val actualMenuResult = programRepository.getActualMenuByIdAndDate(
-            departmentIdc = BuildConfig.DEPARTMENT_ID,
-            currDate = LocalDate.now().toString(),
-            deliveryDate = deliveries.firstOrNull()?.date ?: LocalDate.now().toString(),
+            departmentId = BuildConfig.DEPARTMENT_ID,
+            date = LocalDate.now().toString(),
+            startDate = deliveries.firstOrNull()?.date ?: LocalDate.now().toString(),
             programId = programId,
         )
 
@@ -73,7 +73,7 @@ class RepeatOrderUseCase(
                     MFDishUiModel(
                         date = menuItem.properties.calories,
                         imageUrl = menuItem.image,
-                        time = "",
+                        description = "",
                         mealType = menuItem.description,
                         weight = 0,
                         name = menuItem.label,
