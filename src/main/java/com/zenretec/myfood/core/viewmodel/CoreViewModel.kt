@@ -34,11 +34,11 @@ abstract class CoreViewModel<T : UIState> : ViewModel() {
   fun launchWithErrorHandling(block: suspend () -> Unit): Job =
     viewModelScope.launch(coroutineExceptionHandler) { block() }
 
-  fun updateState(reducer: (T) -> T) {
+  fun updateState(reducer: T.(T) -> T) {
     // update reruns this lambda when another writer wins the race, so reducer and its logging may
     // run more than once; keep reducer side-effect free.
     _state.update { currentState ->
-      reducer(currentState).also { newState ->
+      currentState.reducer(currentState).also { newState ->
         Log.d(logTag, "updateState: State change to")
         Logger.logPretty(logTag, newState, 120)
       }
