@@ -8,7 +8,10 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
+import com.zenretec.myfood.core.domain.Result
+import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -44,6 +47,13 @@ class AppRule : ExternalResource() {
 
     /** An instance from the running app's Koin. */
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()
+
+    /** Logs in with the app's own AuthRepository and the code the server "sent by SMS". */
+    fun logIn(phone: String = "+79990000000") = runBlocking {
+        val auth = get<AuthRepository>()
+        val session = (auth.requestCode(phone, false) as Result.Success).data
+        check(auth.confirmCode(session.state, server.lastCode(phone)!!.toInt()) is Result.Success)
+    }
 
     fun string(id: Int): String = app.getString(id)
 }
