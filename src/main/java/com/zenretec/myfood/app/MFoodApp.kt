@@ -50,6 +50,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.annotation.KoinInternalAPI
 import org.koin.core.context.startKoin
 
 class MFoodApp : Application() {
@@ -102,6 +103,7 @@ class MFoodApp : Application() {
     private val authRepository: AuthRepository by inject()
     private val userRepository: UserRepository by inject()
 
+    @OptIn(KoinInternalAPI::class)
     private fun initEdna() {
         ThreadsLib.init(
             ConfigBuilder(applicationContext).apply {
@@ -152,6 +154,7 @@ class MFoodApp : Application() {
             .distinctUntilChanged()
             .filter { it }
             .flatMapLatest { userRepository.getUser() }
+            .filterNotNull()
             .filterNotNull()
             .onEach { user ->
                 ThreadsLib.getInstance().initUser(

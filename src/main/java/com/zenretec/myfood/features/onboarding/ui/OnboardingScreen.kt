@@ -50,10 +50,10 @@ fun OnboardingScreen(
         // Index 0 is the only valid start index, since stories has one entry.
         StoryViewerContent(
             modifier = Modifier.padding(paddingValues),
-            onDismiss = handleDismiss,
+            onDismissRequest = handleDismiss,
             stories = stories,
-            initialStoryIndex = 0,
-            onStoryIndexChange = onIndexChange
+            selectedStoryId = 0,
+            onSlideChanged = onIndexChange
         )
     }
 }
