@@ -14,9 +14,10 @@ import com.yandex.runtime.Error
  */
 class AddAddressMoveSearchListener(
     private val zoom: Float,
-    private val addressTextState: MutableState<String>,
-    private val isContinueEnabledState: MutableState<Boolean>,
-    private val visibleAddressTextState: MutableState<String>,
+    private val isButtonEnableState: () -> Boolean,
+    private val setSearchAddressText: (String) -> Unit,
+    private val setIsButtonEnableState: (Boolean) -> Unit,
+    private val setStreetHouseState: (String) -> Unit,
     private val mapViewState: MutableState<MapView?>
 ) : Session.SearchListener {
     override fun onSearchResponse(response: Response) {
@@ -27,11 +28,12 @@ class AddAddressMoveSearchListener(
         )
         val formatted = metadata?.address?.formattedAddress
         if (!formatted.isNullOrBlank()) {
-            addressTextState.value = AddressUtils.normalizeTitle(formatted, null)
+            setSearchAddressText(AddressUtils.normalizeTitle(formatted, null))
         }
         getHouseAndStreetAndContinue(
-            isContinueEnabledState,
-            visibleAddressTextState,
+            isButtonEnableState,
+            setIsButtonEnableState,
+            setStreetHouseState,
             metadata
         )
         // A result without point geometry leaves the camera where it is.

@@ -234,7 +234,7 @@ fun AddAddressScreen(
         AndroidView(
             factory = { ctx ->
                 val root = LayoutInflater.from(ctx).inflate(R.layout.view_map_container, null, false)
-                val mapView = root.findViewById<MapView>(R.id.mapView)
+                val mapView = root.findViewById<MapView>(R.id.mapView)!!
                 mapViewRef.value = mapView
 
                 mapView.mapWindow.map.move(
@@ -299,13 +299,13 @@ fun AddAddressScreen(
     // and it shows a warning when the point is outside the delivery polygon or the address is
     // incomplete.
     MFoodScaffoldSheet(
-        isOpen = sheetVisible,
-        header = addAddressSheetHeader(),
-        textButtonPrimary = stringResource(R.string.continue_text),
-        onButtonPrimary = { showDetailsSheet = true },
-        isPrimaryButtonEnabled = false,
-        minHeight = 200.dp,
-        isButtonPrimaryWarning = state.isOutOfPolygon || !isButtonEnableState,
+        visible = sheetVisible,
+        title = stringResource(R.string.address_confirm),
+        primaryButtonText = stringResource(R.string.continue_text),
+        onPrimaryButtonClick = { showDetailsSheet = true },
+        showCloseIcon = false,
+        sheetPeekHeight = 200.dp,
+        primaryButtonDisabled = state.isOutOfPolygon || !isButtonEnableState,
         content = {
             addAddressSheetContent(
                 streetHouseState = streetHouseState,
@@ -320,14 +320,14 @@ fun AddAddressScreen(
     // Details form. Back reopens the map sheet, and delete only arms the confirmation dialog.
     AddressDetailsBottomSheet(
         isVisible = showDetailsSheet,
-        streetHouseName = searchAddressText,
-        existingAddress = editingAddress,
-        onDismiss = { showDetailsSheet = false },
+        initialAddress = searchAddressText,
+        editingAddress = editingAddress,
+        dismiss = { showDetailsSheet = false },
         onDeleteAddress = { id ->
             showDeleteDialog = true
             deletingAddressId.value = id
         },
-        onSave = { apartment, floor, entrance, intercom, courierComment, label ->
+        onSubmit = { apartment, floor, entrance, intercom, courierComment, label ->
             val point = centerPointFlow.value ?: return@AddressDetailsBottomSheet
             val (city, street, house) = AddressUtils.parseCityStreetBuilding(searchAddressText)
             val payload = buildRequest(
@@ -351,8 +351,8 @@ fun AddAddressScreen(
                 onDone()
             }
         },
-        canDelete = canDelete,
-        onBack = {
+        showDelete = canDelete,
+        onAddressFieldClick = {
             showDetailsSheet = false
             sheetVisible = true
         }
@@ -361,22 +361,22 @@ fun AddAddressScreen(
     // Delete confirmation. Confirm needs an id armed by the details sheet and does nothing without
     // one.
     MFoodBottomSheet(
-        isOpen = showDeleteDialog,
+        visible = showDeleteDialog,
         title = "Удалить адрес?",
-        description = "Вы действительно хотите удалить адрес " + (editingAddress?.name ?: searchAddressText),
-        textButtonPrimary = "Подтвердить",
-        textButtonSecondary = "Отменить",
-        onButtonPrimary = {
+        subtitle = "Вы действительно хотите удалить адрес " + (editingAddress?.name ?: searchAddressText),
+        primaryButtonText = "Подтвердить",
+        secondaryButtonText = "Отменить",
+        onPrimaryButtonClick = {
             val id = deletingAddressId.value ?: return@MFoodBottomSheet
             onDeletedDone(id)
         },
-        onButtonSecondary = {
+        onSecondaryButtonClick = {
             showDetailsSheet = true
         },
-        onDismiss = {
+        onDismissRequest = {
             showDeleteDialog = false
         },
-        isHorizontalButtons = true
+        horizontalButtons = true
     )
 
     // Initial map camera setup
@@ -456,7 +456,8 @@ fun AddAddressScreen(
             center,
             20,
             SearchOptions(),
-            addressSearchListener(
+            AddAddressSearchListener(
+                isButtonEnableState = { isButtonEnableState },
                 streetHouseState = { value -> streetHouseState = value },
                 setIsButtonEnableState = { enabled: Boolean -> isButtonEnableState = enabled },
                 setSearchAddressText = { newValue: String -> searchAddressText = newValue },
@@ -472,12 +473,13 @@ fun AddAddressScreen(
         searchSession.value = searchManager.resolveURI(
             uri,
             SearchOptions(),
-            uriResolveListener(
+            AddAddressMoveSearchListener(
                 zoom = zoom,
+                isButtonEnableState = { isButtonEnableState },
                 setSearchAddressText = { newValue: String -> searchAddressText = newValue },
                 setIsButtonEnableState = { enabled: Boolean -> isButtonEnableState = enabled },
                 setStreetHouseState = { newValue: String -> streetHouseState = newValue },
-                mapViewRef = mapViewRef
+                mapViewState = mapViewRef
             )
         )
     }
@@ -485,15 +487,15 @@ fun AddAddressScreen(
     // Ties the map view to the host lifecycle. The cleanup object from onDisposeMap runs when the
     // screen leaves or the lifecycle owner changes.
     DisposableEffect(lifecycleOwner) {
-        val observer = mapLifecycleObserver(mapViewRef)
+        val observer = AddAddressMapLifecycleObserver(mapViewRef)
 
         lifecycleOwner.lifecycle.addObserver(observer)
 
-        onDisposeMap(
+        AddAddressMapDisposable(
             lifecycleOwner = lifecycleOwner,
             observer = observer,
-            cameraListenerRef = cameraListenerRef,
-            mapViewRef = mapViewRef
+            cameraListenerState = cameraListenerRef,
+            mapViewState = mapViewRef
         )
     }
 }
@@ -502,7 +504,7 @@ fun AddAddressScreen(
  * Turns toponym metadata into the "street, house" label and the button's enabled flag, and writes
  * the flag only when it changes.
  */
-private fun getHouseAndStreetAndContinue(
+internal fun getHouseAndStreetAndContinue(
     isButtonEnableState: () -> Boolean,
     setIsButtonEnableState: (Boolean) -> Unit,
     setStreetHouseState: (String) -> Unit,

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.compose.runtime.MutableState
 import com.zenretec.myfood.features.address.util.AddressUtils
 import com.yandex.mapkit.search.Response
 import com.yandex.mapkit.search.Session
@@ -8,10 +7,11 @@ import com.yandex.mapkit.search.ToponymObjectMetadata
 import com.yandex.runtime.Error
 
 class AddAddressSearchListener(
-    private val addressTextState: MutableState<String>,
-    private val isContinueEnabledState: MutableState<Boolean>,
-    private val visibleAddressTextState: MutableState<String>,
-    private val isSheetVisibleState: MutableState<Boolean>
+    private val isButtonEnableState: () -> Boolean,
+    private val streetHouseState: (String) -> Unit,
+    private val setIsButtonEnableState: (Boolean) -> Unit,
+    private val setSearchAddressText: (String) -> Unit,
+    private val setSheetVisible: (Boolean) -> Unit
 ) : Session.SearchListener {
     /**
      * Only the first result is used. A missing or blank address keeps the old text, but the
@@ -25,20 +25,21 @@ class AddAddressSearchListener(
         )
         val formatted = metadata?.address?.formattedAddress
         if (!formatted.isNullOrBlank()) {
-            addressTextState.value = AddressUtils.normalizeTitle(formatted, null)
+            setSearchAddressText(AddressUtils.normalizeTitle(formatted, null))
         }
         getHouseAndStreetAndContinue(
-            isContinueEnabledState,
-            visibleAddressTextState,
+            isButtonEnableState,
+            setIsButtonEnableState,
+            streetHouseState,
             metadata
         )
         // The sheet opens after every response, even an empty one.
-        isSheetVisibleState.value = true
+        setSheetVisible(true)
     }
 
     override fun onSearchError(error: Error) {
-        if (isContinueEnabledState.value) {
-            isContinueEnabledState.value = false
+        if (isButtonEnableState()) {
+            setIsButtonEnableState(false)
         }
     }
 }

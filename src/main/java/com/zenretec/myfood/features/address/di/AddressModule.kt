@@ -9,6 +9,7 @@ import com.zenretec.myfood.core.domain.polygons.repository.PolygonsRepository
 import com.zenretec.myfood.core.domain.region.repository.RegionRepository
 import com.zenretec.myfood.core.storage.DataStore
 import com.zenretec.myfood.features.address.ui.AddAddressViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
 
@@ -18,8 +19,8 @@ val addressModule = module {
     single<AddressRepository> { AddressRepositoryImpl(get()) }
     // Single, so all consumers share one selected delivery source.
     single { SelectedDeliveryDataSource(get<DataStore>()) }
-    // Factory: each injection builds a fresh view model with its own state.
-    factory {
+    // Each screen entry builds a fresh view model with its own state.
+    viewModel {
         AddAddressViewModel(
             get<RegionApi>(),
             get<RegionRepository>(),

@@ -83,11 +83,11 @@ fun AddressDetailsBottomSheet(
     var continueClick by remember { mutableStateOf(false) }
 
     MFoodBottomSheet(
-        isVisible = isVisible,
-        titleSubhead = stringResource(R.string.address_placeholder),
-        digitButtonText = stringResource(R.string.continue_text),
-        secondButtonText = if (!showDelete || editingAddress == null) null else "Удалить адрес",
-        onDigitButtonClick = {
+        visible = isVisible,
+        title = stringResource(R.string.address_placeholder),
+        primaryButtonText = stringResource(R.string.continue_text),
+        secondaryButtonText = if (!showDelete || editingAddress == null) null else "Удалить адрес",
+        onPrimaryButtonClick = {
             continueClick = true
             isError = flatField.isEmpty()
             if (!isError) {
@@ -103,20 +103,17 @@ fun AddressDetailsBottomSheet(
                 )
             }
         },
-        onSecondButtonClick = { editingAddress?.let { onDeleteAddress(it.id) } },
-        onDismiss = dismiss,
-        closable = true,
-        isSkipPartiallyExpanded = false,
-        onDismissRequest = {},
-        isLoading = true,
-        rawContent = {
+        onSecondaryButtonClick = { editingAddress?.let { onDeleteAddress(it.id) } },
+        onDismissRequest = dismiss,
+        showCloseIcon = true,
+        autoDismissOnPrimaryClick = false,
+        content = {
             Column(modifier = Modifier.padding(horizontal = 20.dp)) {
 
                 Box(modifier = Modifier.fillMaxWidth()) {
                     MFoodTextInput(
                         value = initialAddress, onValueChange = {},
                         readOnly = true,
-                        autoFocus = false,
                         placeholderText = stringResource(
                             R.string.address_placeholder
                         ),
@@ -151,7 +148,6 @@ fun AddressDetailsBottomSheet(
                         placeholderText = stringResource(R.string.flat),
                         label = stringResource(R.string.flat),
                         isError = error,
-                        autoFocus = false,
                         supportingText = if (error) stringResource(R.string.fill_flat) else null,
                         modifier = Modifier
                             .weight(1f)
@@ -162,7 +158,6 @@ fun AddressDetailsBottomSheet(
                         onValueChange = { floorField = it },
                         placeholderText = stringResource(R.string.floor),
                         label = stringResource(R.string.floor),
-                        autoFocus = false,
                         modifier = Modifier
                             .weight(1f)
                             .padding(start = 4.dp)
@@ -179,7 +174,6 @@ fun AddressDetailsBottomSheet(
                         onValueChange = { entranceField = it },
                         placeholderText = stringResource(R.string.entrance),
                         label = stringResource(R.string.entrance),
-                        autoFocus = false,
                         modifier = Modifier
                             .weight(1f)
                             .padding(end = 4.dp)
@@ -189,7 +183,6 @@ fun AddressDetailsBottomSheet(
                         onValueChange = { intersectionField = it },
                         placeholderText = stringResource(R.string.intersection),
                         label = stringResource(R.string.intersection),
-                        autoFocus = false,
                         modifier = Modifier
                             .weight(1f)
                             .padding(start = 4.dp),
@@ -200,9 +193,7 @@ fun AddressDetailsBottomSheet(
                     value = helpCourierField,
                     onValueChange = { helpCourierField = it },
                     modifier = Modifier.padding(top = 8.dp),
-                    autoFocus = false,
                     placeholderText = stringResource(R.string.help_courier),
-                    withBottomRightRectangle = true,
                     label = stringResource(R.string.help_courier),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     minLines = 1,
@@ -262,20 +253,19 @@ fun AddressDetailsBottomSheet(
                     // selection. Confirming an empty name hides the custom chip and leaves no chip
                     // selected, and the label is then submitted as an empty string.
                     MFoodBottomSheet(
-                        isVisible = newAddressTypeBottomSheetVisible,
-                        digitButtonText = stringResource(R.string.continue_text),
-                        onDigitButtonClick = {
+                        visible = newAddressTypeBottomSheetVisible,
+                        primaryButtonText = stringResource(R.string.continue_text),
+                        onPrimaryButtonClick = {
                             newAddressType = newAddressTypeInner
                             selectedAddressType = newAddressTypeInner
                         },
-                        onDismiss = { newAddressTypeBottomSheetVisible = false },
-                        closable = false,
-                        rawContent = {
+                        onDismissRequest = { newAddressTypeBottomSheetVisible = false },
+                        showCloseIcon = false,
+                        content = {
                             MFoodTextInput(
                                 value = newAddressTypeInner,
                                 onValueChange = { newAddressTypeInner = it },
                                 modifier = Modifier.padding(horizontal = 20.dp),
-                                autoFocus = true,
                                 placeholderText = stringResource(R.string.name),
                                 label = stringResource(R.string.name),
                                 keyboardOptions = KeyboardOptions(

@@ -39,7 +39,7 @@ fun AddressListSelectItem(
         MFoodRadioButton(
             selected = selected,
             text = addressName,
-            description = address,
+            secondaryText = address,
             onClick = onClick,
             modifier = Modifier.weight(1f),
         )

@@ -21,7 +21,7 @@ import com.zenretec.myfood.resources.themes.MFoodTheme
 fun AddressName(
     name: String,
     modifier: Modifier = Modifier,
-    selected: Boolean,
+    isSelected: Boolean,
     onClick: () -> Unit
 ) {
     // The caller's modifier comes before background, so size or padding passed in sits outside the
@@ -29,7 +29,7 @@ fun AddressName(
     Box(
         modifier = modifier
             .background(
-                color = if (selected) MFoodTheme.colors.bgBrand
+                color = if (isSelected) MFoodTheme.colors.bgBrand
                 else MFoodTheme.colors.bgSecondary,
                 shape = RoundedCornerShape(8.dp)
             )
@@ -38,7 +38,7 @@ fun AddressName(
     ) {
         Text(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp),
-            color = if (selected) MFoodTheme.colors.lineWhite
+            color = if (isSelected) MFoodTheme.colors.lineWhite
             else MFoodTheme.colors.contentPrimary,
             text = name,
             style = MFoodTheme.typography.labelLg

@@ -46,7 +46,7 @@ fun AddressSuggestionsBottomSheet(
         SearchFactory.getInstance().createSearchManager(SearchManagerType.ONLINE)
     }
     var suggestSession by remember { mutableStateOf<SuggestSession?>(null) }
-    val ruBoundingBox = remember { AddressUtils.getRuBoundingBox() }
+    val ruBoundingBox = remember { AddressUtils.ruBoundingBox }
     var addressSuggestions by remember { mutableStateOf(emptyList<SuggestItem>()) }
     var addressFieldValue by remember { mutableStateOf(address) }
     // Starts true so the "no such address" view does not flash before the first reply arrives.
@@ -90,11 +90,10 @@ fun AddressSuggestionsBottomSheet(
     MFoodBottomSheet(
         true,
         onDismissRequest = dismiss,
-        showCloseButton = false,
+        showCloseIcon = false,
         dragHandle = { },
-        skipPartiallyExpanded = true,
         fillMaxHeight = true,
-        showContent = {
+        content = {
             Column(Modifier.padding(horizontal = 20.dp)) {
                 MFoodTextInput(
                     value = addressFieldValue,
@@ -105,7 +104,7 @@ fun AddressSuggestionsBottomSheet(
                     modifier = Modifier.padding(bottom = 22.dp),
                     label = stringResource(R.string.address_placeholder),
                     placeholder = stringResource(R.string.address_placeholder),
-                    leadingIcon = R.drawable.ic_search,
+                    leadingIconRes = R.drawable.ic_search,
                 )
 
                 // The empty-result view needs a finished request, zero results and non-empty text.

@@ -43,9 +43,8 @@ fun AddressesListBottomSheet(
     MFoodBottomSheet(
         title = stringResource(R.string.profile_addresses),
         visible = visible,
-        hasActionButton = true,
-        actionButtonText = stringResource(R.string.select),
-        actionButtonOnClick = {
+        primaryButtonText = stringResource(R.string.select),
+        onPrimaryButtonClick = {
             if (selectedAddressInner != null) {
                 // The delegated state property cannot be smart-cast after the null check, so the
                 // non-null assertion is needed. With nothing selected, the button only dismisses.
@@ -54,9 +53,7 @@ fun AddressesListBottomSheet(
             dismiss()
         },
         onDismissRequest = dismiss,
-        dismissButton = false,
-        dismissOnBackPress = true,
-        dismissOnClickOutside = true,
+        showCloseIcon = false,
         content = {
             LazyColumn(modifier = Modifier.padding(horizontal = 24.dp)) {
                 items(addresses) { currentAddress ->
@@ -66,13 +63,13 @@ fun AddressesListBottomSheet(
                     val isSelected = selected != null && selected.id == currentAddress.id
 
                     AddressListSelectItem(
-                        itemTitle = currentAddress.label.takeUnless { label -> label.isEmpty() }
+                        addressName = currentAddress.label.takeUnless { label -> label.isEmpty() }
                             ?: currentAddress.name,
-                        onSelect = { selectedAddressInner = currentAddress },
-                        addressName = currentAddress.name.takeUnless { label -> currentAddress.label.isEmpty() }
+                        onClick = { selectedAddressInner = currentAddress },
+                        address = currentAddress.name.takeUnless { label -> currentAddress.label.isEmpty() }
                             ?: currentAddress.city,
-                        onEditLabelClick = { onEditAddress(currentAddress) },
-                        isSelected = isSelected
+                        onEditClick = { onEditAddress(currentAddress) },
+                        selected = isSelected
                     )
                 }
 

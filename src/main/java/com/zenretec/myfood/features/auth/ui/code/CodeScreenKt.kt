@@ -237,7 +237,7 @@ fun CodeScreenContent(
             content = {
                 Column {
                     Banner(
-                        modifier = Modifier.padding(horizontal = MFoodTheme.padding.default),
+                        modifier = Modifier.padding(horizontal = MFoodTheme.size.size16),
                         leadingImage = R.drawable.ic_check_round,
                         description = "fdgdfgsdfgsdfgdfgsdfgsdfgsdfgsdfgsdgs"
                     )

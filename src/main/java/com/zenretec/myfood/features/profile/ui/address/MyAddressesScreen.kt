@@ -31,7 +31,44 @@ import org.koin.compose.viewmodel.koinViewModel
 @Preview
 private fun Preview() {
     MFoodTheme {
+        myAddressesPreviewContent()
     }
+}
+
+// Sample content showing the addresses screen with a single address and no-op callbacks.
+internal val myAddressesPreviewContent: @Composable () -> Unit = {
+    val state: MyAddressState = MyAddressState(
+        addresses = listOf(
+            Address(
+                id = 1.toLong(),
+                departmentId = 3,
+                regionId = 1,
+                name = "Парадный, 3",
+                label = "Мой дом",
+                city = "Москва",
+                building = "3",
+                street = "Парадный",
+                flat = "1",
+                entrance = "1",
+                floor = "",
+                intercom = "",
+                comment = "",
+                latitude = 1.23456789E8,
+                longitude = 1.23456789E8,
+                wishes = emptyList()
+            )
+        )
+    )
+    MyAddressesScreenContent(
+        state = state,
+        onNavigateToBack = {
+        },
+        onNavigateToEditAddress = {
+        },
+        onNavigateToAddAddress = {
+        },
+        snackbarHostState = rememberSnackbarHostState()
+    )
 }
 
 @Composable
@@ -62,8 +99,8 @@ fun MyAddressesScreen(
                 type = MFoodSnackbarType.Success,
                 actionLabel = "Отменить",
                 duration = SnackbarDuration.Short,
-                onActionPerformed = { viewModel.undoDelete() },
-                onDismissed = {
+                onActionClick = { viewModel.undoDelete() },
+                onDismiss = {
                     viewModel.confirmDelete()
                     viewModel.loadAddresses() // Обновляем список после подтверждения удаления
                 }
@@ -100,8 +137,8 @@ fun MyAddressesScreenContent(
     Scaffold(
         snackbarHost = {
             MFoodSnackbar(
-                hostState = snackbarHostState,
-                contentPadding = PaddingValues(top = 40.dp)
+                snackbarHostState = snackbarHostState,
+                paddings = PaddingValues(top = 40.dp)
             )
         }
     ) { paddingValues ->

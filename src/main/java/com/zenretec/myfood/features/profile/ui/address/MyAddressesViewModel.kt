@@ -93,7 +93,7 @@ class MyAddressesViewModel(
         recentlyDeletedAddress = null
 
         launchWithErrorHandling {
-            addressRepository.deleteUserAddress(id = address.id)
+            addressRepository.deleteUserAddress(addressId = address.id)
         }
     }
 
