@@ -187,7 +187,7 @@ class OrderViewModel(
     }
 
     fun onMoveOrderEarly(orderId: Int, newDate: LocalDate): Job = launchWithErrorHandling {
-        val result = orderRepository.changeStartDate(orderId, newDate)
+        val result = orderRepository.moveOrderEarly(orderId, newDate.toString())
         if (result is Result.Success) {
             onCloseStartEarlyCalendar()
             // Starts its own job and is not awaited, so this coroutine finishes before the reload
