@@ -461,28 +461,35 @@ fun NavGraphBuilder.myAddressesScreen(
         }
 
         MyAddressesScreen(
-            onNavigateBack = {
+            onNavigateToBack = {
                 runBlocking {
-                    myAddressesScreenAction2(navigator = navigator)
+                    NavigateUpNavigation(navigator = navigator)()
                 }
             },
-            onAddAddress = {
+            onNavigateToAddAddress = {
                 runBlocking {
-                    myAddressesScreenAction3(navigator = navigator)
+                    OpenAddAddressNavigation(navigator = navigator)()
                 }
             },
-            onAddressEdit = { address ->
+            onNavigateToEditAddress = { address ->
                 runBlocking {
-                    myAddressesScreenAction4(
+                    navigateToAddAddress(
                         navigator = navigator,
                         address = address
                     )
                 }
             },
             viewModel = viewModel,
-            deletedId = deletedId.value
+            addressDeletedResult = deletedId.value
         )
     }
+}
+
+/**
+ * A saved address reloads the list.
+ */
+private fun myAddressesScreenEffect(viewModel: MyAddressesViewModel, saved: State<Boolean?>) {
+    if (saved.value == true) viewModel.loadAddresses()
 }
 
 fun NavGraphBuilder.contactsScreen(
@@ -682,10 +689,10 @@ fun NavGraphBuilder.addAddressScreen(
     ) { backStackEntry ->
         val args = backStackEntry.toRoute<Screens.AddAddressScreen>()
         AddAddressScreenWrapper(
-            onNavigateBack = { runBlocking { addAddressScreenAction1(navigator = navigator) } },
-            onSave = { addressSaved ->
+            onDone = { runBlocking { AddAddressSavedNavigation(navigator = navigator)() } },
+            onDeletedDone = { addressId ->
                 runBlocking {
-                    addAddressScreenAction2(navigator = navigator, addressSaved = addressSaved)
+                    AddAddressDeletedNavigation(navigator = navigator, id = addressId)()
                 }
             },
             args = args
