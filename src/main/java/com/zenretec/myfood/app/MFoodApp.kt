@@ -50,7 +50,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
-import org.koin.core.annotation.KoinInternalAPI
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 
 class MFoodApp : Application() {
@@ -103,7 +103,7 @@ class MFoodApp : Application() {
     private val authRepository: AuthRepository by inject()
     private val userRepository: UserRepository by inject()
 
-    @OptIn(KoinInternalAPI::class)
+    @OptIn(KoinInternalApi::class)
     private fun initEdna() {
         ThreadsLib.init(
             ConfigBuilder(applicationContext).apply {
@@ -154,7 +154,6 @@ class MFoodApp : Application() {
             .distinctUntilChanged()
             .filter { it }
             .flatMapLatest { userRepository.getUser() }
-            .filterNotNull()
             .filterNotNull()
             .onEach { user ->
                 ThreadsLib.getInstance().initUser(
