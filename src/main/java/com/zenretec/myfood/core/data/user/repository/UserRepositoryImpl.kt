@@ -30,6 +30,8 @@ internal class UserRepositoryImpl(
      */
     private val userFlow = MutableStateFlow<User?>(null)
 
+    override val user: Flow<User> get() = getUser()
+
     override fun getUser(): Flow<User> = flow {
         // The fetch runs only while the cache is empty. If it fails, nothing is emitted and the
         // collector waits until a later fetchUser succeeds.

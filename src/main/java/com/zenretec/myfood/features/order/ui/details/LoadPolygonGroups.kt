@@ -21,10 +21,10 @@ internal suspend fun OrderDetailsViewModel.loadPolygonGroups(
         polygonsRepository.searchPolygons(
             departmentId = BuildConfig.DEPARTMENT_ID,
             regionId = state.value.orderInfo.regionId,
-            longitude = region?.longitude ?: 0.0,
-            latitude = region?.latitude ?: 0.0,
-            userId = userRepository.user.first().id,
-            programId = state.value.orderInfo.programId,
+            lon = region?.longitude ?: 0.0,
+            lat = region?.latitude ?: 0.0,
+            clientId = userRepository.user.first().id,
+            packageId = state.value.orderInfo.programId,
             priceId = state.value.orderInfo.priceId,
         )
     }

@@ -482,14 +482,14 @@ class OrderDetailsViewModel(
         launchWithErrorHandling {
             val regionTimeIntervalResult =
                 calculateRegionTimeInfo.invokeWithOrderAddressDomain(
-                    orderAddressLat = aboutDeliveryState.orderAddressDomain.latitude,
-                    orderAddressLon = aboutDeliveryState.orderAddressDomain.longitude,
+                    lat = aboutDeliveryState.orderAddressDomain.latitude,
+                    lon = aboutDeliveryState.orderAddressDomain.longitude,
                     programId = currentState.orderInfo.programId,
                     priceId = currentState.orderInfo.priceId,
-                    date = aboutDeliveryState.dateIso,
-                    skipUserAddress = false,
+                    deliveryDate = aboutDeliveryState.dateIso,
+                    isFromCheckout = false,
                     regionId = currentState.orderInfo.regionId,
-                    dayCount = currentState.planInfo.days,
+                    programDuration = currentState.planInfo.days,
                 )
 
             // If the region time info fails, no update is sent and only the processing flag is
@@ -501,12 +501,12 @@ class OrderDetailsViewModel(
                 val response = orderRepository.updateDelivery(
                     orderId = currentState.header.orderId,
                     deliveryId = aboutDeliveryState.deliveryId,
-                    body = UpdateDeliveryRequestDto(
+                    request = UpdateDeliveryRequestDto(
                         addressId = newAddressId,
-                        deliveryTimeFrom = newInterval?.first ?: presetIntervalString?.first,
-                        deliveryTimeTo = newInterval?.second ?: presetIntervalString?.second,
+                        timeStart = newInterval?.first ?: presetIntervalString?.first,
+                        timeFinish = newInterval?.second ?: presetIntervalString?.second,
                         comment = newComment ?: aboutDeliveryState.comment,
-                        deficiency = emptyList()
+                        wishes = emptyList()
                     )
                 )
                 // The state is reloaded only on success; a failed update leaves the old data in
