@@ -642,21 +642,21 @@ fun NavGraphBuilder.checkoutScreen(
         }
 
         CheckoutScreenWrapper(
-            onNavigateBack = { runBlocking { checkoutScreenAction1(navigator = navigator) } },
-            onSaveChanges = { address ->
+            onNavigateToBack = { runBlocking { NavigateUpNavigation(navigator = navigator)() } },
+            navigateToAddAddressScreenWithParams = { address ->
                 runBlocking {
-                    checkoutScreenAction2(navigator = navigator, address = address)
+                    OpenEditAddressNavigation(navigator = navigator, address = address)()
                 }
             },
-            onAddAddress = { runBlocking { checkoutScreenAction3(navigator = navigator) } },
-            onChangePayment = { runBlocking { checkoutScreenAction4(navigator = navigator) } },
-            onAddPayment = { runBlocking { checkoutScreenAction5(navigator = navigator) } },
-            onOpenLink = { url -> runBlocking { checkoutScreenAction6(navigator = navigator, url = url) } },
-            onNavigate = { id -> navigateToOrder(orderId = id) },
-            onSupport = { openChat(context) },
-            saved = saved.value,
-            webClosed = webCloased.value,
-            viewModel = viewModel
+            navigateToAddAddressScreen = { runBlocking { OpenAddAddressNavigation(navigator = navigator)() } },
+            navigateToOffer = { runBlocking { OpenOfferDocumentsNavigation(navigator = navigator)() } },
+            navigateToPolicy = { runBlocking { OpenPrivacyPolicyNavigation(navigator = navigator)() } },
+            navigateToWebview = { url -> runBlocking { OpenWebViewNavigation(navigator = navigator, url = url)() } },
+            navigateToOrder = { id -> navigateToOrder(orderId = id) },
+            onNavigateToChat = { openChat(context) },
+            addressSavedResult = saved.value,
+            webClosedResult = webCloased.value,
+            model = viewModel
         )
     }
 }
@@ -678,6 +678,10 @@ fun NavGraphBuilder.webViewScreen(navigator: CoreNavigator) {
         )
     }
 }
+
+// Closing the page tells the screen under it through the "web_closed" result it reads.
+private suspend fun webViewScreenAction1(navigator: CoreNavigator) =
+    navigator.navigateBackWithResult("web_closed", true)
 
 fun NavGraphBuilder.addAddressScreen(
     navigator: CoreNavigator

@@ -26,13 +26,13 @@ fun AddressSelector(
     // Only onDismissRequest also calls onDismissed. onAddressSelected fires right after the save
     // is launched, so it may run before the id is stored.
     AddressesListBottomSheet(
-        isVisible = isVisible,
-        onDismiss = dismiss,
-        onDismissRequest = { dismiss.invoke(); onDismissed?.invoke() },
+        visible = isVisible,
+        dismiss = dismiss,
+        onAddAddressClick = { dismiss.invoke(); onDismissed?.invoke() },
         addresses = list,
-        currentAddress = address,
+        address = address,
         // Persist the chosen address in the background, then close the sheet
-        onAddressSelected = { scope.launch { source.saveSelectedAddressId(it.id) }; dismiss.invoke(); onAddressSelected?.invoke(it) },
-        onAddressClick = { dismiss.invoke(); onAddressClick?.invoke(it) },
+        onSelectAddress = { scope.launch { source.saveSelectedAddressId(it.id) }; dismiss.invoke(); onAddressSelected?.invoke(it) },
+        onEditAddress = { dismiss.invoke(); onAddressClick?.invoke(it) },
     )
 }

@@ -44,10 +44,10 @@ fun AnotherRecipientBlock(
     MfoodCheckoutExpandableBlock(
         title = stringResource(R.string.another_recipient),
         subtitle = "",
-        isExpanded = isExpanded,
+        expanded = isExpanded,
         modifier = modifier,
-        showSwitch = true,
-        isSwitchOn = isAnotherRecipientSwitchOn,
+        switch = true,
+        switchValue = isAnotherRecipientSwitchOn,
         onSwitchChange = { checked ->
             if (isMainRecipientPhoneEmpty) {
                 // With no main recipient phone the switch is never forwarded, so it stays in its
@@ -61,7 +61,7 @@ fun AnotherRecipientBlock(
                 onAnotherRecipientPhoneChanged(null)
             }
         },
-        isEnabled = isEnabled
+        shouldNotExpand = isEnabled
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -77,11 +77,11 @@ fun AnotherRecipientBlock(
                 singleLine = false,
                 label = stringResource(R.string.my_data_name_placeholder),
                 placeholder = stringResource(R.string.my_data_name_placeholder),
-                errorText = if (showAnotherRecipientNameError) stringResource(R.string.name_error) else null,
+                supportingText = if (showAnotherRecipientNameError) stringResource(R.string.name_error) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    containerColorText = MFoodTheme.colors.bgSecondary,
-                    containerColorFocused = MFoodTheme.colors.bgSecondary,
-                    labelColorFocused = MFoodTheme.colors.contentPrimary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    contentTrailingNode2 = MFoodTheme.colors.contentPrimary,
                 )
             )
 
@@ -89,18 +89,16 @@ fun AnotherRecipientBlock(
             MFoodPhoneInput(
                 value = anotherRecipientPhone ?: "",
                 onValueChange = onAnotherRecipientPhoneChanged,
-                label = stringResource(R.string.my_data_phone_label),
                 modifier = Modifier.padding(top = 8.dp),
                 isError = showAnotherRecipientPhoneError,
                 enabled = true,
-                placeholder = stringResource(R.string.my_data_phone_label),
-                readOnly = false,
+                placeholderText = stringResource(R.string.my_data_phone_label),
                 colors = MFoodTextInputDefaults.colors(
-                    containerColorText = MFoodTheme.colors.bgSecondary,
-                    containerColorFocused = MFoodTheme.colors.bgSecondary,
-                    labelColorFocused = MFoodTheme.colors.contentPrimary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    contentTrailingNode2 = MFoodTheme.colors.contentPrimary,
                 ),
-                errorText = if (showAnotherRecipientPhoneError) stringResource(R.string.another_recipient_condition) else null,
+                supportingText = if (showAnotherRecipientPhoneError) stringResource(R.string.another_recipient_condition) else null,
             )
         }
 

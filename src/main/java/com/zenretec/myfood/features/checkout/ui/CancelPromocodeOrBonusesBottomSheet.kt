@@ -20,15 +20,13 @@ fun CancelPromocodeOrBonusesBottomSheet(
     // The primary "apply" button confirms the cancellation, so it gets the danger style, while the
     // secondary "cancel" button keeps the primary look.
     MFoodBottomSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         title = if (isPromo) stringResource(R.string.cancel_promo) else stringResource(R.string.cancel_bonuses),
-        message = stringResource(R.string.bonuses_desc),
+        subtitle = stringResource(R.string.bonuses_desc),
         primaryButtonText = stringResource(R.string.apply),
         secondaryButtonText = stringResource(R.string.cancel),
         onPrimaryButtonClick = { onPrimaryButtonClick() },
-        onDismissClick = dismiss,
-        usePrimaryStyleForSecondaryButton = true,
-        useDangerStyleForPrimaryButton = true
+        onDismissRequest = dismiss
     ) {
     }
 }

@@ -40,11 +40,11 @@ fun CardListBottomSheet(
 ) {
     MFoodBottomSheet(
         title = stringResource(R.string.order_payment),
-        confirmText = stringResource(R.string.continue_text),
+        primaryButtonText = stringResource(R.string.continue_text),
         visible = visible,
-        dismiss = dismiss,
-        onConfirmClick = onContinue,
-        fullHeight = true
+        onDismissRequest = dismiss,
+        onPrimaryButtonClick = onContinue,
+        fillMaxHeight = true
     ) {
         // Shadows the parameter with the effective choice, used only for highlighting; the parent
         // is not told, so its state stays null until a tap. With null selected and cards [A, B], A
@@ -57,20 +57,20 @@ fun CardListBottomSheet(
                     // Cards match by id, not by equality, so a different instance of the same card
                     // still shows as selected.
                     MFoodRadioButton(
-                        title = stringResource(R.string.card_number, it.lastDigits.toString()),
+                        text = stringResource(R.string.card_number, it.lastDigits.toString()),
                         modifier = Modifier.padding(vertical = 14.dp),
-                        isSelected = selected is PaymentCardDto && selected.id == it.id,
-                        onSelect = { onSelectedCardChange(it) }
+                        selected = selected is PaymentCardDto && selected.id == it.id,
+                        onClick = { onSelectedCardChange(it) }
                     )
                 }
             // Always emitted last, even when cards is null or empty; in that case it is the only
             // row and is selected by default.
             item {
                 MFoodRadioButton(
-                    title = stringResource(R.string.new_card),
+                    text = stringResource(R.string.new_card),
                     modifier = Modifier.padding(vertical = 14.dp),
-                    isSelected = selected == "new_card",
-                    onSelect = { onSelectedCardChange("new_card") }
+                    selected = selected == "new_card",
+                    onClick = { onSelectedCardChange("new_card") }
                 )
             }
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cloud.mindbox.mobile_sdk.Mindbox
 import com.zenretec.myfood.R
 import com.zenretec.myfood.app.MFoodActivity
-import com.zenretec.myfood.app.localCloudPaymentsLauncher
+import com.zenretec.myfood.app.LocalCloudPaymentsLauncher
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.core.navigation.ObserveAsEvents
 import com.zenretec.myfood.features.analytics.AppmetricaService
@@ -55,13 +55,13 @@ fun CheckoutScreenWrapper(
     // seen on return.
     val state = model.state.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
-    val launcher = localCloudPaymentsLauncher.current
+    val launcher = LocalCloudPaymentsLauncher.current
     val activity = (context as? MFoodActivity)
     val snackbarHostState = rememberSnackbarHostState()
     var lastProgramId by remember { mutableStateOf<Int?>(null) }
     // The snackbar is shown in the composition's scope, so it is cancelled if the screen leaves
     // composition.
-    com.zenretec.myfood.core.navigation.ObserveAsEvents { event ->
+    com.zenretec.myfood.core.navigation.ObserveAsEvents(model.event) { event ->
         when (event) {
             is CheckoutEvent.ShowDeliveryDateError -> scope.launch { showDeliveryDateError(snackbarHostState, event) }
         }
@@ -114,7 +114,7 @@ fun CheckoutScreenWrapper(
     // Keyed on Unit, so the screen-view report is sent once each time this composable enters
     // composition. The user may be null.
     LaunchedEffect(Unit) {
-        val user = model.userRepository.user.firstOrNull()
+        val user = model.userRepository.getUser().firstOrNull()
         AppmetricaService.reportCheckoutScreenViewed(context, user)
     }
 
@@ -176,7 +176,7 @@ private suspend fun mindboxViewCheckout(
 ) {
     // Suspends until the user flow emits once. It yields null if the flow completes without
     // emitting.
-    val user = model.userRepository.user.firstOrNull()
+    val user = model.userRepository.getUser().firstOrNull()
     val phone = user?.phone
     val isNew = user?.isNew
     // The state is checked again because it may have changed while firstOrNull suspended.
@@ -232,8 +232,8 @@ fun CheckoutScreen(
     onNameChanged: (String) -> Unit,
     onPhoneChanged: (String) -> Unit,
     onEmailChanged: (String) -> Unit,
-    onAnotherRecipientNameChanged: (String) -> Unit,
-    onAnotherRecipientPhoneChanged: (String) -> Unit,
+    onAnotherRecipientNameChanged: (String?) -> Unit,
+    onAnotherRecipientPhoneChanged: (String?) -> Unit,
     onBonusesEnabled: (Int?) -> Unit,
     onValidatePromocode: suspend (
         code: String,
@@ -241,11 +241,11 @@ fun CheckoutScreen(
         onFailure: (value: String) -> Unit,
     ) -> Unit,
     onPromocodeChanged: (
-        promocodeId: String,
-        promocode: String,
-        promocodeDiscount: String,
-        promocodeDiscountValue: Int,
-        promocodeLifetime: String
+        promocodeId: String?,
+        promocode: String?,
+        promocodeDiscount: String?,
+        promocodeDiscountValue: Int?,
+        promocodeLifetime: String?
     ) -> Unit,
     onMealsCountDecreased: () -> Unit = {},
     onMealsCountIncreased: () -> Unit = {},
@@ -312,16 +312,16 @@ fun CheckoutScreen(
                     OrderTopAppBar(
                         title = stringResource(R.string.checkout),
                         modifier = Modifier.statusBarsPadding(),
-                        onNavigationClick = onNavigateToBack,
+                        onNavigateToBack = onNavigateToBack,
                         onNavigateToChat = onNavigateToChat,
                         scrollBehavior = scrollBehavior,
-                        pinnedToolbar = true
+                        showChatIcon = true
                     )
                 },
                 snackbarHost = {
                     MFoodSnackbar(
                         snackbarHostState = snackbarHostState,
-                        contentPadding = PaddingValues(top = 24.dp),
+                        paddings = PaddingValues(top = 24.dp),
                         modifier = Modifier.statusBarsPadding(),
                         position = MFoodSnackbarPosition.Top
                     )
@@ -329,12 +329,11 @@ fun CheckoutScreen(
                 containerColor = screenContainerColor,
                 content = { innerPadding ->
                     CheckoutScreenContent(
-                        innerPadding = innerPadding,
                         scrollState = scrollState,
                         state = state,
                         onMealsCountDecreased = onMealsCountDecreased,
                         onMealsCountIncreased = onMealsCountIncreased,
-                        showBonuses = showBonuses,
+                        isPreview = showBonuses,
                         onAddAddressClick = onAddAddressClick,
                         onSelectAddress = onSelectAddress,
                         onEditAddress = onEditAddress,
@@ -353,9 +352,9 @@ fun CheckoutScreen(
                         onSelectPaymentMethod = onSelectPaymentMethod,
                         onSetSaveCard = onSetSaveCard,
                         snackbarHostState = snackbarHostState,
-                        navigateToOffer = navigateToOffer,
-                        navigateToPolicy = navigateToPolicy,
-                        onPay = onPay,
+                        onNavigateToOffer = navigateToOffer,
+                        onNavigateToPrivacy = navigateToPolicy,
+                        onCreateOrder = onPay,
                         showAddressError = showAddressError,
                         firstDeliveryBlockPosition = firstDeliveryBlockPosition,
                         showPhoneError = showPhoneError,
@@ -365,13 +364,13 @@ fun CheckoutScreen(
                         showAnotherRecipientNameError = showAnotherRecipientNameError,
                         showAnotherRecipientPhoneError = showAnotherRecipientPhoneError,
                         anotherRecipientBlockPosition = anotherRecipientBlockPosition,
-                        selectedBonuses = selectedBonuses
-                    )
+                        scrollTrigger = selectedBonuses
+                    )(innerPadding)
                 }
             )
             CardListBottomSheet(
-                isVisible = state.cardBottomSheetVisible,
-                onDismissRequest = remember(onCardBottomSheetVisibleChange, onCardSelectionContinue) {
+                visible = state.cardBottomSheetVisible,
+                dismiss = remember(onCardBottomSheetVisibleChange, onCardSelectionContinue) {
                     {
                         // Dismissing the sheet hides it first and then runs the same continue
                         // action as the continue button, so closing the sheet still applies the
@@ -381,9 +380,9 @@ fun CheckoutScreen(
                     }
                 },
                 cards = state.cards,
-                selectedCard = state.selectedCard,
-                onCardSelected = onSelectedCardChange,
-                onContinueCard = onCardSelectionContinue
+                selected = state.selectedCard,
+                onSelectedCardChange = onSelectedCardChange,
+                onContinue = onCardSelectionContinue
             )
         }
 

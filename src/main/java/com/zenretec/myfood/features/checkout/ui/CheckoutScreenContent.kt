@@ -41,12 +41,12 @@ internal class CheckoutScreenContent(
     private val onNameChanged : (String) -> Unit,
     private val onPhoneChanged : (String) -> Unit,
     private val onEmailChanged : (String) -> Unit,
-    private val onAnotherRecipientNameChanged : (String) -> Unit,
-    private val onAnotherRecipientPhoneChanged : (String) -> Unit,
+    private val onAnotherRecipientNameChanged : (String?) -> Unit,
+    private val onAnotherRecipientPhoneChanged : (String?) -> Unit,
     private val onAnotherRecipientSwitchChange : (Boolean) -> Unit,
-    private val onPriceWithDiscountChange : (Int) -> Unit,
-    private val onBonusesEnabled : (Int) -> Unit,
-    private val onPromocodeChanged : (String, String, String, Int, String) -> Unit,
+    private val onPriceWithDiscountChange : (Int?) -> Unit,
+    private val onBonusesEnabled : (Int?) -> Unit,
+    private val onPromocodeChanged : (String?, String?, String?, Int?, String?) -> Unit,
     private val onValidatePromocode : suspend (String, (String) -> Unit, (String) -> Unit) -> Unit,
     private val onSelectPaymentMethod : (PaymentTypeInfo) -> Unit,
     private val onSetSaveCard : (Boolean) -> Unit,
@@ -90,40 +90,40 @@ internal class CheckoutScreenContent(
                 // subtype makes this cast throw ClassCastException.
                 val showData = state as CheckoutScreenState.Show
                 ProgramDetailsBlock(
-                    label = showData.label,
-                    programLength = showData.programLength,
+                    programName = showData.label,
+                    daysCount = showData.programLength,
                     mealsCount = showData.mealsCount,
-                    canDecreaseMealsCount = showData.canDecreaseMealsCount,
-                    canIncreaseMealsCount = showData.canIncreaseMealsCount,
+                    canDecrease = showData.canDecreaseMealsCount,
+                    canIncrease = showData.canIncreaseMealsCount,
                     programDishCountDisplayName = showData.programDishCountDisplayName,
-                    dishes = showData.dishList,
-                    originalPrice = showData.originalPrice,
-                    onMealsCountDecreased = onMealsCountDecreased,
-                    onMealsCountIncreased = onMealsCountIncreased
+                    dishList = showData.dishList,
+                    price = showData.originalPrice,
+                    onMinusClick = onMealsCountDecreased,
+                    onPlusClick = onMealsCountIncreased
                 )
 
                 // buttonEnabled is true while no address is selected, or while the interval or
                 // date is an empty string. A null interval or date does not count, because
                 // ?.isEmpty() == true is false for null.
                 FirstDeliveryBlock(
-                    buttonEnabled = showData.selectedAddress == null || showData.selectedInterval?.isEmpty() == true || showData.selectedDeliveryDate?.isEmpty() == true,
+                    expanded = showData.selectedAddress == null || showData.selectedInterval?.isEmpty() == true || showData.selectedDeliveryDate?.isEmpty() == true,
                     onAddAddressClick = onAddAddressClick,
                     selectedDeliveryDate = showData.selectedDeliveryDate,
                     startDate = showData.startDate,
-                    endDate = showData.endFirstDeliveryDate,
-                    selectedDates = showData.deliveryDateList,
+                    endFirstDeliveryDate = showData.endFirstDeliveryDate,
+                    availableDates = showData.deliveryDateList,
                     selectedAddress = showData.selectedAddress,
                     addresses = showData.addresses,
                     onSelectAddress = onSelectAddress,
-                    onEditAddressClick = onEditAddress,
+                    onEditAddress = onEditAddress,
                     onDeliveryDateSelected = onDeliveryDateSelected,
                     onIntervalSelected = onIntervalSelected,
                     selectedInterval = showData.selectedInterval,
-                    isPreview = isPreview == true,
+                    hideAddressSelector = isPreview == true,
                     intervals = showData.intervals,
-                    intervalsExpress = showData.expressIntervals,
+                    disabledIntervals = showData.expressIntervals,
                     showAddressError = showAddressError.value,
-                    onCloseAddressError = {showAddressError.value = false},
+                    onAddressErrorDismiss = {showAddressError.value = false},
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .onGloballyPositioned { coordinates ->
@@ -132,7 +132,7 @@ internal class CheckoutScreenContent(
                 )
                 // buttonEnabled is true while any of name, phone or email is null or empty.
                 YourDataBlock(
-                    buttonEnabled = showData.name.isNullOrEmpty() || showData.phone.isNullOrEmpty() || showData.email.isNullOrEmpty(),
+                    expanded = showData.name.isNullOrEmpty() || showData.phone.isNullOrEmpty() || showData.email.isNullOrEmpty(),
                     name = showData.name,
                     phone = showData.phone,
                     email = showData.email,
@@ -160,24 +160,24 @@ internal class CheckoutScreenContent(
                 // onFillPhone raises the main phone error, not the other-recipient phone error, so
                 // the prompt appears on YourDataBlock. buttonEnabled is always false here.
                 AnotherRecipientBlock(
-                    buttonEnabled = false,
-                    anotherName = showData.anotherRecipientName,
-                    anotherPhone = showData.anotherRecipientPhone,
-                    phone = showData.phone,
-                    onNameChanged = {
+                    isExpanded = false,
+                    anotherRecipientName = showData.anotherRecipientName,
+                    anotherRecipientPhone = showData.anotherRecipientPhone,
+                    mainRecipientPhone = showData.phone,
+                    onAnotherRecipientNameChanged = {
                         showAnotherRecipientNameError.value = false
                         onAnotherRecipientNameChanged(it)
                     },
-                    onPhoneChanged = {
+                    onAnotherRecipientPhoneChanged = {
                         showAnotherRecipientPhoneError.value = false
                         onAnotherRecipientPhoneChanged(it)
                     },
-                    onFillPhone = { showPhoneError.value = true },
-                    showNameError = showAnotherRecipientNameError.value,
-                    showPhoneError = showAnotherRecipientPhoneError.value,
-                    showAnotherRecipient = showData.anotherRecipientEnabled,
-                    onSwitchChange = onAnotherRecipientSwitchChange,
-                    isNullOrBlankPhone = showData.phone.isNullOrEmpty(),
+                    onShowPhoneError = { showPhoneError.value = true },
+                    showAnotherRecipientNameError = showAnotherRecipientNameError.value,
+                    showAnotherRecipientPhoneError = showAnotherRecipientPhoneError.value,
+                    isAnotherRecipientSwitchOn = showData.anotherRecipientEnabled,
+                    onAnotherRecipientSwitchChange = onAnotherRecipientSwitchChange,
+                    isEnabled = showData.phone.isNullOrEmpty(),
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .onGloballyPositioned { coordinates ->
@@ -189,20 +189,20 @@ internal class CheckoutScreenContent(
                 // isNewUser as false.
                 PromocodeOrBonusesBlock(
                     promocode = showData.promocode,
-                    bonuses = showData.totalBonuses,
-                    bonusesProgram = showData.bonuses,
-                    promoValidatedDescription = showData.promocodeDesc,
+                    totalBonuses = showData.totalBonuses,
+                    bonuses = showData.bonuses,
+                    promocodeDesc = showData.promocodeDesc,
                     isAuthorized = showData.isAuthorized,
                     originalPrice = showData.originalPrice,
                     priceWithDiscount = showData.priceWithDiscount,
-                    onPriceWithDiscountChange = onPriceWithDiscountChange,
+                    onPriceWithDiscountChanged = onPriceWithDiscountChange,
                     onBonusesEnabled = onBonusesEnabled,
                     onPromocodeChanged = onPromocodeChanged,
                     onValidatePromocode = onValidatePromocode,
                     isPreview = isPreview == true,
-                    phoneNumber = showData.phone ?: "",
-                    isFirstOrder = showData.isNewUser ?: false,
-                    isFittness = showData.selectedPaymentMethod?.id == 14,
+                    phone = showData.phone ?: "",
+                    userIsNew = showData.isNewUser ?: false,
+                    isDisabled = showData.selectedPaymentMethod?.id == 14,
                     modifier = Modifier
                         .padding(top = 8.dp)
                 )
@@ -210,10 +210,10 @@ internal class CheckoutScreenContent(
                 // address, this whole block leaves the layout.
                 if(showData.selectedAddress != null) {
                     PaymentsMethods(
-                        paymentMethods = showData.paymentMethods,
-                        selectedPaymentMethod = showData.selectedPaymentMethod,
+                        items = showData.paymentMethods,
+                        info = showData.selectedPaymentMethod,
                         onSelectPaymentMethod = onSelectPaymentMethod,
-                        savedCardsInit = showData.cashback,
+                        cashbacks = showData.cashback,
                         onSetSaveCard = onSetSaveCard,
                         modifier = Modifier
                             .padding(top = 8.dp)
@@ -227,56 +227,56 @@ internal class CheckoutScreenContent(
                 // first.
                 Summary(
                     label = showData.label,
-                    programLength = showData.programLength,
+                    daysCount = showData.programLength,
                     mealsCount = showData.mealsCount,
-                    deliveryDate = showData.selectedDeliveryDate ?: "",
-                    selectedPaymentMethod = showData.selectedPaymentMethod,
-                    originalPrice = showData.originalPrice,
-                    priceWithDiscount = showData.priceWithDiscount,
+                    selectedDeliveryDate = showData.selectedDeliveryDate ?: "",
+                    paymentType = showData.selectedPaymentMethod,
+                    price = showData.originalPrice,
+                    discountedPrice = showData.priceWithDiscount,
                     promocode = showData.promocode,
-                    promoValidatedDescription = showData.promocodeDesc,
-                    promocodeType = showData.promocodeType,
-                    promocodeTypeId = showData.promocodeTypeId,
-                    promocodeAction = showData.promocodeAction,
-                    bonuses = showData.bonuses,
+                    bonusPercent = showData.promocodeDesc,
+                    referralType = showData.promocodeType,
+                    bonusType = showData.promocodeTypeId,
+                    promocodeName = showData.promocodeAction,
+                    bonusesSpent = showData.bonuses,
                     isExpress = showData.isExpress,
-                    paidDelivery = showData.paidDelivery,
-                    cashback = showData.cashback,
-                    selectedAddress = showData.selectedAddress,
-                    name = showData.name,
+                    deliveryPrice = showData.paidDelivery,
+                    cashbacks = showData.cashback,
+                    address = showData.selectedAddress,
+                    recipientName = showData.name,
                     phone = showData.phone,
                     email = showData.email,
-                    onAddressEmpty = {
+                    onAddressMissing = {
                         showAddressError.value = true
                         scrollTrigger.intValue++
                     },
-                    onNameEmpty = {
+                    onNameMissing = {
                         showNameError.value = true
                         scrollTrigger.intValue++
                     },
-                    onPhoneError = {
+                    onPhoneMissing = {
                         showPhoneError.value = true
                         scrollTrigger.intValue++
                     },
-                    onEmailEmpty = {
+                    onEmailInvalid = {
                         showEmailError.value = true
                         scrollTrigger.intValue++
                     },
-                    anotherRecipientEnabled = showData.anotherRecipientEnabled,
-                    onAnotherNameEmpty = {
+                    requireDeliveryDetails = showData.anotherRecipientEnabled,
+                    onFlatMissing = {
                         showAnotherRecipientNameError.value = true
                         scrollTrigger.intValue++
                     },
-                    onAnotherPhoneError = {
+                    onDoorCodeMissing = {
                         showAnotherRecipientPhoneError.value = true
                         scrollTrigger.intValue++
                     },
-                    anotherName = showData.anotherRecipientName,
-                    anotherPhone = showData.anotherRecipientPhone,
-                    onNavigateToOffer = onNavigateToOffer,
-                    onNavigateToPrivacy = onNavigateToPrivacy,
-                    onCreateOrder = onCreateOrder,
-                    isEnabled = showData.isOrderButtonEnabled,
+                    flat = showData.anotherRecipientName,
+                    doorCode = showData.anotherRecipientPhone,
+                    onOfferClick = onNavigateToOffer,
+                    onPrivacyClick = onNavigateToPrivacy,
+                    onMakeOrder = onCreateOrder,
+                    isButtonEnabled = showData.isOrderButtonEnabled,
                     modifier =
                         Modifier
                             .padding(top = 8.dp)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.firstOrNull
  * Fills the analytics event from the Show state; a missing discounted price is reported as the
  * original price.
  */
-internal suspend fun createOrder(
+internal suspend fun payCheckout(
     viewModel: CheckoutViewModel,
     context: Context,
     currentState: CheckoutScreenState.Show,
@@ -30,28 +30,28 @@ internal suspend fun createOrder(
         AppmetricaService.reportEcommerceEvent(
             context = context,
             orderId = orderResponse.orderId.toString(),
-            telegramId = orderResponse.orderId.toString(), // Используем orderId как telegramId
-            tariffName = currentState.label,
-            programDuration = currentState.programLength,
-            priceWithoutDiscount = currentState.originalPrice.toString(),
-            priceWithDiscount = currentState.priceWithDiscount?.toString()
+            sku = orderResponse.orderId.toString(), // Используем orderId как telegramId
+            program = currentState.label,
+            days = currentState.programLength,
+            originalPrice = currentState.originalPrice.toString(),
+            actualPrice = currentState.priceWithDiscount?.toString()
                 ?: currentState.originalPrice.toString(),
             promoCode = currentState.promocode ?: "",
-            status = if (user?.isNew() == true) "new" else "old",
-            clientId = user?.id.toString()
+            userGroup = if (user?.isNew == true) "new" else "old",
+            userId = user?.id.toString()
         )
 
         // Обрабатываем успешное создание заказа
         viewModel.handleOrderSuccess(
-            orderResponse = orderResponse,
-            paymentCallback = paymentCallback,
-            paymentLinkCallback = { paymentLink ->
+            response = orderResponse,
+            paymentMethodId = paymentCallback,
+            onNavigateToWebView = { paymentLink ->
                 // Навигируем на WebView через колбэк
                 viewModel.launchWithErrorHandling {
                     navigateToWebview(paymentLink)
                 }
             },
-            paymentSuccessCallback = { _ ->
+            onNavigateToOrder = { _ ->
                 // Переходим на страницу заказа через колбэк
                 val orderId = viewModel.currentOrderResponse?.orderId ?: 1
 

@@ -5,7 +5,7 @@ import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
 /**
  * Переходит на страницу текущего заказа через колбэк из ViewModel
  */
-internal suspend fun orderCallback(
+internal suspend fun onWebClosed(
     viewModel: CheckoutViewModel
 ) {
     // When no callback is set, this returns without reading the current order.

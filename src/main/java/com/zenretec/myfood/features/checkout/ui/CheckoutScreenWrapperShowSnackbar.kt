@@ -10,7 +10,7 @@ import com.zenretec.myfood.resources.components.showMFoodSnackbar
  * Callers must pass a ShowDeliveryDateError; any other CheckoutEvent makes the cast throw
  * ClassCastException.
  */
-internal suspend fun showSnackbar(snackbarHostState: SnackbarHostState, event: CheckoutEvent) {
+internal suspend fun showDeliveryDateError(snackbarHostState: SnackbarHostState, event: CheckoutEvent) {
     snackbarHostState.showMFoodSnackbar(
         message = (event as CheckoutEvent.ShowDeliveryDateError).message,
         type = MFoodSnackbarType.ErrorInfo

@@ -50,8 +50,8 @@ fun CutleryBlock(
         },
         iconButton = {
             MFoodSwitch(
-                value = switchValue,
-                onValueChange = onSwitchChange,
+                checked = switchValue,
+                onCheckedChange = onSwitchChange,
             )
         }
     ) {

@@ -10,7 +10,7 @@ import androidx.compose.ui.tooling.preview.Preview
 @Composable
 private fun cutleryBlockPreview() {
     CutleryBlock(
-        isChecked = false,
-        onCheckedChange = {}
+        switchValue = false,
+        onSwitchChange = {}
     )
 }

@@ -16,13 +16,12 @@ fun CutleryInfoBottomSheet(
     dismiss: () -> Unit
 ) {
     MFoodBottomSheet(
-        dismissState = visible,
-        qrTitle = stringResource(R.string.cutlery_header),
-        qrDesc = stringResource(R.string.cutlery_info),
-        leftActionText = stringResource(R.string.bonus_button_ok),
-        onLeftTextClick = dismiss,
-        onDismissRequest = dismiss,
-        centerBottomSheetContentVertically = false
+        visible = visible,
+        title = stringResource(R.string.cutlery_header),
+        subtitle = stringResource(R.string.cutlery_info),
+        primaryButtonText = stringResource(R.string.bonus_button_ok),
+        onPrimaryButtonClick = dismiss,
+        onDismissRequest = dismiss
     ) {
 
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.tooling.preview.Preview
 fun cutleryInfoBottomSheetPreview() {
     // Shows only the enabled-button state; the click handler does nothing here.
     CutleryInfoBottomSheet(
-        btnEnable = true,
-        onClick = {}
+        visible = true,
+        dismiss = {}
     )
 }

@@ -16,12 +16,11 @@ fun DeliveryDetailsBottomSheet(
     dismiss: () -> Unit
 ) {
     MFoodBottomSheet(
-        dismissState = visible,
-        qrTitle = stringResource(R.string.delivery_rules),
-        qrDesc = stringResource(R.string.delivery_rules_desc),
-        leftActionText = stringResource(R.string.bonus_button_ok),
-        onDismissRequest = dismiss,
-        centerBottomSheetContentVertically = true
+        visible = visible,
+        title = stringResource(R.string.delivery_rules),
+        subtitle = stringResource(R.string.delivery_rules_desc),
+        primaryButtonText = stringResource(R.string.bonus_button_ok),
+        onDismissRequest = dismiss
     ) {
 
     }

@@ -125,34 +125,34 @@ fun FirstDeliveryBlock(
     // ---------------------------------------------------------------------
     if (!hideAddressSelector) {
         AddressSelector(
-            addresses = addresses,
-            active = selectedAddress,
-            showModal = showAddressModal,
-            onCloseModal = {
+            list = addresses,
+            address = selectedAddress,
+            isVisible = showAddressModal,
+            dismiss = {
                 showAddressModal = false
             },
-            onSelectAddress = { address ->
+            onAddressSelected = { address ->
                 addressHint = address.comment
                 onSelectAddress(address)
             },
-            onEditAddress = onEditAddress,
-            onAddAddress = onAddAddressClick
+            onAddressClick = onEditAddress,
+            onDismissed = onAddAddressClick
         )
 
         // ---------------------------------------------------------------------
         // Calendar
         // ---------------------------------------------------------------------
         CalendarModalBottomSheet(
-            onDismiss = { showCalendarModal = false },
-            closeBottomSheet = { showCalendarModal = false },
-            onConfirm = { selected ->
+            onDismissRequest = { showCalendarModal = false },
+            onCloseClick = { showCalendarModal = false },
+            onDateSelected = { selected ->
                 onDeliveryDateSelected(selected.toString())
                 showCalendarModal = false
             },
             isVisible = showCalendarModal,
             startDate = startDate,
             endDate = endFirstDeliveryDate,
-            selectedDate = selectedDeliveryDate?.let {
+            initialSelectedDate = selectedDeliveryDate?.let {
                 // An unparsable date opens the calendar with nothing preselected instead of
                 // throwing.
                 try {
@@ -165,17 +165,17 @@ fun FirstDeliveryBlock(
         )
 
         IntervalSelector(
-            showModal = showIntervalsModal,
-            onCloseModal = {
+            isVisible = showIntervalsModal,
+            dismiss = {
                 showIntervalsModal = false
             },
-            onSelectInterval = { interval ->
+            onSelect = { interval ->
                 intervalState = interval
                 onIntervalSelected(interval)
             },
             intervals = intervals,
-            disabledIntervals = disabledIntervals,
-            selectedInterval = selectedInterval
+            unavailableIntervals = disabledIntervals,
+            initialInterval = selectedInterval
         )
     }
     // ---------------------------------------------------------------------
@@ -183,9 +183,9 @@ fun FirstDeliveryBlock(
     // ---------------------------------------------------------------------
     MfoodCheckoutExpandableBlock(
         modifier = modifier,
-        blockHeader = stringResource(R.string.first_delivery),
-        blockHeaderHint = addressInfo,
-        blockStatus = true,
+        title = stringResource(R.string.first_delivery),
+        subtitle = addressInfo,
+        shouldListenToExpanded = true,
         expanded = expanded
     ) {
         Column(
@@ -198,16 +198,14 @@ fun FirstDeliveryBlock(
                 onValueChange = {},
                 label = stringResource(R.string.add_address),
                 placeholder = stringResource(R.string.add_address),
-                error = if (showAddressError) stringResource(R.string.address_error) else null,
-                showClearButton = true,
-                showChevroneDrop = true,
+                supportingText = if (showAddressError) stringResource(R.string.address_error) else null,
+                showClearIcon = true,
                 isError = showAddressError,
-                showIcon = false,
-                showChevroneDropDrawable = R.drawable.ic_chevrone_right,
-                colorTextInput = MFoodTextInputDefaults.colors(
-                    bgSecondary = MFoodTheme.colors.bgSecondary,
-                    bgTertiary = MFoodTheme.colors.bgSecondary,
-                    contentPrimary = MFoodTheme.colors.contentPrimary
+                trailingIconRes = R.drawable.ic_chevrone_right,
+                colors = MFoodTextInputDefaults.colors(
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    contentPositive = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier.pointerInput(showAddressError) {
                     // Listens on the Initial pass so the tap is seen before the read-only text
@@ -236,13 +234,11 @@ fun FirstDeliveryBlock(
                 onValueChange = { addressHint = it },
                 label = stringResource(id = R.string.help_courier_find_you),
                 placeholder = stringResource(id = R.string.help_courier_find_you),
-                showClearButton = true,
-                showChevroneDrop = true,
-                showIcon = false,
-                colorTextInput = MFoodTextInputDefaults.colors(
-                    bgSecondary = MFoodTheme.colors.bgSecondary,
-                    bgTertiary = MFoodTheme.colors.bgSecondary,
-                    contentPrimary = MFoodTheme.colors.contentPrimary
+                showClearIcon = true,
+                colors = MFoodTextInputDefaults.colors(
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    contentPositive = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier
                     .padding(top = 8.dp)
@@ -267,14 +263,12 @@ fun FirstDeliveryBlock(
                 onValueChange = { _ -> },
                 label = stringResource(id = R.string.help_courier_find_you),
                 placeholder = stringResource(R.string.first_delivery_date),
-                showClearButton = true,
-                showChevroneDrop = true,
-                showIcon = false,
-                showChevroneDropDrawable = R.drawable.ic_calendar,
-                colorTextInput = MFoodTextInputDefaults.colors(
-                    bgSecondary = MFoodTheme.colors.bgSecondary,
-                    bgTertiary = MFoodTheme.colors.bgSecondary,
-                    contentPrimary = MFoodTheme.colors.contentPrimary
+                showClearIcon = true,
+                trailingIconRes = R.drawable.ic_calendar,
+                colors = MFoodTextInputDefaults.colors(
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    contentPositive = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier
                     .padding(top = 8.dp)
@@ -309,14 +303,12 @@ fun FirstDeliveryBlock(
                 onValueChange = { _ -> },
                 label = stringResource(R.string.delivery_interval),
                 placeholder = stringResource(R.string.delivery_interval),
-                showClearButton = true,
-                showChevroneDrop = true,
-                showIcon = false,
-                showChevroneDropDrawable = R.drawable.ic_chevrone_right,
-                colorTextInput = MFoodTextInputDefaults.colors(
-                    bgSecondary = MFoodTheme.colors.bgSecondary,
-                    bgTertiary = MFoodTheme.colors.bgSecondary,
-                    contentPrimary = MFoodTheme.colors.contentPrimary
+                showClearIcon = true,
+                trailingIconRes = R.drawable.ic_chevrone_right,
+                colors = MFoodTextInputDefaults.colors(
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
+                    contentPositive = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier.pointerInput("") {
                     awaitEachGesture {

@@ -22,12 +22,12 @@ internal fun IntervalSelector(
     // only when the caller passes null. If neither is set, the sheet gets an empty string.
     val currentInterval = initialInterval ?: selectedInterval.value ?: ""
     IntervalsModalBottomSheet(
-        isVisible = isVisible,
-        onDismiss = dismiss,
+        visible = isVisible,
+        dismiss = dismiss,
         intervals = preparedIntervals,
-        unavailableIntervals = preparedUnavailableIntervals,
-        currentInterval = currentInterval,
-        onClickInterval = remember(dismiss, onSelect) {
+        expressIntervals = preparedUnavailableIntervals,
+        selectedInterval = currentInterval,
+        onIntervalSelected = remember(dismiss, onSelect) {
             { interval ->
                 selectedInterval.value = interval
                 // The sheet is dismissed before the caller hears the choice.

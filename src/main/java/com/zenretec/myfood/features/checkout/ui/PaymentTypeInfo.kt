@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.Color
  */
 data class PaymentTypeInfo (
     val icon: Int,
-    val tintColor: Color?,
-    val name: String,
+    val iconTint: Color?,
+    val title: String,
     val subtitle: String?,
-    val hasBadge: Boolean,
-    val badgePercent: Int?,
+    val hasCashback: Boolean,
+    val cashbackValue: Int?,
     val id: Int,
 )

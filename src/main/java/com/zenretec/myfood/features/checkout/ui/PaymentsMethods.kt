@@ -107,14 +107,14 @@ fun PaymentsMethods(
 
             for(typePayment in paymentInfos) {
                 TypePayment(
-                    active = activeItem == typePayment.id,
-                    imageRes = typePayment.icon,
-                    imageTintColor = typePayment.tintColor,
-                    title = typePayment.name,
-                    description = typePayment.subtitle,
-                    hasBadge = typePayment.hasBadge,
-                    badgePercent = typePayment.badgePercent,
-                    onPress = { handleSelect(typePayment) }
+                    selected = activeItem == typePayment.id,
+                    icon = typePayment.icon,
+                    iconTint = typePayment.iconTint,
+                    name = typePayment.title,
+                    subtitle = typePayment.subtitle,
+                    hasCashback = typePayment.hasCashback,
+                    cashbackValue = typePayment.cashbackValue,
+                    onClick = { handleSelect(typePayment) }
                 )
             }
 

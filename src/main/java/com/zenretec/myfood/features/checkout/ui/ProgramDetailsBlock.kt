@@ -61,7 +61,7 @@ fun ProgramDetailsBlock(
         ) {
             Text(
                 text = programDetailsShortString,
-                color = if (isLite) MFoodTheme.colors.bgLiteBrand else MFoodTheme.colors.contentBrand,
+                color = if (isLite) MFoodTheme.colors.bgBrandLite else MFoodTheme.colors.contentBrand,
                 style = MFoodTheme.typography.titleLg,
             )
             Row(
@@ -85,8 +85,8 @@ fun ProgramDetailsBlock(
                     mealsCountDisplay,
                     canDecrease,
                     canIncrease,
-                    onMinusClick = onMinusClick,
-                    onPlusClick = onPlusClick
+                    onMinusCLick = onMinusClick,
+                    onPlusCLick = onPlusClick
                 )
                 // When no more meals can be added, this message replaces the price.
                 val priceDisplayText = if (!canIncrease) "Добавлен\nмаксимум" else priceDisplay

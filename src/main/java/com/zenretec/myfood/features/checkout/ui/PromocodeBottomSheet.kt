@@ -112,12 +112,12 @@ fun PromocodeBottomSheet(
     }
 
     MFoodBottomSheet(
-        show = show,
-        positiveActionTitle = stringResource(R.string.continue_text),
-        positiveActionClick = onContinue,
-        negativeActionClick = dismiss,
-        showCloseButton = false,
-        showDragHandle = false,
+        visible = show,
+        primaryButtonText = stringResource(R.string.continue_text),
+        onPrimaryButtonClick = onContinue,
+        onDismissRequest = dismiss,
+        showCloseIcon = false,
+        autoDismissOnPrimaryClick = false,
     ) {
         Column(
             modifier = Modifier
@@ -128,19 +128,18 @@ fun PromocodeBottomSheet(
             MFoodTextInput(
                 value = promocodeText.value,
                 placeholder = stringResource(R.string.enter_promocode),
-                floatingLabel = stringResource(R.string.promocode),
-                onValueChanged = {
+                label = stringResource(R.string.promocode),
+                onValueChange = {
                     promocodeText.value = it
                     errorMessage.value = null
                 },
                 singleLine = true,
-                errorText = if (errorMessage.value != null) stringResource(R.string.promocode_not_valid) else null,
+                supportingText = if (errorMessage.value != null) stringResource(R.string.promocode_not_valid) else null,
                 isError = errorMessage.value != null,
-                showErrorText = errorMessage.value != null,
                 colors = MFoodTextInputDefaults.colors(
-                    borderHover = MFoodTheme.colors.bgSecondary,
-                    borderFocus = MFoodTheme.colors.contentPrimary,
-                    borderDefault = MFoodTheme.colors.bgSecondary
+                    optionDisabledAlt = MFoodTheme.colors.bgSecondary,
+                    borderBrand = MFoodTheme.colors.contentPrimary,
+                    containerPrimary = MFoodTheme.colors.bgSecondary
                 ),
             )
         }
@@ -159,7 +158,7 @@ private fun mindboxUsePromocode(
     val customerRequest = CustomerRequest(phone = phone)
     val customerActionRequest = CustomerActionRequest(
         customFields = CustomFields(
-            customVariables = mapOf(
+            fields = mapOf(
                 "purchaseTypeName" to purchaseTypeName,
                 "promocode" to promocode
             )

@@ -116,21 +116,21 @@ fun PromocodeOrBonusesBlock(
                 MFoodTab(
                     listOf(
                         MFoodTabButton(
-                            title = stringResource(R.string.promocode),
-                            onPress = {
+                            label = stringResource(R.string.promocode),
+                            onClick = {
                                 selectedTab.intValue = 0
                             },
-                            isActive = !isDisabled && selectedTab.intValue == 0
+                            selected = !isDisabled && selectedTab.intValue == 0
                         ),
                         MFoodTabButton(
-                            title = stringResource(R.string.bonuses),
-                            onPress = {
+                            label = stringResource(R.string.bonuses),
+                            onClick = {
                                 selectedTab.intValue = 1
                             },
-                            isActive = !isDisabled && selectedTab.intValue == 1
+                            selected = !isDisabled && selectedTab.intValue == 1
                         ),
                     ),
-                    background = MFoodTheme.colors.bgSecondary,
+                    color = MFoodTheme.colors.bgSecondary,
                     modifier = Modifier.fillMaxWidth()
                 )
 
@@ -149,10 +149,10 @@ fun PromocodeOrBonusesBlock(
                     enabled = !isDisabled,
                     readOnly = true,
                     isError = false,
-                    label = promocode ?: "",
-                    title = stringResource(R.string.enter_promocode),
-                    placeHolder = stringResource(R.string.enter_promocode),
-                    iconRight = R.drawable.ic_chevrone_right,
+                    value = promocode ?: "",
+                    label = stringResource(R.string.enter_promocode),
+                    placeholder = stringResource(R.string.enter_promocode),
+                    trailingIconRes = R.drawable.ic_chevrone_right,
                     modifier = Modifier
                         .zIndex(1f)
                         .pointerInput(isDisabled) {
@@ -171,11 +171,11 @@ fun PromocodeOrBonusesBlock(
                                 }
                             }
                         },
-                    onTextChange = {},
+                    onValueChange = {},
                     colors = MFoodTextInputDefaults.colors(
-                        fillColor = MFoodTheme.colors.bgSecondary,
-                        selectedFillColor = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
-                        disabledLabelColor = MFoodTheme.colors.contentPrimary
+                        containerLeftNode = MFoodTheme.colors.bgSecondary,
+                        containerLeftNodeDDL = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
+                        contentTertiaryEnd = MFoodTheme.colors.contentPrimary
                     )
                 )
             } else if (isAuthorized && (totalBonuses == null || totalBonuses != 0L)) {
@@ -207,7 +207,7 @@ fun PromocodeOrBonusesBlock(
 
                     MFoodSwitch(
                         checked = bonusesSwitchValue.value,
-                        onChecked = { enabled ->
+                        onCheckedChange = { enabled ->
                             if (!isDisabled) {
                                 // With a promocode applied, toggling the switch opens the cancel
                                 // sheet and leaves the switch unchanged.
@@ -263,9 +263,9 @@ fun PromocodeOrBonusesBlock(
                     MFoodNotification(
                         text = promocodeDesc,
                         icon = R.drawable.ic_check,
-                        foreground = MFoodTheme.colors.contentPrimary,
+                        textColor = MFoodTheme.colors.contentPrimary,
                         shape = if (selectedTab.intValue == 0) RoundedCornerShape(bottomStart = 16.dp, bottomEnd = 16.dp) else RoundedCornerShape(16.dp),
-                        background = MFoodTheme.colors.bgSystemPositive,
+                        backgroundColor = MFoodTheme.colors.bgSystemPositive,
                         modifier = if (selectedTab.intValue == 0) Modifier.padding(top = 16.dp) else Modifier
                     )
                 }
@@ -280,15 +280,15 @@ fun PromocodeOrBonusesBlock(
         }
 
         PromocodeBottomSheet(
-            showModal = showPromocodeModal.value,
-            onDismiss = { showPromocodeModal.value = false },
-            isAuthorized = isAuthorized,
-            originalPrice = originalPrice,
-            priceWithDiscount = priceWithDiscount,
-            onPriceWithDiscountChanged = onPriceWithDiscountChanged,
+            show = showPromocodeModal.value,
+            dismiss = { showPromocodeModal.value = false },
+            isCancelable = isAuthorized,
+            discount = originalPrice,
+            promocodeId = priceWithDiscount,
+            onAmountChanged = onPriceWithDiscountChanged,
             onValidatePromocode = onValidatePromocode,
             onPromocodeChanged = onPromocodeChanged,
-            promocode = promocode,
+            appliedPromocode = promocode,
             phone = phone,
             userIsNew = userIsNew
         )
@@ -296,18 +296,18 @@ fun PromocodeOrBonusesBlock(
         // BonusBottomSheet is composed only when isPreview is false.
         if (!isPreview!!) {
             BonusBottomSheet(
-                showModal = showBonusesInfoModal.value,
-                onDismiss = { showBonusesInfoModal.value = false },
-                selectedCategory = { }
+                isShowState = showBonusesInfoModal.value,
+                onDismissRequest = { showBonusesInfoModal.value = false },
+                onNavigateToLogin = { }
             )
         }
 
         // isPromocode tells the sheet which choice the user is being asked to drop.
         CancelPromocodeOrBonusesBottomSheet(
-            showModal = showCancelModal.value,
-            onDismissRequest = { showCancelModal.value = false },
-            isPromocode = promocode != null,
-            onConfirm = {
+            isVisible = showCancelModal.value,
+            dismiss = { showCancelModal.value = false },
+            isPromo = promocode != null,
+            onPrimaryButtonClick = {
                 if (promocode != null) {
                     // The promocode is cleared before bonuses are turned on, so the parent never
                     // sees both at once. Bonuses are applied with the same capped amount as the

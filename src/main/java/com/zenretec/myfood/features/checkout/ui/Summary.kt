@@ -142,7 +142,7 @@ fun Summary(
                         pluralStringResource(id = R.plurals.order_details_meals_count, mealsCount, mealsCount),
                         pluralStringResource(id = R.plurals.order_details_days_count, daysCount, daysCount)
                     ),
-                    bgColor = MFoodTheme.colors.lineWhite
+                    color = MFoodTheme.colors.lineWhite
                 )
             }
             LineWithSummary(
@@ -153,7 +153,7 @@ fun Summary(
             if (paymentType != null) {
                 LineWithSummary(
                     label = stringResource(id = R.string.bonuses_banner_payment),
-                    value = paymentType.name,
+                    value = paymentType.title,
                     modifier = Modifier.padding(top = 8.dp)
                 )
             }

@@ -31,13 +31,13 @@ fun TypePayment(
     // hasCashback and cashbackValue are passed separately, so a caller can set one without the
     // other.
     MFoodSelectableBlock(
-        isSelected = selected,
-        icon = icon,
+        selected = selected,
+        iconRes = icon,
         iconTint = iconTint,
-        title = name,
+        name = name,
         subtitle = subtitle,
-        hasCashback = hasCashback,
-        cashbackValue = cashbackValue,
+        hasBadge = hasCashback,
+        discount = cashbackValue,
         onClick = onClick
     )
 }
@@ -65,7 +65,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = stringResource(R.string.when_delivered),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            paymentType = 1
+            id = 1
         )
 
         3 -> PaymentTypeInfo(
@@ -75,7 +75,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = stringResource(R.string.online),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            paymentType = 3
+            id = 3
         )
 
         12 -> PaymentTypeInfo(
@@ -85,7 +85,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = null,
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            paymentType = 12
+            id = 12
         )
 
         14 -> PaymentTypeInfo(
@@ -95,7 +95,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = stringResource(R.string.dolyame_4_payments),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            paymentType = 14
+            id = 14
         )
 
         else -> PaymentTypeInfo(
@@ -105,7 +105,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = "Payment upon receipt",
             hasCashback = false,
             cashbackValue = null,
-            paymentType = 3
+            id = 3
         )
     }
 }

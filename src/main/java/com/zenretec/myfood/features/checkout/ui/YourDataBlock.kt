@@ -62,14 +62,13 @@ fun YourDataBlock(
                 onValueChange = { onNameChanged(it) },
                 label = stringResource(id = R.string.my_data_name_placeholder),
                 placeholder = stringResource(id = R.string.my_data_name_placeholder),
-                isErrorText = if (showNameError) stringResource(id = R.string.name_error) else null,
+                supportingText = if (showNameError) stringResource(id = R.string.name_error) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
-                    cursorColor = MFoodTheme.colors.contentPrimary,
-                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL2 = MFoodTheme.colors.contentPrimary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
                 ),
                 isError = showNameError,
-                isRequired = false,
                 enabled = true
             )
             // The input gets the phone with its first character dropped, and "" when phone is null
@@ -77,18 +76,15 @@ fun YourDataBlock(
             // the recipient-condition text while showPhoneError is set.
             MFoodPhoneInput(
                 modifier = Modifier.padding(top = 8.dp),
-                phone = phone?.drop(1).orEmpty(),
+                value = phone?.drop(1).orEmpty(),
                 isError = showPhoneError,
-                showRequired = phone.isNullOrEmpty(),
-                label = stringResource(id = R.string.my_data_phone_label),
-                isRequired = false,
-                onPhoneChanged = onPhoneChanged,
-                placeholder = stringResource(id = R.string.my_data_phone_label),
+                onValueChange = onPhoneChanged,
+                placeholderText = stringResource(id = R.string.my_data_phone_label),
                 colors = MFoodTextInputDefaults.colors(
-                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
-                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
                 ),
-                hint = stringResource(id = if (showPhoneError) R.string.another_recipient_condition else R.string.my_data_phone_hint)
+                supportingText = stringResource(id = if (showPhoneError) R.string.another_recipient_condition else R.string.my_data_phone_hint)
             )
             // Same pattern as the name field, with the wrong-email message.
             MFoodTextInput(
@@ -97,13 +93,12 @@ fun YourDataBlock(
                 onValueChange = { onEmailChanged(it) },
                 enabled = true,
                 label = stringResource(id = R.string.my_data_email_placeholder),
-                isRequired = false,
                 placeholder = stringResource(id = R.string.my_data_email_placeholder),
-                isErrorText = if (showEmailError) stringResource(id = R.string.email_error_wrong) else null,
+                supportingText = if (showEmailError) stringResource(id = R.string.email_error_wrong) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
-                    cursorColor = MFoodTheme.colors.contentPrimary,
-                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
+                    containerLeftNode = MFoodTheme.colors.bgSecondary,
+                    containerLeftNodeDDL2 = MFoodTheme.colors.contentPrimary,
+                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
                 ),
                 isError = showEmailError
             )

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -165,7 +166,7 @@ class CheckoutViewModel(
         super.initialize()
         launchWithErrorHandling {
             // Получаем данные пользователя
-            val user = userRepository.getUser().first()
+            val user = userRepository.getUser().filterNotNull().first()
             val selectedRegion = regionRepository.getSelectedRegion()
             // regionId may be null. The new card payment flow then stops without building a
             // payment configuration.
@@ -197,7 +198,7 @@ class CheckoutViewModel(
                         endFirstDeliveryDate = args.endFirstDeliveryDate,
                         deliveryDateList = args.deliveryDateList,
                         selectedDeliveryDate = args.selectedDeliveryDate,
-                        price = args.price,
+                        originalPrice = args.price,
                         priceId = args.priceId,
                         priceOld = args.priceOld,
                         addresses = addresses,
@@ -206,12 +207,12 @@ class CheckoutViewModel(
                         phone = user.phone,
                         email = user.email,
                         gender = user.gender,
-                        isNew = user.isNew,
-                        availableBonuses = user.bonuses,
-                        isLoggedIn = isLoggedIn,
+                        isNewUser = user.isNew,
+                        totalBonuses = user.bonuses.toLong(),
+                        isAuthorized = isLoggedIn,
                         regionId = regionId,
                         cashback = args.cashback,
-                        isCutleryAvailable = regionId == 5 || regionId == 2
+                        isCutlerySwitchVisible = regionId == 5 || regionId == 2
                     )
                 }
         }
@@ -277,7 +278,7 @@ class CheckoutViewModel(
     fun onNameChanged(name: String) {
         val currentState = state.value as? CheckoutScreenState.Show ?: return
         // Name and email edits are flagged as changed; phone edits are not.
-        updateState { currentState.copy(name = name, isNameChanged = true) }
+        updateState { currentState.copy(name = name, nameChanged = true) }
     }
 
     fun onPhoneChanged(phone: String) {
@@ -287,7 +288,7 @@ class CheckoutViewModel(
 
     fun onEmailChanged(email: String) {
         val currentState = state.value as? CheckoutScreenState.Show ?: return
-        updateState { currentState.copy(email = email, isEmailChanged = true) }
+        updateState { currentState.copy(email = email, emailChanged = true) }
     }
 
     fun onAnotherRecipientNameChanged(name: String?) {
@@ -307,8 +308,8 @@ class CheckoutViewModel(
                 promocode = promocode,
                 promocodeAction = action,
                 promocodeType = type,
-                promocodeId = id,
-                promocodeDescription = desc
+                promocodeTypeId = id,
+                promocodeDesc = desc
             )
         }
     }
@@ -330,7 +331,7 @@ class CheckoutViewModel(
                 promocodeAction = null,
                 promocodeType = null,
                 bonuses = null,
-                promocodeDescription = null
+                promocodeDesc = null
             )
         }
     }
@@ -342,7 +343,7 @@ class CheckoutViewModel(
 
     fun onAnotherRecipientSwitchChange(active: Boolean) {
         val currentState = state.value as? CheckoutScreenState.Show ?: return
-        updateState { currentState.copy(isAnotherRecipientActive = active) }
+        updateState { currentState.copy(anotherRecipientEnabled = active) }
     }
 
     fun onOrderButtonStateChange(enabled: Boolean) {
@@ -352,12 +353,12 @@ class CheckoutViewModel(
 
     fun onCutlerySwitchChange(active: Boolean) {
         val currentState = state.value as? CheckoutScreenState.Show ?: return
-        updateState { currentState.copy(isCutleryEnabled = active) }
+        updateState { currentState.copy(cutleryEnabled = active) }
     }
 
     fun onCardBottomSheetVisibleChange(visible: Boolean) {
         val currentState = state.value as? CheckoutScreenState.Show ?: return
-        updateState { currentState.copy(isCardBottomSheetVisible = visible) }
+        updateState { currentState.copy(cardBottomSheetVisible = visible) }
     }
 
     fun onCardsChange(cards: List<PaymentCardDto>) {
@@ -409,7 +410,7 @@ class CheckoutViewModel(
                     // handleOrderSuccess. Failure is only logged.
                     paymentRepository
                             .payWithCard(
-                                cartId = selectedCard.id,
+                                cardId = selectedCard.id,
                                 departmentId = BuildConfig.DEPARTMENT_ID,
                                 orderId = orderId
                             ).onSuccess { response ->
@@ -448,14 +449,14 @@ class CheckoutViewModel(
             orderRepository
                 .getReceiptData(
                     orderId = orderId,
-                    receiptType = "cloudPayments"
+                    providerName = "cloudPayments"
                 )
                 .onSuccess { receiptDataDto ->
                     Log.d(logTag, "Receipt data retrieved successfully: $receiptDataDto")
 
                     paymentRepository
                         .getPaymentKeys(
-                            paymentType = "cloudPayments",
+                            providerName = "cloudPayments",
                             departmentId = BuildConfig.DEPARTMENT_ID,
                             regionId = regionId
                         )
@@ -463,7 +464,7 @@ class CheckoutViewModel(
                             Log.d(logTag, "Payment keys retrieved successfully: $paymentKeysDto")
                             
                             // Создаем конфигурацию CloudPayments
-                            val user = userRepository.getUser().first()
+                            val user = userRepository.getUser().filterNotNull().first()
                             
                             // currentState is the snapshot taken before the two requests, so edits
                             // made in the meantime do not reach the payment configuration.
@@ -474,20 +475,20 @@ class CheckoutViewModel(
                             // still built and logged but no payment screen opens.
                             if (selectedAddress != null && paymentKeysDto.data.publicKey.isNotEmpty()) {
                                 val paymentConfig = CloudPaymentsUtils.getCloudPaymentsConfiguration(
-                                    publicKey = paymentKeysDto.data.publicKey,
+                                    publicId = paymentKeysDto.data.publicKey,
                                     userName = user.name,
                                     userPhone = user.phone,
-                                    userBirthday = user.birthday,
-                                    selectedAddress = selectedAddress,
-                                    selectedPriceWithDiscount = currentState.priceWithDiscount?.toDouble() ?: currentState.originalPrice,
+                                    birthDate = user.birthday,
+                                    addressFromApp = selectedAddress,
+                                    totalPrice = currentState.priceWithDiscount?.toDouble() ?: currentState.originalPrice,
                                     orderId = orderId.toString(),
                                     userId = user.id.toString(),
-                                    userEmail = user.email.orEmpty(),
+                                    email = user.email.orEmpty(),
                                     gender = user.gender,
-                                    label = currentState.label,
+                                    programName = currentState.label,
                                     mealsCount = currentState.mealsCount,
                                     selectedDeliveryDate = currentState.selectedDeliveryDate,
-                                    receiptData = receiptDataDto,
+                                    receipt = receiptDataDto,
                                     saveCard = currentState.saveCard
                                 )
 
@@ -511,10 +512,10 @@ class CheckoutViewModel(
 
     private fun PaymentCard.toDto() = PaymentCardDto(
         id = this.id,
-        lastFourDigits = this.firstDigits,
-        token = this.lastDigits,
-        isSynced = if (this.isDefault) 1 else 0,
-        logoUrl = this.logo
+        firstDigits = this.firstDigits,
+        lastDigits = this.lastDigits,
+        isDefault = if (this.isDefault) 1 else 0,
+        logo = this.logo
     )
 
     /**
@@ -560,11 +561,10 @@ class CheckoutViewModel(
         val prevProgram = prevVariants.firstOrNull { it.length == currentState.programLength } ?: return
         
         launchWithErrorHandling {
-            mealsCountDecreased(
-                currentState = currentState,
-                viewModel = this@CheckoutViewModel,
-                programVariants = prevProgramId,
-                newProgram = prevProgram
+            applyDecreasedMealsCount(
+                current = currentState,
+                previousProgramId = prevProgramId,
+                previousProgram = prevProgram
             )
         }
     }
@@ -585,11 +585,10 @@ class CheckoutViewModel(
         val nextProgram = nextVariants.firstOrNull { it.length == currentState.programLength } ?: return
         
         launchWithErrorHandling {
-            mealsCountIncreased(
-                currentState = currentState,
-                viewModel = this@CheckoutViewModel,
-                programVariants = nextProgramId,
-                newProgram = nextProgram
+            onMealsCountIncreasedContinuation(
+                showState = currentState,
+                nextProgramId = nextProgramId,
+                matchingVariant = nextProgram
             )
         }
     }
@@ -611,10 +610,10 @@ class CheckoutViewModel(
             code = code,
             programId = currentState.programId,
             priceId = currentState.priceId,
-            deliveryDate = currentState.selectedDeliveryDate,
+            selectedDeliveryDate = currentState.selectedDeliveryDate,
             regionId = currentState.regionId,
             paymentTypeId = currentState.selectedPaymentMethod?.id ?: 3,
-            freeDelivery = false
+            isPaid = false
         )
 
         validatePromocodeUseCase(params)
@@ -632,11 +631,11 @@ class CheckoutViewModel(
                             // discountAmount is 1500 and roundCustom receives 8500.
                             val discountAmount = currentState.originalPrice * (discount.discount / 100.0)
                             onPriceWithDiscountChange(
-                                priceWithDiscount = roundCustom(currentState.originalPrice - discountAmount)
+                                priceWithDiscount = (currentState.originalPrice - discountAmount).roundCustom()
                             )
                             Pair(
                                 "Скидка ${discount.discount}% применена",
-                                "- ${roundCustomInverse(value = discountAmount)} ₽"
+                                "- ${discountAmount.roundCustomInverse()} ₽"
                             )
                         }
                         // sum
@@ -644,7 +643,7 @@ class CheckoutViewModel(
                             // Fixed sum example: with originalPrice 10000 and discount 500,
                             // roundCustom receives 9500.
                             onPriceWithDiscountChange(
-                                priceWithDiscount = roundCustom(currentState.originalPrice - discount.discount)
+                                priceWithDiscount = (currentState.originalPrice - discount.discount).roundCustom()
                             )
                             Pair(
                                 "Скидка ${discount.discount} ₽ применена",
@@ -715,13 +714,13 @@ class CheckoutViewModel(
         launchWithErrorHandling {
             // Используем единую логику расчёта времени доставки для заказа
             val result = calculateRegionTimeInfo.invokeWithOrderAddressDomain(
-                latitude = address.latitude,
-                longitude = address.longitude,
+                lat = address.latitude,
+                lon = address.longitude,
                 programId = programId,
                 priceId = priceId,
                 deliveryDate = deliveryDate!!,
-                orderScreen = true,
-                programLength = programLength
+                isFromCheckout = true,
+                programDuration = programLength
             )
 
             result.onSuccess { data ->
@@ -751,9 +750,9 @@ class CheckoutViewModel(
                             selectedInterval = selectedInterval,
                             intervals = data.intervals,
                             expressIntervals = data.expressIntervals,
-                            paymentTypes = data.paymentTypes,
+                            paymentMethods = data.paymentTypes,
                             isExpress = data.expressIntervals.contains(selectedInterval),
-                            deliveryPrice = data.deliveryPrice
+                            paidDelivery = data.deliveryPrice
                         )
                     }
                 }
@@ -812,23 +811,23 @@ class CheckoutViewModel(
                 // non-empty. One without the other sends no wishes.
                 if (currentState.anotherRecipientName?.isEmpty() == false &&
                     currentState.anotherRecipientPhone?.isEmpty() == false) {
-                    add(WishDto(type = 1, value = listOf("Получатель: ${currentState.anotherRecipientName}")))
+                    add(WishDto(propertyId = 1, values = listOf("Получатель: ${currentState.anotherRecipientName}")))
                     // The stored phone is sent with a literal "7" placed before it.
-                    add(WishDto(type = 5, value = listOf("7${currentState.anotherRecipientPhone}")))
+                    add(WishDto(propertyId = 5, values = listOf("7${currentState.anotherRecipientPhone}")))
                 }
             }
 
             // Подготавливаем delivery объект
             val delivery = OrderRequestDto(
                 addressId = currentState.selectedAddress.id.toInt(),
-                timeEnd = timeEnd,
-                timeStart = timeStart,
-                promocode = currentState.bonuses?.toString() ?: currentState.promocode,
-                promocodeType = currentState.promocodeType ?: if (currentState.bonuses != null) "bonus" else null,
-                isExpress = currentState.isExpress == true,
-                serviceDate = selectedDate,
-                paymentTypeId = currentState.selectedPaymentMethod.id,
-                rationPriceId = currentState.priceId,
+                deliveryTimeEnd = timeEnd,
+                deliveryTimeStart = timeStart,
+                discountData = currentState.bonuses?.toString() ?: currentState.promocode,
+                discountType = currentState.promocodeType ?: if (currentState.bonuses != null) "bonus" else null,
+                expressDelivery = currentState.isExpress == true,
+                firstDeliveryDay = selectedDate,
+                paymentType = currentState.selectedPaymentMethod.id,
+                priceId = currentState.priceId,
                 wishes = wishes
             )
 
@@ -837,7 +836,7 @@ class CheckoutViewModel(
 
             // Создаём полный запрос
             val request = CreateOrderRequestDto(
-                delivery = delivery,
+                order = delivery,
                 attributes = attributes
             )
 

@@ -6,6 +6,15 @@ import com.zenretec.myfood.core.domain.Result
 import com.zenretec.myfood.core.domain.user.model.EditableUserInfo
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
 
+internal suspend fun handleOrderSuccessFlow(
+    selectedPaymentMethodId: Int,
+    orderResponse: CreateOrderResponseDto,
+    onNavigateToWebView: suspend (String) -> Unit,
+    viewModel: CheckoutViewModel,
+    onNavigateToOrderCallback: suspend (Int) -> Unit,
+    orderId: Int
+) = viewModel.handleOrderSuccess(selectedPaymentMethodId, orderResponse, onNavigateToWebView, onNavigateToOrderCallback, orderId)
+
 /**
  * Runs after an order is created: routes by payment type, then saves any name or email edits.
  */

@@ -9,7 +9,7 @@ import com.zenretec.myfood.features.program.model.CheckoutDish
 import com.zenretec.myfood.features.program.model.DishCountUiModel
 import com.zenretec.myfood.features.program.utils.ProgramUtils
 
-private suspend fun CheckoutViewModel.applyDecreasedMealsCount(
+internal suspend fun CheckoutViewModel.applyDecreasedMealsCount(
     current: CheckoutScreenState.Show,
     previousProgramId: Int,
     previousProgram: ProgramVariantsDomain
@@ -87,12 +87,12 @@ private suspend fun CheckoutViewModel.applyDecreasedMealsCount(
             updateState {
                 currentState.copy(
                     programId = variantInCurrentPlan.id,
-                    dishes = dishes,
-                    programCalories = newCalories,
+                    dishList = dishes,
+                    calories = newCalories,
                     mealsCount = variantInCurrentPlan.menu.mealsCount,
-                    dishCountDisplayName = dishCountDisplayName,
-                    length = previousProgram.length,
-                    price = previousProgram.price,
+                    programDishCountDisplayName = dishCountDisplayName,
+                    programLength = previousProgram.length,
+                    originalPrice = previousProgram.price,
                     priceId = previousProgram.priceId,
                 )
             }

@@ -42,9 +42,9 @@ internal suspend fun CheckoutViewModel.onMealsCountIncreasedContinuation(
                 DishCountUiModel(
                     id = p.id,
                     value = p.menu.mealsCount,
-                    name = p.menu.mealsCount.toString(),
-                    priceDiff = 0f,
-                    isDiscounted = false,
+                    displayText = p.menu.mealsCount.toString(),
+                    extraDiscount = 0f,
+                    isAvailable = false,
                     isSelected = p.id == newProgram.id
                 )
             }
@@ -84,13 +84,13 @@ internal suspend fun CheckoutViewModel.onMealsCountIncreasedContinuation(
                     (state.value as? CheckoutScreenState.Show)?.let { show ->
                         updateState {
                             show.copy(
-                                dishCount = newProgram.menu.mealsCount,
-                                dishCountName = newDishCountName,
-                                period = matchingVariant.length,
-                                priceWithoutDiscount = matchingVariant.price,
+                                mealsCount = newProgram.menu.mealsCount,
+                                programDishCountDisplayName = newDishCountName,
+                                programLength = matchingVariant.length,
+                                originalPrice = matchingVariant.price,
                                 priceId = matchingVariant.priceId,
-                                selectedProgramId = newProgram.id,
-                                dishes = dishes,
+                                programId = newProgram.id,
+                                dishList = dishes,
                                 calories = calories
                             )
                         }
