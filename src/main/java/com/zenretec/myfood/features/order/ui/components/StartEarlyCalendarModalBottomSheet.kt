@@ -64,7 +64,7 @@ fun StartEarlyCalendarModalBottomSheet(
     CoreModalBottomSheet(
         modifier = Modifier.padding(top = (config.screenHeightDp * 0.1f).dp),
         onDismissRequest = onDismissRequest,
-        sheetState = sheetState,
+        state = sheetState,
         containerColor = Color.Transparent,
         scrimColor = MFoodTheme.colors.bgDisabledAlphaSecondary,
         dragHandle = { },
@@ -189,10 +189,10 @@ private fun StartEarlyCalendarContent(
             // the click callback.
             MFoodIconButton(
                 onClick = {
-                    scope.launch { hideSheet(state, onDismissRequest) }
+                    scope.launch { hideSheetAndDismiss(state, onDismissRequest) }
                 },
-                iconRes = R.drawable.ic_close,
-                iconDescription = "Close",
+                icon = R.drawable.ic_close,
+                contentDescription = "Close",
                 backgroundColor = MFoodTheme.colors.bgBaseInv,
             )
         }
@@ -222,10 +222,10 @@ private fun StartEarlyCalendarContent(
                         month = month,
                         daysOfWeek = daysOfWeek,
                         onPreviousMonth = {
-                            scope.launch { calendarState.scrollToPreviousMonth() }
+                            scope.launch { scrollToPreviousMonth(calendarState) }
                         },
                         onNextMonth = {
-                            scope.launch { calendarState.scrollToNextMonth() }
+                            scope.launch { scrollToNextMonth(calendarState) }
                         },
                     )
                 },
@@ -288,22 +288,20 @@ private fun StartEarlyMonthHeader(
         ) {
             MFoodIconButton(
                 onClick = onPreviousMonth,
-                iconRes = R.drawable.ic_chevrone_left,
-                iconDescription = "Previous Month",
+                icon = R.drawable.ic_chevrone_left,
+                contentDescription = "Previous Month",
                 backgroundColor = MFoodTheme.colors.bgBaseInv,
                 shape = RoundedCornerShape(0.dp),
-                containerSize = 48.dp,
-                borderColor = MFoodTheme.colors.lineWhite,
+                size = 48.dp,
             )
 
             MFoodIconButton(
                 onClick = onNextMonth,
-                iconRes = R.drawable.ic_chevrone_right,
-                iconDescription = "Next Month",
+                icon = R.drawable.ic_chevrone_right,
+                contentDescription = "Next Month",
                 backgroundColor = MFoodTheme.colors.bgBaseInv,
                 shape = RoundedCornerShape(0.dp),
-                containerSize = 48.dp,
-                borderColor = MFoodTheme.colors.lineWhite,
+                size = 48.dp,
             )
         }
     }

@@ -175,9 +175,9 @@ private fun DetailsBlock(
         }
         VerticalSpacer(16.dp)
         DishPreviewBar(
-            dishes = item.dishes,
-            aboutOrderString = stringResource(R.string.order_button_about_order),
-            onAboutOrderClick = onAboutOrderClick
+            dishesImages = item.dishes,
+            actionText = stringResource(R.string.order_button_about_order),
+            onActionClick = onAboutOrderClick
         )
     }
 }
@@ -398,17 +398,17 @@ private fun Preview() {
                 createdDate = "01.10.2026",
                 price = 3000,
                 programName = "Программа #1",
-                mealsCount = 3,
-                orderStatus = OrderStatusState.DeliveryInProgress,
+                orderStatus = OrderStatusState.Active,
                 daysLeft = 5,
                 deliveryProgressSegments = persistentListOf<Pair<String, Int>>(),
                 firstDeliveryDate = "08.10.2026",
                 lastDeliveryDate = "13.10.2026",
-                isActive = true,
                 canStartEarly = true,
-                canRepeatOrder = false,
                 deliveriesLeft = 3,
-                showPayButton = false,
+                programId = 1,
+                priceId = 1,
+                regionId = 1,
+                deliveriesTotal = 8,
                 dishes = persistentListOf<String>("1","1","1","1")
             ),
             onAboutOrderClick = {},

@@ -87,21 +87,20 @@ internal fun CompletedOrderCard(
             verticalAlignment = Alignment.Top,
         ) {
             MFoodButtonSecondary(
-                title = stringResource(R.string.order_button_about_order),
-                onLeftClick = onAboutOrderClick,
+                text = stringResource(R.string.order_button_about_order),
+                onClick = onAboutOrderClick,
                 modifier = Modifier
                     .height(40.dp)
                     .weight(1f),
-                horizontalPadding = 12.dp,
-                titleStyle = MFoodTheme.typography.labelMd,
+                textStyle = MFoodTheme.typography.labelMd,
             )
             if (showRepeatButton) {
                 // The gap sits inside the condition so no trailing space is left when repeat is
                 // hidden.
                 HorizontalSpacer(8.dp)
                 MFoodButton(
-                    title = stringResource(R.string.order_button_repeat_order),
-                    onRightClick = {
+                    text = stringResource(R.string.order_button_repeat_order),
+                    onClick = {
                         onRepeatOrderClick(
                             order.orderId,
                             order.programId,
@@ -112,8 +111,7 @@ internal fun CompletedOrderCard(
                     modifier = Modifier
                         .height(40.dp)
                         .weight(1f),
-                    horizontalPadding = 12.dp,
-                    titleStyle = MFoodTheme.typography.labelMd,
+                    textStyle = MFoodTheme.typography.labelMd,
                 )
             }
         }

@@ -53,6 +53,6 @@ internal fun CopyButton(
 @Composable
 private fun Preview() {
     MFoodTheme {
-
+        CopyButton("123457", color = MFoodTheme.colors.contentTertiary)
     }
 }

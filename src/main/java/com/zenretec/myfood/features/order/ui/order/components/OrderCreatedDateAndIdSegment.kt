@@ -55,6 +55,9 @@ fun OrderCreatedDateAndIdSegment(
 @Composable
 private fun Preview() {
     MFoodTheme {
-
+        OrderCreatedDateAndIdSegment(
+            createDate = "2025-11-22 00:00:00",
+            orderId = 123456,
+        )
     }
 }

@@ -20,9 +20,9 @@ internal fun OrderStatusChip(status: OrderStatusState) {
         text = status.label,
         modifier = Modifier
             .clip(RoundedCornerShape(4.dp))
-            .background(status.getStatusColor())
+            .background(status.statusColor)
             .padding(horizontal = 4.dp, vertical = 2.dp),
-        color = status.getTextColor(),
+        color = status.textColor,
         style = MFoodTheme.typography.labelSm
     )
 }
@@ -31,6 +31,6 @@ internal fun OrderStatusChip(status: OrderStatusState) {
 @Preview
 private fun Preview() {
     MFoodTheme {
-
+        OrderStatusChip(OrderStatusState.Active)
     }
 }
