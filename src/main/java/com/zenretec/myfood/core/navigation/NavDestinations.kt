@@ -372,12 +372,12 @@ fun NavGraphBuilder.orderScreen(
     composable<Screens.OrderScreen> {
         val context = LocalContext.current
         OrderScreen(
-            onOrder = { runBlocking { orderScreenAction1(rootNavigator = rootNavigator) } },
-            onRation = { runBlocking { orderScreenAction2(navigator = navigator) } },
-            onSupport = { openChat(context) },
-            onOrderClick = { orderId -> runBlocking { orderScreenAction4(navigator = navigator, orderId = orderId) } },
-            onIntakeProgress = { checkoutData ->
-                runBlocking { orderScreenAction5(navigator = navigator, checkoutData = checkoutData) }
+            onNavigateToLogin = { runBlocking { navigateToPhoneFromOrder(rootNavigator = rootNavigator) } },
+            onNavigateToRation = { runBlocking { clearBackStackToRation(navigator = navigator) } },
+            onNavigateToChat = { openChat(context) },
+            onNavigateToOrderDetails = { orderId -> runBlocking { navigateToOrderDetails(navigator = navigator, orderId = orderId) } },
+            onNavigateToCheckout = { checkoutData ->
+                runBlocking { navigateToCheckoutFromOrder(navigator = navigator, model = checkoutData) }
             }
         )
     }
