@@ -139,10 +139,10 @@ class RepeatOrderUseCase(
                     domainData.calendarForPriceId.dates.map { dateStr ->
                         val isCurrent = firstAvailableDate == dateStr
                         DeliveryDayUiModel(
-                            displayText = stringDateDomainToUi(dateStr),
+                            value = stringDateDomainToUi(dateStr),
                             rawValue = dateStr,
-                            bonusPercent = 0f,
-                            isActive = false,
+                            extraDiscount = 0f,
+                            isAvailable = false,
                             isSelected = isCurrent,
                         )
                     }.toImmutableList()
@@ -166,10 +166,10 @@ class RepeatOrderUseCase(
                         .map { variant ->
                             DishCountUiModel(
                                 id = variant.id,
-                                count = variant.menu.mealsCount,
+                                value = variant.menu.mealsCount,
                                 displayText = variant.menu.mealsCount.toString(),
-                                bonusPercent = 0.0f,
-                                isActive = false,
+                                extraDiscount = 0.0f,
+                                isAvailable = false,
                                 isSelected = program.id == variant.id
                             )
                         }.toImmutableList()

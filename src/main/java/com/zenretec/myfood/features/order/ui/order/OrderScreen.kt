@@ -97,13 +97,13 @@ fun OrderScreen(
                 // Showing a snackbar suspends until it is dismissed, so it runs in the remembered
                 // scope and the event handler returns at once.
                 coroutineScope.launch {
-                    snackbarHostState.showMoveEarlySuccess(event)
+                    moveEarlySuccessSnackbar(snackbarHostState, event)
                 }
             }
 
             is OrderEvent.MoveEarlyError -> {
                 coroutineScope.launch {
-                    snackbarHostState.showMoveEarlyError()
+                    moveErrorSnackbar(snackbarHostState)
                 }
             }
         }
@@ -129,11 +129,11 @@ fun OrderScreen(
             isVisible = true,
             firstDeliveryDateRaw = startEarlyOrder.firstDeliveryDateRaw,
             availableDates = startEarlyOrder.startEarlyAvailableDates,
-            onDismiss = viewModel::onCloseStartEarlyCalendar,
-            onDeliveryDateClick = { deliveryDate ->
+            onDismissRequest = viewModel::onCloseStartEarlyCalendar,
+            onDateSelected = { deliveryDate ->
                 viewModel.onMoveOrderEarly(
                     orderId = startEarlyOrder.orderId,
-                    deliveryStartDate = deliveryDate
+                    newDate = deliveryDate
                 )
             }
         )
@@ -162,8 +162,8 @@ internal fun OrderScreenContent(
         topBar = {
             OrderTopAppBar(
                 title = stringResource(R.string.order_title),
-                isLoggedIn = state.isLoggedIn,
-                onChatClick = onNavigateToChat,
+                showChatIcon = state.isLoggedIn,
+                onNavigateToChat = onNavigateToChat,
                 scrollBehavior = scrollState,
             )
         },
@@ -216,7 +216,7 @@ fun OrdersContent(
 
     // Paging is tied to this list state. loadMoreOrders is the callback it invokes, whichever tab
     // is shown.
-    lazyGridState.onReachedEnd(loadMore = loadMoreOrders)
+    lazyGridState.onReachedEnd(onLoadMore = loadMoreOrders)
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -239,7 +239,7 @@ fun OrdersContent(
                 onOrderClick = onNavigateToOrderDetails,
                 onRepeatOrder = onRepeatOrder,
                 onStartEarlyClick = { onStartEarlyClick.invoke(item) },
-                isRepeatEnabled = state.isRepeatEnabled,
+                isRepeatEnabled = item.repeatAvailable,
             )
         }
 
@@ -260,14 +260,14 @@ internal fun OrdersTabsSection(
     MFoodTab(
         tabs = listOf(
             MFoodTabButton(
-                title = stringResource(R.string.order_tab_active),
+                label = stringResource(R.string.order_tab_active),
                 onClick = { onTabClick(true) },
-                isSelected = isActiveTab,
+                selected = isActiveTab,
             ),
             MFoodTabButton(
-                title = stringResource(R.string.order_tab_completed),
+                label = stringResource(R.string.order_tab_completed),
                 onClick = { onTabClick(false) },
-                isSelected = !isActiveTab,
+                selected = !isActiveTab,
             ),
         ),
         modifier = modifier.padding(horizontal = 20.dp)
@@ -291,16 +291,16 @@ internal fun OrderListItem(
     if (isActive) {
         ActiveOrderCard(
             order = item,
-            onClick = { onOrderClick(item.orderId) },
+            onAboutOrderClick = { onOrderClick(item.orderId) },
             onStartEarlyClick = onStartEarlyClick,
             modifier = modifier,
         )
     } else {
         CompletedOrderCard(
             order = item,
-            onClick = { onOrderClick(item.orderId) },
-            onRepeatClick = onRepeatOrder,
-            isRepeatEnabled = isRepeatEnabled,
+            onAboutOrderClick = { onOrderClick(item.orderId) },
+            onRepeatOrderClick = onRepeatOrder,
+            showRepeatButton = isRepeatEnabled,
             modifier = modifier,
         )
     }
@@ -379,7 +379,13 @@ private fun EmptyOrdersSection(
                 colors = ButtonDefaults.textButtonColors(
                     containerColor = MFoodTheme.colors.bgSecondary
                 ),
-                content = {},
+                content = {
+                    Text(
+                        text = stringResource(id = R.string.order_login_button),
+                        color = MFoodTheme.colors.contentPrimary,
+                        style = MFoodTheme.typography.labelLg
+                    )
+                },
             )
         }
     }

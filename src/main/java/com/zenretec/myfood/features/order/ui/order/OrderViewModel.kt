@@ -45,7 +45,7 @@ class OrderViewModel(
     val userRepository: UserRepository,
     internal val getActualPriceIdUseCase: GetActualPriceIdUseCase
 ) : CoreViewModel<OrderState>() {
-    private data class DeliveryProgressResult(
+    internal data class DeliveryProgressResult(
         val segments: PersistentList<Pair<String, Int>>,
         val firstDeliveryId: Int?,
     )
@@ -187,7 +187,7 @@ class OrderViewModel(
     }
 
     fun onMoveOrderEarly(orderId: Int, newDate: LocalDate): Job = launchWithErrorHandling {
-        val result = orderRepository.moveOrderEarly(orderId, newDate.toString())
+        val result = moveOrderEarly(newDate, orderId)
         if (result is Result.Success) {
             onCloseStartEarlyCalendar()
             // Starts its own job and is not awaited, so this coroutine finishes before the reload
@@ -220,13 +220,9 @@ class OrderViewModel(
      * the scope cancels the rest and the whole call fails.
      */
     private suspend fun mapToUi(orders: List<OrderDomain>): List<OrderItem> = coroutineScope {
-        orders.map { order ->
+        orders.mapIndexed { index, order ->
             async {
-                val progress = getOrLoadDeliveryProgressSegments(order)
-                order.toOrderItem(
-                    deliveryProgressSegments = progress.segments,
-                    firstDeliveryId = progress.firstDeliveryId,
-                )
+                mapToUiItem(this, order, index)
             }
         }.awaitAll()
     }
@@ -235,7 +231,7 @@ class OrderViewModel(
         private const val MAX_PARALLEL_ORDER_DETAILS_REQUESTS = 4
     }
 
-    private suspend fun getOrLoadDeliveryProgressSegments(order: OrderDomain): DeliveryProgressResult {
+    internal suspend fun getOrLoadDeliveryProgressSegments(order: OrderDomain): DeliveryProgressResult {
         // Fast path without a permit. Entries are never removed, so each order id is loaded at
         // most once per ViewModel, including results built from fallback data.
         deliveryProgressSegmentsCache[order.id]?.let { return it }
@@ -278,7 +274,7 @@ class OrderViewModel(
         val dishes = programRepository.getActualMenuByIdAndDate(
             departmentId = BuildConfig.DEPARTMENT_ID,
             date = date,
-            locationId = startDate,
+            startDate = startDate,
             programId = programId
         ).getOrNull()?.dailyMenu?.values?.flatten().orEmpty()
         val images = dishes.map { it.image }

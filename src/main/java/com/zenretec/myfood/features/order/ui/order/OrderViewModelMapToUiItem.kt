@@ -15,11 +15,11 @@ internal suspend fun OrderViewModel.mapToUiItem(
     index: Int
 ): OrderItem {
     // 1) стартуем все задачи сразу и кешируем Deferred
-    val programDef         = scope.async { getProgramOrNull(order) }
+    val programDef         = scope.async { programDeferred(order) }
     // All three lookups start together and are awaited below, so the waits overlap instead of
     // adding up.
-    val dishesDef          = scope.async { getDishesOrNull(order) }
-    val deliveryProgressDeferred = scope.async { getDeliveryProgress(order) }
+    val dishesDef          = scope.async { dishesDeferred(order) }
+    val deliveryProgressDeferred = scope.async { deliveryProgressSegmentsDeferred(order) }
     val firstDelivery = order.deliveries.firstDelivery
 
     // If the order's region is not in the cached regions, the calendar request gets 0.0 for both
@@ -37,7 +37,7 @@ internal suspend fun OrderViewModel.mapToUiItem(
     // Календарь запрашивается только если известна программа для него
     val (dates, showCalendar) = programId?.let {
         val today = LocalDate.now()
-        val calendarDef = scope.async { getCalendar(it, longitude, latitude, today) }
+        val calendarDef = scope.async { calendarDeferred(it, longitude, latitude, today) }
         val dates = calendarDef.await().getOrNull()?.dates ?: emptyList()
         // The calendar shows only if some offered date is strictly before the first delivery. For
         // example, day 9 against a first delivery on day 10 gives true; day 10 alone gives false.

@@ -1,12 +1,13 @@
 package com.zenretec.myfood.features.order.ui.order
 
 import android.util.Log
+import com.zenretec.myfood.core.domain.DataError
 import com.zenretec.myfood.core.domain.Result
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private suspend fun OrderViewModel.moveOrderEarly(newDate: LocalDate, orderId: Int) {
+internal suspend fun OrderViewModel.moveOrderEarly(newDate: LocalDate, orderId: Int): Result<Unit, DataError> {
     // This gives a Russian day and month, for example "5 марта".
     val readable = newDate.format(
         DateTimeFormatter.ofPattern("d MMMM", Locale("ru", "RU"))
@@ -18,9 +19,8 @@ private suspend fun OrderViewModel.moveOrderEarly(newDate: LocalDate, orderId: I
     when (result) {
         is Result.Success -> {
             // The list is cleared before the forced reload so old dates are not shown.
-            updateState { copy(orders = emptyList()) }
-            reloadOrders(forceRefresh = true)
-            _event.send(OrderEvent.MoveEarlySuccess(daysReadable = readable))
+            updateState { copy(activeOrders = emptyList()) }
+            _event.send(OrderEvent.MoveEarlySuccess(formattedDate = readable))
         }
         is Result.Error -> {
             val err = result.error
@@ -29,4 +29,5 @@ private suspend fun OrderViewModel.moveOrderEarly(newDate: LocalDate, orderId: I
             _event.send(OrderEvent.MoveEarlyError)
         }
     }
+    return result
 }
