@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -18,6 +19,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.R
 import com.zenretec.myfood.features.order.ui.order.OrderItem
+import com.zenretec.myfood.features.order.ui.order.OrderStatusState
 import com.zenretec.myfood.resources.components.HorizontalSpacer
 import com.zenretec.myfood.resources.components.MFoodButton
 import com.zenretec.myfood.resources.components.MFoodButtonSecondary
@@ -124,5 +126,27 @@ internal fun CompletedOrderCard(
 @Preview
 private fun Preview() {
     MFoodTheme {
+        CompletedOrderCard(
+            order = OrderItem(
+                false,
+                "Просто",
+                OrderStatusState.Suspended,
+                "2024-02-02 14:03:04",
+                123457,
+                0,
+                13490,
+                0,
+                2,
+                2,
+                10,
+                2,
+                "2025-03-15",
+                "2025-04-10",
+                listOf("")
+            ),
+            onAboutOrderClick = remember { {} },
+            onRepeatOrderClick = remember { { _: Int, _: Int, _: Int, _: Int -> } },
+            showRepeatButton = false
+        )
     }
 }
