@@ -214,6 +214,7 @@ class ProgramInteractor(
         return _programDataCache.value ?: throw IllegalStateException("_programDataCache is null")
     }
 
+    @get:JvmName("runtimeCachedProgramData")
     val runtimeCachedProgramData: ProgramData get() = getRuntimeCachedProgramData()
 
     fun updateRuntimeCachedProgramData(updated: ProgramData) {

@@ -89,7 +89,7 @@ fun ProgramScreenWrapper(
     LaunchedEffect(Unit) {
         viewModel.navigationEvents.collect { event ->
             if (event is ProgramNavigationEvent.NavigateToCheckout) {
-                navigateToCheckout(event.checkoutData)
+                ProgramNavigationCollector(navigateToCheckout, viewModel, context).emit(event)
             }
         }
     }
