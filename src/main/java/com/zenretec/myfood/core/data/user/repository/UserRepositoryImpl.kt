@@ -30,6 +30,7 @@ internal class UserRepositoryImpl(
      */
     private val userFlow = MutableStateFlow<User?>(null)
 
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("userFlow")
     override val user: Flow<User> get() = getUser()
 
     override fun getUser(): Flow<User> = flow {

@@ -17,6 +17,7 @@ interface UserRepository {
      * Emits null while no user is available, so collectors must handle absence.
      */
     fun getUser(): Flow<User?>
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("userFlow")
     val user: Flow<User>
     suspend fun updateUser(userInfo: EditableUserInfo): Result<EditableUserInfo, DataError>
     fun clearUser()
