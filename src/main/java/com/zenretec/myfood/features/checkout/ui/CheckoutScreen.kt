@@ -364,7 +364,8 @@ fun CheckoutScreen(
                         showAnotherRecipientNameError = showAnotherRecipientNameError,
                         showAnotherRecipientPhoneError = showAnotherRecipientPhoneError,
                         anotherRecipientBlockPosition = anotherRecipientBlockPosition,
-                        scrollTrigger = selectedBonuses
+                        scrollTrigger = selectedBonuses,
+                        onCutlerySwitchChange = onCutlerySwitchChange
                     )(innerPadding)
                 }
             )

@@ -63,7 +63,8 @@ internal class CheckoutScreenContent(
     private val showAnotherRecipientNameError : MutableState<Boolean>,
     private val showAnotherRecipientPhoneError : MutableState<Boolean>,
     private val anotherRecipientBlockPosition : MutableFloatState,
-    private val scrollTrigger : MutableIntState
+    private val scrollTrigger : MutableIntState,
+    private val onCutlerySwitchChange : (Boolean) -> Unit = {}
 ){
     // Renders the checkout blocks top to bottom. it is the scaffold padding, of which only the top
     // is applied.
@@ -184,6 +185,14 @@ internal class CheckoutScreenContent(
                             anotherRecipientBlockPosition.floatValue = coordinates.boundsInParent().top
                         }
                 )
+                // Cutlery is offered only where the state allows it (regions 2 and 5).
+                if (showData.isCutlerySwitchVisible) {
+                    CutleryBlock(
+                        modifier = Modifier.padding(top = 8.dp),
+                        switchValue = showData.cutleryEnabled,
+                        onSwitchChange = onCutlerySwitchChange
+                    )
+                }
                 // isFittness is true only when the selected payment method id equals 14. It is
                 // false when no method is selected. A null phone is passed as "" and a null
                 // isNewUser as false.
