@@ -44,6 +44,8 @@ fun CardListBottomSheet(
         visible = visible,
         onDismissRequest = dismiss,
         onPrimaryButtonClick = onContinue,
+        // Continue pays by itself; closing the sheet runs it too (CheckoutScreen), so not both.
+        autoDismissOnPrimaryClick = false,
         fillMaxHeight = true
     ) {
         // Shadows the parameter with the effective choice, used only for highlighting; the parent
