@@ -66,6 +66,7 @@ fun MFoodBottomSheet(
     horizontalButtons: Boolean? = false,
     scrollable: Boolean? = false,
     navigationBarsPadding: Boolean? = false,
+    snackBarHost: (@Composable () -> Unit)? = null,
     content: (@Composable ColumnScope.() -> Unit)? = null
 ) {
     // When visible is false, the sheet is not composed at all.
@@ -163,6 +164,7 @@ fun MFoodBottomSheet(
             // insets, keeps the buttons above the system navigation bar.
             Spacer(Modifier.padding(WindowInsets.navigationBars.asPaddingValues()))
         }
+        snackBarHost?.invoke()
     }
 }
 

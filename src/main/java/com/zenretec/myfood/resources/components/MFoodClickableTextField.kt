@@ -1,5 +1,6 @@
 package com.zenretec.myfood.resources.components
 
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
@@ -24,6 +25,7 @@ fun MFoodClickableTextField(
     placeholderText: String,
     maxLength: Int? = null,
     modifier: Modifier = Modifier,
+    @DrawableRes endIcon: Int? = null,
     modalOnClick: @Composable ((() -> Unit) -> Unit),
 ) {
     var openModal by remember { mutableStateOf(false) }
@@ -55,6 +57,7 @@ fun MFoodClickableTextField(
         placeholderText = placeholderText,
         labelText = placeholderText,
         maxLength = maxLength,
+        trailingIconRes = endIcon,
         colors =
             MFoodTextInputDefaults.colors(
                 containerLeftNode = MFoodTheme.colors.bgSecondary,

@@ -4,7 +4,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
 import com.zenretec.myfood.core.domain.Result
-import com.zenretec.myfood.core.domain.user.model.User
 import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.navigation.Screens
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
@@ -128,9 +127,3 @@ class CodeViewModel(
         }
     }
 }
-
-/**
- * The cached user that the code screen's reports read.
- */
-internal val UserRepository.user: Flow<User?>
-    get() = getUser()

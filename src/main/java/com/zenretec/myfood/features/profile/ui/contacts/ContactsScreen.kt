@@ -51,7 +51,7 @@ fun ContactsScreenContent(
 
     SubscreenScaffold(
         title = stringResource(R.string.contacts_title),
-        onNavigateBack = onNavigateToBack,
+        onNavigateToBack = onNavigateToBack,
     ) {
         Column(
             modifier = Modifier,
@@ -62,7 +62,7 @@ fun ContactsScreenContent(
 
             Spacer(modifier = Modifier.height(28.dp))
             MFoodListItem(
-                mainContent = state.phone,
+                title = state.phone,
                 subtitle = label,
                 trailingIcon = R.drawable.ic_chevrone_right,
                 onClick = {
@@ -75,7 +75,7 @@ fun ContactsScreenContent(
                 },
             )
             MFoodListItem(
-                mainContent = serviceEmail,
+                title = serviceEmail,
                 subtitle = stringResource(R.string.contacts_service_label),
                 trailingIcon = R.drawable.ic_chevrone_right,
                 onClick = {
@@ -88,15 +88,15 @@ fun ContactsScreenContent(
                 },
             )
             MFoodListItem(
-                mainContent = stringResource(R.string.contacts_mail),
+                title = stringResource(R.string.contacts_mail),
                 subtitle = stringResource(R.string.contacts_mail_label),
             )
             MFoodListItem(
-                mainContent = state.address,
+                title = state.address,
                 subtitle = stringResource(R.string.contacts_address_label),
             )
             MFoodListItem(
-                mainContent = stringResource(R.string.contacts_legal),
+                title = stringResource(R.string.contacts_legal),
                 subtitle = stringResource(R.string.contacts_legal_label),
             )
             Spacer(modifier = Modifier.height(32.dp))

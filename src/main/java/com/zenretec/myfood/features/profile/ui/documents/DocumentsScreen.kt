@@ -67,7 +67,7 @@ internal fun DocumentsScreenContent(
 
     SubscreenScaffold(
         title = stringResource(R.string.documents_title),
-        onBack = handleBack,
+        onNavigateToBack = handleBack,
     ) {
         if (selectedUrl == null) {
             DocumentsList(
@@ -124,8 +124,8 @@ private fun DocumentsList(
 @Composable
 private fun DocumentViewer(url: String) {
     WebDocumentScreen(
-        documentUrl = url,
-        hiddenElements = listOf("header", "footer", ".navbar", ".topbar"),
+        url = url,
+        hideSelectors = listOf("header", "footer", ".navbar", ".topbar"),
     )
 }
 

@@ -148,23 +148,23 @@ fun MyDataScreen(
     // onButtonClick leaves through onNavigateToBack directly, not through the view model, so no
     // further check runs once the sheet is shown.
     MFoodBottomSheet(
-        show = showExitSheet,
+        visible = showExitSheet,
         title = stringResource(R.string.my_data_exit_title),
-        buttonText = stringResource(R.string.cancel),
-        secondButtonText = stringResource(R.string.confirm),
-        onButtonClick = onNavigateToBack,
-        onClose = { showExitSheet = false }
+        primaryButtonText = stringResource(R.string.cancel),
+        secondaryButtonText = stringResource(R.string.confirm),
+        onPrimaryButtonClick = onNavigateToBack,
+        onDismissRequest = { showExitSheet = false }
     )
     // Deletion is started only from this sheet through confirmDeleteProfile. onDeleteProfile in
     // the content only makes the view model emit ShowDeleteConfirmation.
     MFoodBottomSheet(
-        show = showDeleteSheet,
+        visible = showDeleteSheet,
         title = stringResource(R.string.my_data_delete_title),
         subtitle = stringResource(R.string.my_data_delete_subtitle),
-        buttonText = stringResource(R.string.cancel),
-        secondButtonText = stringResource(R.string.confirm),
-        onButtonClick = viewModel::confirmDeleteProfile,
-        onClose = { showDeleteSheet = false }
+        primaryButtonText = stringResource(R.string.cancel),
+        secondaryButtonText = stringResource(R.string.confirm),
+        onPrimaryButtonClick = viewModel::confirmDeleteProfile,
+        onDismissRequest = { showDeleteSheet = false }
     )
 
     // Without this, system back would pop the screen directly and skip the exit confirmation for
@@ -197,7 +197,7 @@ fun MyDataScreenContent(
     ) {
         SubscreenToolbar(
             title = stringResource(R.string.my_data_title),
-            onNavigateBack = onNavigateToBack,
+            onNavigateToBack = onNavigateToBack,
         )
         Spacer(modifier = Modifier.height(16.dp))
         Card(
@@ -224,12 +224,12 @@ fun MyDataScreenContent(
                     Spacer(modifier = Modifier.height(28.dp))
                     MFoodTextInput(
                         value = state.name,
-                        onValueChanged = onNameChanged,
-                        hasError = state.nameError != null,
+                        onValueChange = onNameChanged,
+                        isError = state.nameError != null,
                         singleLine = false,
                         placeholder = stringResource(R.string.my_data_name_placeholder),
-                        hint = stringResource(R.string.my_data_name_placeholder),
-                        errorText = state.nameError?.getText(context),
+                        label = stringResource(R.string.my_data_name_placeholder),
+                        supportingText = state.nameError?.getText(context),
                         keyboardOptions = KeyboardOptions(
                             capitalization = KeyboardCapitalization.Sentences,
                             keyboardType = KeyboardType.Text
@@ -238,7 +238,7 @@ fun MyDataScreenContent(
                     Spacer(modifier = Modifier.height(8.dp))
                     GenderSelectionField(
                         gender = state.gender,
-                        onGenderChanged = onGenderChanged
+                        onGenderSelected = onGenderChanged
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     BirthdayPickerField(
@@ -249,12 +249,12 @@ fun MyDataScreenContent(
                     Spacer(modifier = Modifier.height(8.dp))
                     MFoodTextInput(
                         value = state.email,
-                        onValueChanged = onEmailChanged,
-                        hasError = state.emailError != null,
+                        onValueChange = onEmailChanged,
+                        isError = state.emailError != null,
                         singleLine = false,
                         placeholder = stringResource(R.string.my_data_email_placeholder),
-                        hint = stringResource(R.string.my_data_email_placeholder),
-                        errorText = state.emailError?.getText(context),
+                        label = stringResource(R.string.my_data_email_placeholder),
+                        supportingText = state.emailError?.getText(context),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Email
                         )
@@ -290,7 +290,7 @@ fun MyDataScreenContent(
                 Spacer(modifier = Modifier.height(32.dp))
                 // The save action appears only while isDataChanged() is true; otherwise the delete
                 // action takes its place.
-                if (state.isDataChanged())
+                if (state.isDataChanged)
                     MFoodButton(
                         modifier = Modifier
                             .padding(bottom = 64.dp),

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
 class MyDataViewModel(
@@ -43,7 +44,7 @@ class MyDataViewModel(
         launchWithErrorHandling {
             // first() takes a single emission, so later changes to the stored user do not refresh
             // the form.
-            val user = userRepository.getUser().first()
+            val user = userRepository.getUser().filterNotNull().first()
             originalName = user.name
             originalEmail = user.email ?: ""
             updateState { it.fromUser(user) }

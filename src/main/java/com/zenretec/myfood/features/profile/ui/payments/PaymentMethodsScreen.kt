@@ -80,7 +80,7 @@ fun PaymentMethodsScreen(
                         ),
                         type = MFoodSnackbarType.Success,
                         actionLabel = context.getString(R.string.cancel),
-                        onAction = viewModel::onUndoDeleteCard,
+                        onActionClick = viewModel::onUndoDeleteCard,
                         onDismiss = viewModel::onConfirmDelete,
                     )
                 }
@@ -111,25 +111,25 @@ fun PaymentMethodsScreen(
     )
 
     MFoodBottomSheet(
-        isVisible = showBottomSheetAddCard,
+        visible = showBottomSheetAddCard,
         title = stringResource(R.string.payment_methods_other_title),
         subtitle = stringResource(R.string.payment_methods_other_payment_subtitle),
-        positiveButtonLabel = stringResource(R.string.ok),
+        primaryButtonText = stringResource(R.string.ok),
         onDismissRequest = { showBottomSheetAddCard = false },
     )
 
     // With isDismissible false, the sheet closes only through its buttons. The dismiss path clears
     // the pending card so a later deletion starts clean.
     MFoodBottomSheet(
-        isVisible = showBottomSheetDeleteCard,
+        visible = showBottomSheetDeleteCard,
         title = stringResource(R.string.bottom_sheet_delete_card_title),
         subtitle = stringResource(
             R.string.bottom_sheet_delete_card_subtitle,
             state.pendingDeletionCardLastDigits ?: "",
         ),
-        positiveButtonLabel = stringResource(R.string.confirm),
-        negativeButtonLabel = stringResource(R.string.cancel),
-        onPositiveClick = {
+        primaryButtonText = stringResource(R.string.confirm),
+        secondaryButtonText = stringResource(R.string.cancel),
+        onPrimaryButtonClick = {
             viewModel.onDeleteUserCard()
             showBottomSheetDeleteCard = false
         },
@@ -137,7 +137,7 @@ fun PaymentMethodsScreen(
             viewModel.cancelPendingDelete()
             showBottomSheetDeleteCard = false
         },
-        isDismissible = false,
+        autoDismissOnPrimaryClick = false,
     )
 
 }
@@ -153,15 +153,15 @@ fun PaymentMethodsScreenContent(
     Scaffold(
         snackbarHost = {
             MFoodSnackbar(
-                hostState = snackbarHostState,
-                contentPadding = PaddingValues(top = 40.dp),
+                snackbarHostState = snackbarHostState,
+                paddings = PaddingValues(top = 40.dp),
                 modifier = Modifier.navigationBarsPadding(),
             )
         },
     ) {
         SubscreenScaffold(
             title = stringResource(R.string.payment_methods_title),
-            onBackClick = onNavigateToBack,
+            onNavigateToBack = onNavigateToBack,
         ) {
             Spacer(modifier = Modifier.height(10.dp))
             // Loading shows only the "other payment methods" entry. Success places that entry
@@ -191,8 +191,8 @@ fun PaymentMethodsScreenContent(
 @Composable
 private fun OtherPaymentMethods(onClick: () -> Unit) {
     MFoodListItem(
-        headlineText = stringResource(R.string.payment_methods_other_title),
-        trailingIconRes = R.drawable.ic_chevrone_right,
+        title = stringResource(R.string.payment_methods_other_title),
+        trailingIcon = R.drawable.ic_chevrone_right,
         onClick = onClick,
     )
 }
@@ -237,10 +237,10 @@ private fun SuccessScreen(
     LazyColumn {
         items(list) { userCard ->
             MFoodListItem(
-                headlineText = stringResource(R.string.user_card_title, userCard.lastDigits),
-                imageLeft = R.drawable.ic_card,
-                trailingIconRes = R.drawable.ic_close,
-                trailingIconOnClick = { onDeleteUserCard(userCard) },
+                title = stringResource(R.string.user_card_title, userCard.lastDigits),
+                leadingIcon = R.drawable.ic_card,
+                trailingIcon = R.drawable.ic_close,
+                onTrailingIconClick = { onDeleteUserCard(userCard) },
             )
         }
     }

@@ -82,7 +82,7 @@ class PaymentMethodsViewModel(
         cardToDelete = card to state.value.cards.indexOf(card)
         updateState {
             it.copy(
-                cardDeleteConfirmation = card.lastDigits.toString()
+                pendingDeletionCardLastDigits = card.lastDigits.toString()
             )
         }
     }
@@ -93,7 +93,7 @@ class PaymentMethodsViewModel(
     fun cancelPendingDelete() {
         cardToDelete = null
         updateState {
-            it.copy(cardDeleteConfirmation = null)
+            it.copy(pendingDeletionCardLastDigits = null)
         }
     }
 
@@ -114,7 +114,7 @@ class PaymentMethodsViewModel(
                     currentState = it,
                     cards = remainingCards
                 )
-                updatedCards.copy(cardDeleteConfirmation = null)
+                updatedCards.copy(pendingDeletionCardLastDigits = null)
             }
             launchWithErrorHandling {
                 // Sent inside a coroutine because send suspends until the event is collected.

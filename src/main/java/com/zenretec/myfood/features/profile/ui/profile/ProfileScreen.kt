@@ -108,7 +108,7 @@ fun ProfileScreen(
     // Keyed on snackbarResult, so a new non-equal result restarts the effect and shows it. Null
     // shows nothing, and a value equal to the previous one is not shown again.
     LaunchedEffect(snackbarResult) {
-        snackbarResult?.let { showMFoodSnackbar(snackbarHostState, it.message, it.type) }
+        snackbarResult?.let { snackbarHostState.showMFoodSnackbar(it.message, it.type) }
     }
 
     ProfileScreenContent(
@@ -132,23 +132,23 @@ fun ProfileScreen(
     MFoodBottomSheet(
         visible = showLogoutSheet,
         title = stringResource(R.string.profile_logout_title),
-        cancelText = stringResource(R.string.profile_logout_cancel),
-        confirmText = stringResource(R.string.profile_logout_confirm),
-        onConfirm = {
+        secondaryButtonText = stringResource(R.string.profile_logout_cancel),
+        primaryButtonText = stringResource(R.string.profile_logout_confirm),
+        onPrimaryButtonClick = {
             viewModel.logout()
             onLogout()
         },
-        onDismiss = { showLogoutSheet = false },
+        onDismissRequest = { showLogoutSheet = false },
     )
 
     BonusBottomSheet(
-        visible = showBonusSheet,
+        isShowState = showBonusSheet,
         onDismissRequest = { showBonusSheet = false },
         onNavigateToLogin = onNavigateToLogin,
     )
 
     ReferralBottomSheet(
-        visible = showReferralSheet,
+        isShowState = showReferralSheet,
         onDismissRequest = { Log.d("PAL", "onDismissRequest"); showReferralSheet = false },
         onNavigateToLogin = onNavigateToLogin,
     )
@@ -378,18 +378,18 @@ private fun AuthenticatedMenu(
 ) {
     // Items appear in declaration order.
     MenuSection {
-        MFoodListItem(text = stringResource(R.string.profile_orders), onClick = onOrderClick)
-        MFoodListItem(text = stringResource(R.string.profile_addresses), onClick = onAddressClick)
-        MFoodListItem(text = stringResource(R.string.profile_payment_method), onClick = onPaymentMethodClick)
-        MFoodListItem(text = stringResource(R.string.settings_title), onClick = onSettingClick)
+        MFoodListItem(title = stringResource(R.string.profile_orders), onClick = onOrderClick)
+        MFoodListItem(title = stringResource(R.string.profile_addresses), onClick = onAddressClick)
+        MFoodListItem(title = stringResource(R.string.profile_payment_method), onClick = onPaymentMethodClick)
+        MFoodListItem(title = stringResource(R.string.settings_title), onClick = onSettingClick)
     }
 }
 
 @Composable
 private fun CommonMenu(onContactClick: () -> Unit, onDocumentClick: () -> Unit) {
     MenuSection {
-        MFoodListItem(text = stringResource(R.string.contacts_title), onClick = onContactClick)
-        MFoodListItem(text = stringResource(R.string.documents_title), onClick = onDocumentClick)
+        MFoodListItem(title = stringResource(R.string.contacts_title), onClick = onContactClick)
+        MFoodListItem(title = stringResource(R.string.documents_title), onClick = onDocumentClick)
     }
 }
 

@@ -33,9 +33,9 @@ class ProfileViewModel(
     ) { state, isLogged, user ->
         state.copy(
             isAuthorized = isLogged,
-            userName = user.name,
-            userPhone = user.phone,
-            bonuses = user.bonuses.toString()
+            userName = user?.name.orEmpty(),
+            userPhone = user?.phone.orEmpty(),
+            bonuses = user?.bonuses?.toString().orEmpty()
         )
     }.stateIn(
         scope = viewModelScope,

@@ -62,15 +62,15 @@ fun ReferralBottomSheet(
         )
     }
     MFoodBottomSheet(
-        isShowState = isShowState,
+        visible = isShowState,
         title = stringResource(R.string.referral_title),
-        text = stringResource(R.string.referral_subtitle),
+        subtitle = stringResource(R.string.referral_subtitle),
         primaryButtonText = if (state.isAuthorized) {
             stringResource(R.string.referral_primary_button)
         } else {
             stringResource(R.string.referral_login_button)
         },
-        body = if (state.isAuthorized) {
+        content = if (state.isAuthorized) {
             {
                 EmailInput(
                     state = state,
@@ -87,7 +87,7 @@ fun ReferralBottomSheet(
                 )
             }
         } else null,
-        onPrimaryClick = {
+        onPrimaryButtonClick = {
             if (state.isAuthorized) shareReferral(
                 context,
                 state.code
@@ -96,7 +96,7 @@ fun ReferralBottomSheet(
         },
         snackBarHost = {
             MFoodSnackbar(
-                state = snackbarState, padding = PaddingValues(bottom = 19.dp)
+                snackbarHostState = snackbarState, paddings = PaddingValues(bottom = 19.dp)
             )
         },
         onDismissRequest = onDismissRequest
@@ -111,9 +111,9 @@ private fun EmailInput(state: ReferralState, onCopyClick: () -> Unit) {
     val clipboardScope = rememberCoroutineScope()
     // A no-op onTextChange plus readOnly keeps the referral code from being edited.
     MFoodTextInput(
-        text = state.code,
-        onTextChange = { }, readOnly = true,
-        suffixIcon = R.drawable.ic_copy, suffixAction = {
+        value = state.code,
+        onValueChange = { }, readOnly = true,
+        trailingIconRes = R.drawable.ic_copy, onTrailingIconClick = {
             clipboardScope.launch { clipboard.copy(state.code) }
             onCopyClick()
         })

@@ -36,7 +36,7 @@ fun SettingsScreen(
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted ->
-        model.onPushActionChange(status = true, granted = granted)
+        model.onPushActionChange(enabled = true, permissionGranted = granted)
     }
 
     ObserveAsEvents(flow = model.event) { event ->
@@ -55,7 +55,7 @@ fun SettingsScreen(
         } else {
             // Turning push off, or any change below Android 13, needs no runtime permission, so
             // granted is passed as true.
-            model.onPushActionChange(status = actionOn, granted = true)
+            model.onPushActionChange(enabled = actionOn, permissionGranted = true)
         }
     }
 
@@ -69,7 +69,7 @@ fun SettingsScreen(
 
     EmailCaptureSheet(
         isVisible = showEmailSheet,
-        onEmailEntered = model::onEmailEntered,
+        onEmailSaved = model::onEmailEntered,
     ) { showEmailSheet = false }
 }
 
@@ -87,22 +87,22 @@ fun SettingsScreenContent(
     ) {
         MFoodListItem(
             title = stringResource(R.string.settings_sms),
-            action = state.smsEnabled,
-            onActionChanged = onSmsActionChange,
+            switchChecked = state.smsEnabled,
+            onSwitchChange = onSmsActionChange,
             modifier = Modifier.padding(top = 12.dp),
         )
 
         MFoodListItem(
             title = stringResource(R.string.settings_email),
-            description = if (state.emailEnabled) state.email else null,
-            action = state.emailEnabled,
-            onActionChanged = onEmailActionChange,
+            subtitle = if (state.emailEnabled) state.email else null,
+            switchChecked = state.emailEnabled,
+            onSwitchChange = onEmailActionChange,
         )
 
         MFoodListItem(
             title = stringResource(R.string.settings_push),
-            action = state.pushEnabled,
-            onActionChanged = onPushActionChange,
+            switchChecked = state.pushEnabled,
+            onSwitchChange = onPushActionChange,
         )
     }
 }

@@ -51,7 +51,7 @@ class SettingsViewModel(
             // Collecting keeps this coroutine busy while the flow stays open, so the one-shot
             // subscription fetch has to come before it.
             userRepository.getUser().collect { user ->
-                updateState { it.copy(email = user.email) }
+                updateState { it.copy(email = user?.email) }
             }
         }
     }
@@ -108,9 +108,9 @@ class SettingsViewModel(
         subscriptions = newSubscriptions
         updateState {
             it.copy(
-                smsAction = newSubscriptions.smsAction,
-                emailAction = newSubscriptions.emailAction,
-                pushAction = newSubscriptions.pushAction
+                smsEnabled = newSubscriptions.smsAction,
+                emailEnabled = newSubscriptions.emailAction,
+                pushEnabled = newSubscriptions.pushAction
             )
         }
     }

@@ -36,15 +36,15 @@ internal fun GenderSelectionField(
 
     // The field shows the caller's gender, so a radio tap alone leaves this text unchanged.
     MFoodClickableTextField(
-        text = gender.getLabel(context = localContext),
-        placeholder = stringResource(id = R.string.may_data_gender_placeholder),
+        value = gender.getLabel(context = localContext),
+        placeholderText = stringResource(id = R.string.may_data_gender_placeholder),
         endIcon = R.drawable.ic_chevrone_right
     ) { dismiss: () -> Unit ->
         MFoodBottomSheet(
-            visibility = true,
+            visible = true,
             title = stringResource(id = R.string.may_data_gender_placeholder),
-            nameBtnLeft = stringResource(id = R.string.select),
-            onClickBtnLeft = remember(onGenderSelected, dismiss) {
+            primaryButtonText = stringResource(id = R.string.select),
+            onPrimaryButtonClick = remember(onGenderSelected, dismiss) {
                 {
                     // The choice is reported only when the select button is pressed. Closing the
                     // sheet through onDismissRequest drops it without calling onGenderSelected.
@@ -61,9 +61,9 @@ internal fun GenderSelectionField(
             ) {
                 listGender.forEach { item: GenderState ->
                     MFoodRadioButton(
-                        isSelected = selectedGender.value == item,
+                        selected = selectedGender.value == item,
                         text = item.getLabel(context = localContext),
-                        onSelected = remember(item) {
+                        onClick = remember(item) {
                             {
                                 // A radio tap only updates local state. Reading
                                 // selectedGender.value at click time lets the remembered lambdas

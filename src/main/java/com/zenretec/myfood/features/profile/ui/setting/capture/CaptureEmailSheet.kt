@@ -41,7 +41,7 @@ fun EmailCaptureSheet(
     // Dismissing clears the validation error, so reopening the sheet shows no stale message. The
     // typed email is kept.
     MFoodBottomSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismissRequest = {
             viewModel.clearError()
             onDismissRequest()
@@ -49,13 +49,14 @@ fun EmailCaptureSheet(
         title = stringResource(R.string.email_capture_title),
         subtitle = stringResource(R.string.email_capture_subtitle),
         primaryButtonText = stringResource(R.string.email_capture_confirm),
-        onPrimaryClicked = viewModel::onSubmitEmail
+        onPrimaryButtonClick = viewModel::onSubmitEmail,
+        autoDismissOnPrimaryClick = false
     ) {
         // One string serves as both label and placeholder.
         val label = stringResource(R.string.email_capture_label)
         MFoodTextInput(
             value = state.email,
-            onValueChanged = viewModel::onEmailInput,
+            onValueChange = viewModel::onEmailInput,
             isError = state.emailErrorState != null,
             labelText = label,
             placeholderText = label,

@@ -1,0 +1,5 @@
+package com.zenretec.myfood.features.profile.ui.setting.capture
+
+sealed interface CaptureEmailEvent {
+    data class CaptureEmailSaved(val email: String) : CaptureEmailEvent
+}
