@@ -393,16 +393,16 @@ fun NavGraphBuilder.profileScreen(
         // key leaves the value unset.
         val snackbarResult = backStackEntry.consumeResultAsState<SnackbarResult>("snackbar_result_key")
         ProfileScreen(
-            onFeedback = { runBlocking { profileScreenAction1(rootNavigator = rootNavigator) } },
-            onAddresses = { runBlocking { profileScreenAction2(navigator = navigator) } },
-            onPaymentMethods = { runBlocking { profileScreenAction3(navigator = navigator) } },
-            onContacts = { runBlocking { profileScreenAction4(navigator = navigator) } },
-            onSettings = { runBlocking { profileScreenAction5(navigator = navigator) } },
-            onSupport = { openChat(context) },
-            onDocuments = { runBlocking { profileScreenAction7(navigator = navigator) } },
-            onCheckout = { runBlocking { profileScreenAction8(navigator = navigator) } },
-            onPersonal = { runBlocking { profileScreenAction9(navigator = navigator) } },
-            onMyData = { runBlocking { profileScreenAction10(navigator = navigator) } },
+            onNavigateToLogin = { runBlocking { rootNavigator.navigateToPhoneScreenAsProfile() } },
+            onNavigateToMyData = { runBlocking { navigator.navigateToMyData() } },
+            onNavigateToOrders = { runBlocking { navigator.navigateToOrder() } },
+            onAddressClick = { runBlocking { navigator.navigateToMyAddresses() } },
+            onNavigateToContacts = { runBlocking { navigator.navigateToContacts() } },
+            onNavigateToChat = { openChat(context) },
+            onNavigateToDocuments = { runBlocking { navigateToDocuments(navigator = navigator) } },
+            onNavigateToPaymentMethods = { runBlocking { navigateToPaymentMethods(navigator = navigator) } },
+            onNavigateToSettings = { runBlocking { navigateToSettings(navigator = navigator) } },
+            onLogout = { runBlocking { clearBackStackToAuth(navigator = rootNavigator) } },
             snackbarResult = snackbarResult.value
         )
     }
@@ -413,15 +413,15 @@ fun NavGraphBuilder.myDataScreen(
 ) {
     composable<Screens.MyDataScreen> {
         MyDataScreen(
-            onNavigateBack = { runBlocking { myDataScreenAction1(navigator = navigator) } },
-            onResult = { snackbarResult ->
+            onNavigateToBack = { runBlocking { navigateUpFromData(navigator = navigator) } },
+            onNavigateBackWithResult = { snackbarResult ->
                 runBlocking {
-                    myDataScreenAction2(navigator = navigator, snackbarResult = snackbarResult)
+                    returnSnackbarResult(navigator = navigator, snackbarResult = snackbarResult)
                 }
             },
-            onContacts = { contactId ->
+            onNavigateToProfileDeletedScreen = { error ->
                 runBlocking {
-                    myDataScreenAction3(navigator = navigator, contactId = contactId)
+                    navigateToDeleteProfileResult(navigator = navigator, profileName = error)
                 }
             }
         )
@@ -435,8 +435,8 @@ fun NavGraphBuilder.deleteProfileResultScreen(
         val args = backStackEntry.toRoute<Screens.DeleteProfileResultScreen>()
         DeleteProfileResultScreen(
             error = args.error,
-            onNavigateBack = { runBlocking { deleteProfileResultScreenAction1(navigator = navigator) } },
-            onCheckout = { runBlocking { deleteProfileResultScreenAction2(navigator = navigator) } }
+            onNavigateToMain = { runBlocking { navigator.clearBackStackAndNavigateToRation() } },
+            onNavigateToBack = { runBlocking { navigateUpFromData(navigator = navigator) } }
         )
     }
 }
@@ -498,8 +498,8 @@ fun NavGraphBuilder.contactsScreen(
     composable<Screens.ContactsScreen> {
         val context = LocalContext.current
         ContactsScreen(
-            onNavigateBack = { runBlocking { contactsScreenAction1(navigator = navigator) } },
-            onSupport = { openChat(context) }
+            onNavigateToBack = { runBlocking { NavigateUpNavigation(navigator = navigator)() } },
+            onNavigateToChat = { openChat(context) }
         )
     }
 }
@@ -514,8 +514,8 @@ fun NavGraphBuilder.documentsScreen(
     ) { backStackEntry ->
         val args = backStackEntry.toRoute<Screens.DocumentsScreen>()
         DocumentsScreen(
-            onNavigateBack = { runBlocking { documentsScreenAction1(navigator = navigator) } },
-            initialDocument = args.initialDocument
+            onNavigateToBack = { runBlocking { NavigateUpNavigation(navigator = navigator)() } },
+            state = args.initialDocument
         )
     }
 }
@@ -525,7 +525,7 @@ fun NavGraphBuilder.paymentMethodsScreen(
 ) {
     composable<Screens.PaymentMethodsScreen> {
         PaymentMethodsScreen(
-            onNavigateBack = { runBlocking { paymentMethodsScreenAction1(navigator = navigator) } }
+            onNavigateToBack = { runBlocking { navigateUpFromPaymentMethods(navigator = navigator) } }
         )
     }
 }
@@ -535,7 +535,7 @@ fun NavGraphBuilder.settingsScreen(
 ) {
     composable<Screens.SettingsScreen> {
         SettingsScreen(
-            onNavigateBack = { runBlocking { settingsScreenAction1(navigator = navigator) } }
+            onNavigateToBack = { runBlocking { navigateUpFromSettings(navigator = navigator) } }
         )
     }
 }
@@ -579,14 +579,14 @@ fun NavGraphBuilder.programScreen(
 ) {
     composable<Screens.ProgramScreen> {
         ProgramScreenWrapper(
-            onOffer = {
+            onNavigateToBack = {
                 runBlocking {
-                    programScreenAction1(navigator = navigator)
+                    navigateUpFromProgram(navigator = navigator)
                 }
             },
-            onCheckout = { checkoutData ->
+            navigateToCheckout = { checkoutData ->
                 runBlocking {
-                    programScreenAction2(navigator = navigator, checkoutData = checkoutData)
+                    navigateToCheckout(navigator = navigator, checkoutData = checkoutData)
                 }
             }
         )

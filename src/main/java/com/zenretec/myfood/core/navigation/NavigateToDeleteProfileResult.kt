@@ -3,7 +3,7 @@ package com.zenretec.myfood.core.navigation
 /**
  * profileName goes to the screen unchanged; an empty name is not rejected.
  */
-suspend fun navigateToDeleteProfileResult(navigator: CoreNavigator, profileName: String) {
+suspend fun navigateToDeleteProfileResult(navigator: CoreNavigator, profileName: String?) {
     navigator.navigate(
         Screens.DeleteProfileResultScreen(profileName)
     )
