@@ -115,5 +115,7 @@ fun StoryIndicatorList(
 @Composable
 fun PreviewStoryIndicatorList() {
     MFoodTheme {
+        // Parameters between the second and the last one keep their defaults
+        StoryIndicatorList(5, 2, storyId = 0)
     }
 }
