@@ -13,8 +13,12 @@ import com.zenretec.myfood.core.data.address.api.AddressApi
 import com.zenretec.myfood.core.data.address.repository.AddressRepositoryImpl
 import com.zenretec.myfood.core.data.program.api.ProgramApi
 import com.zenretec.myfood.core.data.program.repository.ProgramRepositoryImpl
+import com.zenretec.myfood.core.data.stories.api.StoriesApi
+import com.zenretec.myfood.core.data.stories.repository.StoriesRepositoryImpl
 import com.zenretec.myfood.core.di.appModule
 import com.zenretec.myfood.core.di.calendarModule
+import com.zenretec.myfood.core.di.discountModule
+import com.zenretec.myfood.core.di.versionModule
 import com.zenretec.myfood.core.di.userModule
 import com.zenretec.myfood.core.domain.DataError
 import com.zenretec.myfood.core.domain.Result
@@ -22,8 +26,11 @@ import com.zenretec.myfood.core.domain.address.model.CreateAddressRequest
 import com.zenretec.myfood.core.domain.address.repository.AddressRepository
 import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
 import com.zenretec.myfood.core.domain.calendar.repository.CalendarRepository
+import com.zenretec.myfood.core.domain.discount.repository.DiscountRepository
 import com.zenretec.myfood.core.domain.order.repository.OrderRepository
+import com.zenretec.myfood.core.domain.stories.repository.StoriesRepository
 import com.zenretec.myfood.core.domain.user.repository.UserRepository
+import com.zenretec.myfood.core.domain.version.repository.VersionRepository
 import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
@@ -67,13 +74,14 @@ class DataLayerTest {
         AndroidKeyStoreProvider.install()
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext())
-            modules(appModule, userModule, calendarModule, module {
+            modules(appModule, userModule, calendarModule, discountModule, versionModule, module {
                 single { HttpLoggingInterceptor { wire += it }.apply { level = HttpLoggingInterceptor.Level.BODY } }
                 single<OrderRepository> {
                     OrderRepositoryImpl(get<Retrofit>().create(OrderApi::class.java),
                         ProgramRepositoryImpl(get<Retrofit>().create(ProgramApi::class.java)), OrderMapper())
                 }
                 single<AddressRepository> { AddressRepositoryImpl(get<Retrofit>().create(AddressApi::class.java)) }
+                single<StoriesRepository> { StoriesRepositoryImpl(get<Retrofit>().create(StoriesApi::class.java)) }
             })
         }
     }
@@ -142,5 +150,22 @@ class DataLayerTest {
         // no server at all
         server.stop()
         assertEquals(DataError.NetworkError, get<OrderRepository>().getOrderInfo(501).err())
+    }
+
+    @Test
+    fun apisWrittenFromTheirCallers() = runBlocking {
+        val stories = get<StoriesRepository>()
+        val story = stories.getStoriesFeed("v2", 1, 100, 3, 2, "all").ok().items.first()
+        assertTrue(story.title.isNotBlank() && story.image.startsWith(server.baseUrl) && story.slides.first().image is String)
+        assertTrue(wire.any { it.startsWith("--> GET") && it.endsWith("/api/stories/feed?feed=v2&page=1&perPage=100&departmentId=3&regionId=2&show=all") })
+        stories.markSlideAsShown(story.slides.first().id).ok()
+        assertEquals("PROMO10", get<DiscountRepository>().validateDiscount(listOf("PROMO10")).ok().single().code)
+        assertEquals("""{"data":["PROMO10"]}""", body("/api/discount/validate"))
+        assertEquals("3.21.0", get<VersionRepository>().getLatestAvailableVersion().ok())
+        login().ok()
+        val orders = get<OrderRepository>()
+        assertEquals("${server.baseUrl}pay/sbp/501", orders.getSbpUrl(501).ok().url)
+        get<AddressRepository>().deleteUserAddress(301).ok()
+        assertTrue(get<AddressRepository>().getUserAddresses(1, 100, 2).ok().none { it.id == 301L })
     }
 }
