@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.runtime.CompositionLocal
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,7 @@ import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +43,7 @@ class AppRule : ExternalResource() {
 
     override fun after() {
         stopKoin()
+        forgetKoinInCompose()
         server.stop()
         System.clearProperty("mfood.api.base")
     }
@@ -58,9 +61,37 @@ class AppRule : ExternalResource() {
     fun string(id: Int): String = app.getString(id)
 }
 
-/** Waits (real time; the network is real) until a node matches. */
-fun ComposeTestRule.await(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+/**
+ * koin-compose keeps the first Koin it sees as the default of LocalKoinApplication/LocalKoinScope;
+ * Robolectric keeps that class between tests, so the next test's Koin is read afresh.
+ */
+@OptIn(KoinInternalApi::class)
+private fun forgetKoinInCompose() {
+    val locals = Class.forName("org.koin.compose.KoinApplicationKt")
+    val holderField = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+    mapOf<String, () -> Any>(
+        "LocalKoinApplication" to { GlobalContext.get() },
+        "LocalKoinScope" to { GlobalContext.get().scopeRegistry.rootScope },
+    ).forEach { (name, current) ->
+        val local = locals.getDeclaredField(name).apply { isAccessible = true }.get(null)
+        val holder = holderField.get(local)
+        holder.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(holder, lazy(current))
+    }
+}
+
+/**
+ * Steps one frame at a time until a node matches (real-time timeout; the network is real). The
+ * clock never runs ahead, so timed content (stories, delays) is seen as a user sees it.
+ */
+fun ComposeTestRule.await(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) {
+    mainClock.autoAdvance = false
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+        check(System.currentTimeMillis() < end) { "Nothing matches ${matcher.description}" }
+        mainClock.advanceTimeByFrame()
+        Thread.sleep(5)
+    }
+}
 
 /** Draws the activity's window into a PNG; needs @GraphicsMode(NATIVE). */
 fun Activity.savePng(file: File): File {
