@@ -14,6 +14,8 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
@@ -80,8 +82,10 @@ class MFoodActivity : ComponentActivity() {
             MFoodTheme {
                 val navController = rememberNavController()
                 val navigator = remember { DefaultCoreNavigator(Graphs.AppStartGraph, navController) }
+                // The force-update screen is final: a late step (e.g. the splash routing) cannot leave it.
                 ObserveAsEvents(navigator.navigationActions) { action ->
-                    navController.handleNavigationAction(action)
+                    val inForceUpdate = navController.currentDestination?.hierarchy?.any { it.hasRoute<Graphs.ForceUpdateGraph>() }
+                    if (inForceUpdate != true) navController.handleNavigationAction(action)
                 }
                 LaunchedEffect(Unit) {
                     mainViewModel.event.collect { event ->
