@@ -497,7 +497,7 @@ class OrderDetailsViewModel(
             // comment the modal's current comment is kept.
             if (regionTimeIntervalResult is Result.Success) {
                 val presetIntervalString =
-                    regionTimeIntervalResult.data.preselected.intervalStringToSeconds()
+                    intervalStringToSeconds(regionTimeIntervalResult.data.preselected)
                 val response = orderRepository.updateDelivery(
                     orderId = currentState.header.orderId,
                     deliveryId = aboutDeliveryState.deliveryId,
@@ -548,7 +548,7 @@ class OrderDetailsViewModel(
             currentState,
             currentAboutDeliveryState,
             newAddressId = currentAboutDeliveryState.orderAddressDomain.id,
-            newInterval = interval.intervalStringToSeconds() ?: return,
+            newInterval = intervalStringToSeconds(interval) ?: return,
             newComment = null
         )
     }
@@ -964,7 +964,7 @@ class OrderDetailsViewModel(
         val localizedStartDate = newDate.format(DateTimeFormatter.ofPattern("d MMMM", Locale("ru", "RU")))
         val body = orderRepository.moveOrderEarly(
             orderId = args.orderId,
-            newStartDate = newDate.toString()
+            firstDeliveryDate = newDate.toString()
         )
         if (body is Result.Success) {
             loadOrderDetails()
