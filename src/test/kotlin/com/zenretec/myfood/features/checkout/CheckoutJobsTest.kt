@@ -1,0 +1,135 @@
+package com.zenretec.myfood.features.checkout
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.zenretec.myfood.BuildConfig
+import com.zenretec.myfood.core.data.payment.model.PaymentCardDto
+import com.zenretec.myfood.core.domain.Result
+import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
+import com.zenretec.myfood.core.domain.calendar.repository.CalendarRepository
+import com.zenretec.myfood.core.domain.order.model.OrderStatus
+import com.zenretec.myfood.core.domain.order.repository.OrderRepository
+import com.zenretec.myfood.core.domain.program.repository.ProgramRepository
+import com.zenretec.myfood.core.domain.region.repository.RegionRepository
+import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
+import com.zenretec.myfood.features.checkout.ui.PaymentTypeInfo
+import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
+import com.zenretec.myfood.features.program.model.CheckoutInitialDataModel
+import com.zenretec.myfood.testing.AppRule
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Shadows.shadowOf
+import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
+
+/**
+ * Checkout, promo code and payment as the app wires them: the view model from MFoodApp's Koin with
+ * the program the server sells, real repositories against the backend stand-in, the seed user
+ * (+79990000000, address 301 in region 2, saved cards 201 and 202) logged in.
+ */
+@RunWith(AndroidJUnit4::class)
+class CheckoutJobsTest {
+    @get:Rule val app = AppRule()
+    private val phone = "+79990000000"
+
+    private fun <T : Any> await(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T> ok(r: Result<T, *>): T = (r as Result.Success).data
+
+    private val show get() = vm.state.value as? CheckoutScreenState.Show
+    private lateinit var vm: CheckoutViewModel
+
+    /** Logs in, opens checkout with the first program the server sells and fills address, date and payment type. */
+    private fun checkout(paymentTypeId: Int): CheckoutScreenState.Show = runBlocking {
+        val auth = app.get<AuthRepository>()
+        ok(auth.confirmCode(ok(auth.requestCode(phone, false)).state, app.server.lastCode(phone)!!.toInt()))
+        val regions = app.get<RegionRepository>()
+        regions.setSelectedRegion(ok(regions.getRegions()).first { it.regionId == 2 })
+        val start = LocalDate.now().plusDays(1).toString()
+        val program = ok(app.get<ProgramRepository>().getPrograms(BuildConfig.DEPARTMENT_ID, 2, start)).first()
+        val variant = program.variants.maxBy { it.length } // short programs are paid by card only
+        val dates = ok(app.get<CalendarRepository>().getNewOrderDates(37.6129, 55.7579, variant.priceId, 0, 0)).dates
+        val args = CheckoutInitialDataModel(program.id, program.label, emptyList(), mapOf(program.id to program.variants),
+            program.menu.mealsCount, variant.length, dates.first(), dates.last(), dates, dates.first(), variant.price,
+            variant.priceId, null, null, program.menu.mealsCount.toString())
+        vm = GlobalContext.get().get { parametersOf(args) }
+        vm.viewModelScope.launch { vm.state.collect {} }
+        vm.onSelectAddress(await { show?.addresses?.firstOrNull { it.id == 301L } })
+        await { show?.selectedInterval?.takeIf { show!!.paymentMethods.contains(paymentTypeId) } }
+        vm.onSelectPaymentMethod(PaymentTypeInfo(0, null, "", null, false, null, paymentTypeId))
+        await { show?.takeIf { it.selectedPaymentMethod?.id == paymentTypeId } }
+    }
+
+    /** Places the order as payCheckout does; returns the id the app then opens. */
+    private fun placeOrder(): Int {
+        var opened: Int? = null
+        val previous = vm.currentOrderResponse?.orderId
+        vm.onCardBottomSheetVisibleChange(false)
+        vm.onCreateOrder { response, type -> vm.handleOrderSuccess(response, type, {}, { opened = it }) }
+        return await { opened ?: vm.currentOrderResponse?.orderId?.takeIf { it != previous && show!!.cardBottomSheetVisible } }
+    }
+
+    private fun status(orderId: Int) = runBlocking { ok(app.get<OrderRepository>().getOrder(orderId)).status }
+
+    @Test
+    fun `a cash order placed at checkout appears in the orders list`() {
+        checkout(paymentTypeId = 1)
+        val orderId = placeOrder()
+        val active = runBlocking { ok(app.get<OrderRepository>().getOrders(1, 20, true)).items }
+        assertTrue(active.any { it.id == orderId && it.paymentTypeId == 1 })
+    }
+
+    @Test
+    fun `a promo code applies its discount, an unknown one is not found`() {
+        val before = checkout(paymentTypeId = 1)
+        val answers = mutableListOf<String>()
+        vm.launchWithErrorHandling { vm.validatePromocode("PROMO10", { answers += "ok $it" }, { answers += it }) }
+        await { answers.takeIf { it.size == 1 } }
+        vm.launchWithErrorHandling { vm.validatePromocode("NOPE", { answers += "ok $it" }, { answers += it }) }
+        await { answers.takeIf { it.size == 2 } }
+        assertEquals(listOf("ok PROMO10", "Код не найден"), answers)
+        assertEquals((before.originalPrice * 0.9).toInt(), show!!.priceWithDiscount)
+        assertEquals("PROMO10", show!!.promocode)
+    }
+
+    @Test
+    fun `card payments are answered unpaid, by a saved card and by a new one`() {
+        checkout(paymentTypeId = 3)
+        val first = placeOrder()
+        assertEquals(201, (show!!.selectedCard as PaymentCardDto).id)
+        var opened: Int? = null
+        vm.onNavigateToOrderCallback = { opened = it }
+        vm.onCardSelectionContinue()
+        assertEquals(first, await { opened })
+        assertEquals(OrderStatus.NotProcessed, status(first))
+
+        val second = placeOrder()
+        var answer: CloudpaymentsSDK.Transaction? = null
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity { activity ->
+            val launcher = activity.activityResultRegistry.register("pay", CloudpaymentsSDK.PaymentContract()) { answer = it }
+            vm.setCloudPaymentsLauncher { launcher.launch(it) }
+        }
+        vm.onSelectedCardChange("new_card")
+        vm.onCardSelectionContinue()
+        assertEquals(CloudpaymentsSDK.Transaction("$second", CloudpaymentsSDK.TransactionStatus.Failed), await { answer })
+        assertEquals(OrderStatus.NotProcessed, status(second))
+    }
+}
