@@ -8,12 +8,12 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.data.payment.model.PaymentCardDto
 import com.zenretec.myfood.core.domain.Result
-import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
 import com.zenretec.myfood.core.domain.calendar.repository.CalendarRepository
 import com.zenretec.myfood.core.domain.order.model.OrderStatus
 import com.zenretec.myfood.core.domain.order.repository.OrderRepository
 import com.zenretec.myfood.core.domain.program.repository.ProgramRepository
 import com.zenretec.myfood.core.domain.region.repository.RegionRepository
+import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
 import com.zenretec.myfood.features.checkout.ui.PaymentTypeInfo
 import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
@@ -40,7 +40,6 @@ import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 @RunWith(AndroidJUnit4::class)
 class CheckoutJobsTest {
     @get:Rule val app = AppRule()
-    private val phone = "+79990000000"
 
     private fun <T : Any> await(what: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
@@ -59,8 +58,7 @@ class CheckoutJobsTest {
 
     /** Logs in, opens checkout with the first program the server sells and fills address, date and payment type. */
     private fun checkout(paymentTypeId: Int): CheckoutScreenState.Show = runBlocking {
-        val auth = app.get<AuthRepository>()
-        ok(auth.confirmCode(ok(auth.requestCode(phone, false)).state, app.server.lastCode(phone)!!.toInt()))
+        app.logIn()
         val regions = app.get<RegionRepository>()
         regions.setSelectedRegion(ok(regions.getRegions()).first { it.regionId == 2 })
         val start = LocalDate.now().plusDays(1).toString()
@@ -74,27 +72,33 @@ class CheckoutJobsTest {
         vm.viewModelScope.launch { vm.state.collect {} }
         vm.onSelectAddress(await { show?.addresses?.firstOrNull { it.id == 301L } })
         await { show?.selectedInterval?.takeIf { show!!.paymentMethods.contains(paymentTypeId) } }
-        vm.onSelectPaymentMethod(PaymentTypeInfo(0, null, "", null, false, null, paymentTypeId))
+        pay(paymentTypeId)
         await { show?.takeIf { it.selectedPaymentMethod?.id == paymentTypeId } }
     }
 
-    /** Places the order as payCheckout does; returns the id the app then opens. */
+    private var webLink: String? = null
+
+    /** Places the order as payCheckout does; returns the id the app then opens (or pays). */
     private fun placeOrder(): Int {
         var opened: Int? = null
         val previous = vm.currentOrderResponse?.orderId
         vm.onCardBottomSheetVisibleChange(false)
-        vm.onCreateOrder { response, type -> vm.handleOrderSuccess(response, type, {}, { opened = it }) }
-        return await { opened ?: vm.currentOrderResponse?.orderId?.takeIf { it != previous && show!!.cardBottomSheetVisible } }
+        vm.onCreateOrder { response, type -> vm.handleOrderSuccess(response, type, { webLink = it }, { opened = it }) }
+        return await { opened ?: vm.currentOrderResponse?.orderId?.takeIf { it != previous && (show!!.cardBottomSheetVisible || webLink != null) } }
     }
+
+    private fun pay(type: Int) = vm.onSelectPaymentMethod(PaymentTypeInfo(0, null, "", null, false, null, type))
 
     private fun status(orderId: Int) = runBlocking { ok(app.get<OrderRepository>().getOrder(orderId)).status }
 
     @Test
-    fun `a cash order placed at checkout appears in the orders list`() {
+    fun `a cash order placed at checkout appears in the orders list, an edited e-mail is saved after it`() {
         checkout(paymentTypeId = 1)
+        vm.onEmailChanged("anna.new@example.com")
         val orderId = placeOrder()
         val active = runBlocking { ok(app.get<OrderRepository>().getOrders(1, 20, true)).items }
         assertTrue(active.any { it.id == orderId && it.paymentTypeId == 1 })
+        await { runBlocking { ok(app.get<UserRepository>().fetchUser()) }.email?.takeIf { it == "anna.new@example.com" } }
     }
 
     @Test
@@ -111,7 +115,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun `card payments are answered unpaid, by a saved card and by a new one`() {
+    fun `card payments are answered unpaid, by a saved card and by a new one, SBP and Dolyame open their links`() {
         checkout(paymentTypeId = 3)
         val first = placeOrder()
         assertEquals(201, (show!!.selectedCard as PaymentCardDto).id)
@@ -131,5 +135,13 @@ class CheckoutJobsTest {
         vm.onCardSelectionContinue()
         assertEquals(CloudpaymentsSDK.Transaction("$second", CloudpaymentsSDK.TransactionStatus.Failed), await { answer })
         assertEquals(OrderStatus.NotProcessed, status(second))
+
+        pay(12)
+        val sbp = placeOrder()
+        assertTrue(webLink!!, webLink!!.endsWith("pay/sbp/$sbp"))
+        webLink = null
+        pay(14)
+        val dolyame = placeOrder()
+        assertTrue(webLink!!, webLink!!.endsWith("pay/dolyami/$dolyame"))
     }
 }
