@@ -14,6 +14,7 @@ import com.zenretec.myfood.core.domain.order.repository.OrderRepository
 import com.zenretec.myfood.core.domain.program.repository.ProgramRepository
 import com.zenretec.myfood.core.domain.region.repository.RegionRepository
 import com.zenretec.myfood.core.domain.user.repository.UserRepository
+import com.zenretec.myfood.features.checkout.model.CheckoutEvent
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
 import com.zenretec.myfood.features.checkout.ui.PaymentTypeInfo
 import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
@@ -99,6 +100,18 @@ class CheckoutJobsTest {
         val active = runBlocking { ok(app.get<OrderRepository>().getOrders(1, 20, true)).items }
         assertTrue(active.any { it.id == orderId && it.paymentTypeId == 1 })
         await { runBlocking { ok(app.get<UserRepository>().fetchUser()) }.email?.takeIf { it == "anna.new@example.com" } }
+    }
+
+    @Test
+    fun `a date the server refuses comes back as the date error and the order button is enabled again`() {
+        checkout(paymentTypeId = 1)
+        vm.onDeliveryDateSelected(LocalDate.now().plusDays(300).toString())
+        val events = mutableListOf<CheckoutEvent>()
+        vm.viewModelScope.launch { vm.event.collect { events += it } }
+        vm.onCreateOrder { _, _ -> events.clear() }
+        val error = await { events.firstOrNull() as? CheckoutEvent.ShowDeliveryDateError }
+        assertTrue(error.message, error.message.isNotBlank())
+        assertTrue(await { show?.isOrderButtonEnabled?.takeIf { it } })
     }
 
     @Test
