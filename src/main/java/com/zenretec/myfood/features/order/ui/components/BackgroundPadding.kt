@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Start and end insets only. Private, so usable only within this file.
  */
-private data class BackgroundPadding(
+internal data class BackgroundPadding(
     val start: Dp,
     val end: Dp
 )

@@ -42,10 +42,10 @@ fun CancelOrderBottomSheet(
     MFoodBottomSheet(
         visible = visible,
         title = stringResource(R.string.how_to_cancel_order),
-        positiveButtonText = stringResource(R.string.contact_us),
-        positiveButtonAction = navigateToContactUsBottomSheet,
-        negativeButtonAction = dismiss,
-        hasCloseButton = true
+        primaryButtonText = stringResource(R.string.contact_us),
+        onPrimaryButtonClick = navigateToContactUsBottomSheet,
+        onDismissRequest = dismiss,
+        showCloseIcon = true
     ) {
         val clipboard = LocalClipboard.current
         // Clipboard writes run in this composition-bound scope, so pending copies are cancelled

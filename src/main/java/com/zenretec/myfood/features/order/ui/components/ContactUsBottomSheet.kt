@@ -32,25 +32,24 @@ fun ContactUsBottomSheet(
     // action opens chat, and the second dials the given phone.
     MFoodBottomSheet(
         visible = visible,
-        onClose = dismiss,
+        onDismissRequest = dismiss,
         title = stringResource(R.string.contact_us),
-        mainActionTitle = stringResource(R.string.contacts_chat),
-        secondActionTitle = stringResource(R.string.profile_call),
-        mainAction = onNavigateToChat,
-        secondAction = { context.dialPhoneNumber(phone) },
-        skipPartiallyExpanded = true
+        primaryButtonText = stringResource(R.string.contacts_chat),
+        secondaryButtonText = stringResource(R.string.profile_call),
+        onPrimaryButtonClick = onNavigateToChat,
+        onSecondaryButtonClick = { context.dialPhoneNumber(phone) }
     ) {
         Column {
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = "Или напишите нам на почту",
-                style = MFoodTheme.typography.body,
-                color = MFoodTheme.colors.secondaryText
+                style = MFoodTheme.typography.bodyMd,
+                color = MFoodTheme.colors.contentSecondary
             )
             Text(
                 text = stringResource(R.string.feedback_email),
-                style = MFoodTheme.typography.linkText,
-                color = MFoodTheme.colors.firstSupport,
+                style = MFoodTheme.typography.labelMd,
+                color = MFoodTheme.colors.contentBrandLink,
                 modifier = Modifier
                     .padding(top = 12.dp)
             )

@@ -3,7 +3,7 @@ package com.zenretec.myfood.features.order.ui.components
 /**
  * Положение дня в неделе и месяце
  */
-private data class DayContext(
+internal data class DayContext(
     val isMonday: Boolean,
     val isSunday: Boolean,
     val isLastDayOfMonth: Boolean,

@@ -33,29 +33,25 @@ fun DeliveryCommentBottomSheet(
     // Save hands over the current text, while dismissing calls only dismiss and leaves the edited
     // text in local state.
     MFoodBottomSheet(
-        isVisible = isVisible,
-        bottomButtonText = stringResource(R.string.save),
-        bottomButtonAction = { onSaveCommentPress(comment) },
+        visible = isVisible,
+        primaryButtonText = stringResource(R.string.save),
+        onPrimaryButtonClick = { onSaveCommentPress(comment) },
         onDismissRequest = dismiss,
-        showHeader = false,
-        showCloseButton = false
+        showCloseIcon = false
     ) {
         Column(modifier = Modifier.padding(horizontal = 20.dp)) {
             MFoodTextInput(
                 value = comment,
                 onValueChange = { comment = it },
-                isLiquid = true,
                 singleLine = false,
-                heightInLines = 4,
+                minLines = 4,
                 placeholderText = stringResource(R.string.comment_to_courier),
-                headingText = stringResource(R.string.comment_to_courier),
+                labelText = stringResource(R.string.comment_to_courier),
                 supportingText = stringResource(R.string.help_courier_find),
                 maxLength = 140,
-                showShadow = true,
                 colors = MFoodTextInputDefaults.colors(
-                    containerColor = MFoodTheme.colors.bgSecondary,
-                    disabledContainerColor = MFoodTheme.colors.bgSecondary,
-                    disabledTextColor = MFoodTheme.colors.contentPrimary
+                    containerPrimary = MFoodTheme.colors.bgSecondary,
+                    contentPositive = MFoodTheme.colors.contentPrimary
                 )
             )
         }

@@ -43,14 +43,14 @@ class FreezeCalendarDayContent(
                 {
                     handleDayClick(
                         dayState = dayState,
-                        correspondingDelivery = dayInfoMap[day.date],
+                        dayInfo = dayInfoMap[day.date],
                         allFreezeDeliveryIds = allFreezeDeliveryIds,
                         currentSessionFreezeDeliveryIds = currentSessionFreezeDeliveryIds,
                         unfreezeDeliveryIds = unfreezeDeliveryIds,
                         showDeliveries = showDeliveries,
                         frozenDeliveries = frozenDeliveries,
                         freezeDetails = freezeDetails,
-                        onClearError = { showError.value = false }
+                        onSelectionChanged = { showError.value = false }
                     )
                 }
             }

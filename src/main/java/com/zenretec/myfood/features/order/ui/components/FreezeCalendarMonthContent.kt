@@ -24,8 +24,8 @@ class FreezeCalendarMonthContent(
             MonthHeader(
                 month = month,
                 daysOfWeek = daysOfWeek,
-                onPrevMonth = { coroutineScope.launch { scrollToPreviousMonth(calendarState) } },
-                onNextMonth = { coroutineScope.launch { scrollToNextMonth(calendarState) } },
+                onPreviousMonthClick = { coroutineScope.launch { scrollToPreviousMonth(calendarState) } },
+                onNextMonthClick = { coroutineScope.launch { scrollToNextMonth(calendarState) } },
             )
         }
     }

@@ -16,6 +16,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -42,7 +43,7 @@ fun FreezeDeliveryModalBottomSheet(
   CoreModalBottomSheet(
     modifier = modifier.padding(top = 24.dp),
     onDismissRequest = onDismissRequest,
-    sheetState = sheetState,
+    state = sheetState,
     containerColor = backgroundColor,
     scrimColor = scrimColor,
     dragHandle = dragHandle,
@@ -117,8 +118,8 @@ fun FreezeDeliveryModalBottomSheet(
         modifier = Modifier
           .padding(top = 20.dp)
           .height(56.dp),
-        radius = 12.dp,
-        backgroundColor = MFoodTheme.colors.bgBrand
+        cornerRadius = 12.dp,
+        containerColor = MFoodTheme.colors.bgBrand
       )
       MFoodButton(
         text = "Отменить",
@@ -129,14 +130,14 @@ fun FreezeDeliveryModalBottomSheet(
         modifier = Modifier
           .padding(top = 8.dp)
           .height(56.dp),
-        radius = 12.dp,
-        backgroundColor = MFoodTheme.colors.bgSecondary
+        cornerRadius = 12.dp,
+        containerColor = MFoodTheme.colors.bgSecondary
       )
     }
   }
 }
 
-@PreviewMobile
+@Preview
 @Composable
 fun FreezeDeliveryModalPreview() {
   MFoodTheme {

@@ -32,12 +32,9 @@ fun PauseBannerInfoBottomSheet(
     // Visibility follows state.show only, so the caller must set it false in onDismissRequest or
     // the sheet stays open.
     MFoodBottomSheet(
-        show = state.show,
+        visible = state.show,
         modifier = modifier,
-        onDismissRequest = onDismissRequest,
-        showDragHandle = false,
-        skipPartiallyExpanded = true,
-        dismissOnClickOutside = true
+        onDismissRequest = onDismissRequest
     ) {
         Column(
             modifier = Modifier

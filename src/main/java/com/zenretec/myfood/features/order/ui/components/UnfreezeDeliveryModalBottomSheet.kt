@@ -51,11 +51,10 @@ fun UnfreezeDeliveryModalBottomSheet(
         modifier = modifier
             .padding(top = 24.dp),
         onDismissRequest = onDismissRequest,
-        sheetState = sheetState,
+        state = sheetState,
         containerColor = containerColor,
-        contentColor = contentColor,
-        content = content,
-        topContent = {
+        scrimColor = contentColor,
+        content = {
             Column(
                 modifier = modifier
                     .fillMaxWidth()
@@ -148,24 +147,24 @@ fun UnfreezeDeliveryModalBottomSheet(
                 }
                 MFoodButton(
                     text = "Возобновить доставку",
-                    colorText = MFoodTheme.colors.contentPrimaryInv,
+                    textColor = MFoodTheme.colors.contentPrimaryInv,
                     onClick = { onUnfreezeDeliveryClick(state.item) },
                     modifier = Modifier
                         .padding(top = 20.dp)
                         .height(56.dp),
-                    colorBackground = MFoodTheme.colors.bgBrand,
+                    containerColor = MFoodTheme.colors.bgBrand,
                     cornerRadius = 12.dp,
                 )
                 // Goes through the same dismiss callback as a swipe or outside tap, so the caller
                 // handles every way of closing in one place.
                 MFoodButton(
                     text = "Назад",
-                    colorText = MFoodTheme.colors.contentPrimary,
+                    textColor = MFoodTheme.colors.contentPrimary,
                     onClick = { onDismissRequest() },
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .height(56.dp),
-                    colorBackground = MFoodTheme.colors.bgSecondary,
+                    containerColor = MFoodTheme.colors.bgSecondary,
                     cornerRadius = 12.dp,
                 )
             }

@@ -18,6 +18,7 @@ internal suspend fun OrderDetailsViewModel.confirmFreezeCalendar(
         val response = orderRepository.freezeDelivery(args.orderId, freezeIds)
         if (response is Result.Success) {
             Log.d(logTag, "onFreezeCalendarConfirmClick: freezeDelivery success")
+            _event.send(OrderDetailsEvent.FreezeDeliverySuccess)
         }
         if (response is Result.Error) {
             Log.e(logTag, "onFreezeCalendarConfirmClick: freezeDelivery error: ${response.error}")
@@ -56,8 +57,8 @@ internal suspend fun OrderDetailsViewModel.confirmFreezeCalendar(
 
     updateState {
         it.copy(
-            null,
-            isFreezeCalendarVisible = false,
+            freezeCalendarModalState = null,
+            isFlowProcessing = false,
         )
     }
 }

@@ -9,4 +9,9 @@ sealed interface OrderDetailsEvent {
      * Carries no data, so every move-early failure shares this one object.
      */
     data object MoveEarlyError : OrderDetailsEvent
+    data object FoodProgramChangeSuccess : OrderDetailsEvent
+    data class NavigateToCheckout(val data: CheckoutInitialDataModel) : OrderDetailsEvent
+    data class ShowSnackbar(val message: String) : OrderDetailsEvent
+    data object FreezeDeliverySuccess : OrderDetailsEvent
+    data object UnfreezeDeliverySuccess : OrderDetailsEvent
 }

@@ -31,7 +31,7 @@ data class OrderDetailsState(
     val freezeDeliveryModalState: FreezeDeliveryModalState? = null,
     val freezeCalendarModalState: FreezeDetailsState? = null,
     val nearestDeliveryDishesModalState: NearestDeliveryDishesModalState? = null,
-    val isLoading: Boolean = true,
+    val isFlowProcessing: Boolean = true,
     val isError: Boolean = false,
     val cardBottomSheetVisible: Boolean = false,
     val cards: List<PaymentCardDto> = emptyList(),
@@ -43,6 +43,7 @@ data class OrderDetailsState(
 
     val rationIsOutdated: Boolean = false,
     val canStartEarly: Boolean = false,
+    val showStartEarlyButton: Boolean = false,
     val firstDeliveryDateRaw: String = "",
     val firstDeliveryDateFormatted: String = "",
     val startEarlyAvailableDates: List<String> = emptyList(),

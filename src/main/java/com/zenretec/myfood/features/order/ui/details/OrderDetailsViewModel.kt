@@ -61,12 +61,12 @@ import ru.cloudpayments.sdk.configuration.PaymentConfiguration
  */
 class OrderDetailsViewModel(
     private val myOrdersRepository: MyOrdersRepository,
-    private val orderRepository: OrderRepository,
+    internal val orderRepository: OrderRepository,
     private val paymentRepository: PaymentRepository,
     val userRepository: UserRepository,
     private val regionRepository: RegionRepository,
     private val calendarRepository: CalendarRepository,
-    private val polygonsRepository: PolygonsRepository,
+    internal val polygonsRepository: PolygonsRepository,
     private val loadAddressesUseCase: LoadAddressesUseCase,
     private val calculateRegionTimeInfo: CalculateRegionTimeInfo,
     private val savedStateHandle: SavedStateHandle,
@@ -78,7 +78,7 @@ class OrderDetailsViewModel(
     /**
      * Route arguments decoded from SavedStateHandle; args.orderId is used for most requests.
      */
-    private val args: Screens.OrderDetailsScreen = savedStateHandle.toRoute()
+    internal val args: Screens.OrderDetailsScreen = savedStateHandle.toRoute()
 
     private val _isActive = MutableStateFlow(false)
     val isActive = _isActive.asStateFlow()
@@ -87,7 +87,7 @@ class OrderDetailsViewModel(
      * A Channel with default capacity is a rendezvous channel, so send suspends until a collector
      * takes the event, and each event reaches one collector only.
      */
-    private val _event = Channel<OrderDetailsEvent>()
+    internal val _event = Channel<OrderDetailsEvent>()
     val event = _event.receiveAsFlow()
 
     /**
@@ -171,7 +171,7 @@ class OrderDetailsViewModel(
                 // waits no further. The request runs on Dispatchers.IO.
                 val polygonsDeferred = coroutineScope {
                     async(Dispatchers.IO) {
-                        polygonsRepository.getPolygons(regionId = region?.regionId ?: 0)
+                        loadPolygonGroups(region)
                     }
                 }
 
@@ -182,7 +182,7 @@ class OrderDetailsViewModel(
                 // empty list.
                 if (polygonGroupsResult is Result.Error) {
                     updateState {
-                        copy(isErrorModalVisible = true)
+                        copy(isError = true)
                     }
                 }
 
@@ -205,7 +205,7 @@ class OrderDetailsViewModel(
                             number = index + 1,
                             isDeliveryChangeable = {
                                 TimezoneUtils.getIsChangeInDeliveryPossible(
-                                    polygonGroups = polygonGroups ?: emptyList(),
+                                    polygons = polygonGroups ?: emptyList(),
                                     deliveryDate = LocalDate.parse(delivery.rawDate)
                                 )
                             },
@@ -233,25 +233,25 @@ class OrderDetailsViewModel(
                     DeliveryState.Freeze(
                         orderId = data.orderId,
                         deliveryId = freeze.id,
-                        dateIso = freeze.date,
-                        dateUi = DateUtils.toReadableDayMonth(freeze.date),
-                        dateEndIso = endDate.toString(),
-                        dateEndUi = DateUtils.toReadableDayMonth(endDate.toString()),
-                        restrictionTimeUi = formattedChangeDeliveryBefore,
-                        isDeliveryChangeable = TimezoneUtils.getIsChangeInDeliveryPossible(
-                            polygonGroups = polygonGroups ?: emptyList(),
+                        deliveryStartDate = freeze.date,
+                        deliveryStartDateUi = DateUtils.toReadableDayMonth(freeze.date),
+                        deliveryEndDate = endDate.toString(),
+                        deliveryEndDateUi = DateUtils.toReadableDayMonth(endDate.toString()),
+                        uiRestrictionTime = formattedChangeDeliveryBefore,
+                        canUnfreeze = TimezoneUtils.getIsChangeInDeliveryPossible(
+                            polygons = polygonGroups ?: emptyList(),
                             deliveryDate = startDate
                         ),
-                        days = freeze.length,
-                        maxDays = freeze.length,
-                        availableDays = data.freezesInfo.available.plus(data.freezesInfo.used.days).plus(0),
-                        daysAvailableTotal = data.freezesInfo.available,
-                        daysUsed = data.freezesInfo.used.days
+                        length = freeze.length,
+                        countHowFreezesReturn = freeze.length,
+                        totalPossibleFreezeDays = data.freezesInfo.available.plus(data.freezesInfo.used.days).plus(0),
+                        availableFreezeDays = data.freezesInfo.available,
+                        totalUsedFreezeDays = data.freezesInfo.used.days
                     )
                 }).sortedBy { deliveryState ->
                     when (deliveryState) {
                         is DeliveryState.Show -> deliveryState.date
-                        is DeliveryState.Freeze -> deliveryState.dateIso
+                        is DeliveryState.Freeze -> deliveryState.deliveryStartDate
                         else -> null
                     }
                 }
@@ -322,7 +322,7 @@ class OrderDetailsViewModel(
                     OrderDetailsState(
                         header = OrderHeaderState(
                             orderId = data.orderId,
-                            orderCreateDate = DateUtils.toReadableDateTime(data.orderCreateDate)
+                            createdDate = DateUtils.toReadableDateTime(data.orderCreateDate)
                         ),
                         orderInfo = OrderInfoState(
                             programId = data.programId,
@@ -337,14 +337,14 @@ class OrderDetailsViewModel(
                         ),
                         pauseBannerInfoBottomSheetState = PauseBannerInfoBottomSheetState(
                             restrictionTimeUi = formattedChangeDeliveryBefore,
-                            isVisible = false
+                            show = false
                         ),
                         planInfo = PlanInfoState(
                             programName = data.programTitle.capitalize()
                                 .ifEmpty { "Рацион" },
                             dishCount = data.mealsCount,
                             days = data.daysCount,
-                            priceTotal = data.deliveriesCount
+                            deliveriesCount = data.deliveriesCount
                         ),
                         deliveries = DeliveriesState(
                             completed = completedCurrent,
@@ -359,24 +359,24 @@ class OrderDetailsViewModel(
                         ),
                         nearestDeliveryDishesModalState = nearestDeliveryDishesModalState,
                         paymentInfo = PaymentInfoState(
-                            startDate = paymentStartDateUi,
-                            endDate = lastDeliveryDateUi,
-                            paymentMethod = PaymentType.labelFromId(data.paymentTypeId),
+                            rationStartDate = paymentStartDateUi,
+                            rationEndDate = lastDeliveryDateUi,
+                            paymentType = PaymentType.labelFromId(data.paymentTypeId),
                             paymentTypeId = data.paymentTypeId,
                             discount = data.discount,
                             bonuses = data.bonuses,
                             price = data.price,
                             amount = data.amount,
-                            dolyamePaymentLink = data.dolyameLink
+                            dolyameLink = data.dolyameLink
                         ),
                         isFlowProcessing = false,
-                        currentRegion = region,
+                        region = region,
                         addresses = addresses,
-                        allowStartEarly = allowStartEarly,
-                        isActual = actualPriceId == 0,
+                        canStartEarly = allowStartEarly,
+                        rationIsOutdated = actualPriceId == 0,
                         showStartEarlyButton = showStartEarlyButton,
                         firstDeliveryDateRaw = firstDeliveryDate,
-                        firstDeliveryDateUi = firstDeliveryDateUi,
+                        firstDeliveryDateFormatted = firstDeliveryDateUi,
                         startEarlyAvailableDates = startEarlyDates,
                     )
                 }
@@ -389,7 +389,7 @@ class OrderDetailsViewModel(
                 updateState {
                     copy(
                         isFlowProcessing = false,
-                        isErrorModalVisible = true
+                        isError = true
                     )
                 }
             }
@@ -409,7 +409,7 @@ class OrderDetailsViewModel(
             copy(
                 pauseBannerInfoBottomSheetState = PauseBannerInfoBottomSheetState(
                     restrictionTimeUi = currentRestrictionTimeUi,
-                    isVisible = true
+                    show = true
                 )
             )
         }
@@ -419,7 +419,7 @@ class OrderDetailsViewModel(
         updateState {
             copy(
                 pauseBannerInfoBottomSheetState = pauseBannerInfoBottomSheetState?.copy(
-                    isVisible = false
+                    show = false
                 )
             )
         }
@@ -443,7 +443,7 @@ class OrderDetailsViewModel(
                 updateState {
                     copy(
                         aboutDeliveryModalState = AboutDeliveryModalState(
-                            dateUi = deliveryState.dateUi,
+                            date = deliveryState.dateUi,
                             dateIso = deliveryState.date,
                             deliveryId = deliveryState.id,
                             addressPlace = deliveryState.addressPlace,
@@ -452,10 +452,10 @@ class OrderDetailsViewModel(
                             intervalsDeliveryList = deliveryState.intervalsDeliveryList,
                             expressIntervalsDeliveryList = deliveryState.expressIntervalsDeliveryList,
                             comment = dbData.comment,
-                            status = deliveryState.status,
+                            deliveryStatus = deliveryState.status,
                             isDeliveryChangeable = deliveryState.isDeliveryChangeable,
-                            restrictionTimeUi = if (!deliveryState.isDeliveryChangeable) TimezoneUtils.getChangeInDeliveryDeadline(
-                                polygonGroups = polygonsList
+                            uiRestrictionTime = if (!deliveryState.isDeliveryChangeable) TimezoneUtils.getChangeInDeliveryDeadline(
+                                polygons = polygonsList
                             ) else null,
                         )
                     )
@@ -590,7 +590,7 @@ class OrderDetailsViewModel(
         launchWithErrorHandling {
             val response = orderRepository.unfreezeDelivery(
                 orderId = orderId,
-                freezeId = freezeId
+                deliveryId = freezeId
             )
             // Success triggers a full reload; either result clears the processing flag.
             if (response is Result.Success) {
@@ -600,6 +600,7 @@ class OrderDetailsViewModel(
                     )
                 }
                 loadOrderDetails()
+                _event.send(OrderDetailsEvent.UnfreezeDeliverySuccess)
             }
             if (response is Result.Error) {
                 updateState {
@@ -621,9 +622,9 @@ class OrderDetailsViewModel(
                 updateState {
                     copy(
                         freezeCalendarModalState = FreezeDetailsState(
-                            availableDays = data.available,
-                            totalDays = data.available + data.used.days,
-                            usedDays = data.used.days
+                            availableFreezeDays = data.available,
+                            totalFreezeDays = data.available + data.used.days,
+                            usedFreezeDays = data.used.days
                         )
                     )
                 }
@@ -651,20 +652,7 @@ class OrderDetailsViewModel(
         // The freeze goes first as one call, then each unfreeze is a separate call, one after
         // another. Their results are not checked; the state is reloaded whatever the outcome.
         launchWithErrorHandling {
-            if (freezeIds.isNotEmpty()) {
-                orderRepository.freezeDelivery(
-                    orderId = args.orderId,
-                    deliveryIds = freezeIds
-                )
-            }
-            unfreezeIds.forEach { unfreezeId ->
-                orderRepository.unfreezeDelivery(
-                    orderId = args.orderId,
-                    freezeId = unfreezeId
-                )
-            }
-            updateState { copy(isFlowProcessing = false) }
-            loadOrderDetails()
+            confirmFreezeCalendar(freezeIds, unfreezeIds)
         }
     }
 
@@ -689,11 +677,11 @@ class OrderDetailsViewModel(
                 aboutDeliveryModalState = null,
                 freezeDeliveryModalState = FreezeDeliveryModalState(
                     orderId = args.orderId,
-                    selectedDates = selectedDates,
-                    selectedDeliveryDate = delivery.date,
-                    selectedDeliveryDateUi = delivery.dateUi,
-                    selectedDayRange = delivery.length,
-                    availableFreezes = pauseBanner.availablePauseCoins,
+                    deliveryIds = selectedDates,
+                    deliveryStartDate = delivery.date,
+                    deliveryStartDateUi = delivery.dateUi,
+                    freezeLength = delivery.length,
+                    totalFreezes = pauseBanner.availablePauseCoins,
                 )
             )
         }
@@ -716,6 +704,7 @@ class OrderDetailsViewModel(
                     )
                 }
                 loadOrderDetails()
+                _event.send(OrderDetailsEvent.FreezeDeliverySuccess)
             }
             if (response is Result.Error) {
                 updateState {
@@ -778,7 +767,7 @@ class OrderDetailsViewModel(
         floor = this.floor,
         intercom = this.intercom,
         comment = this.comment,
-        label = this.label,
+        place = this.label,
         longitude = this.longitude,
         latitude = this.latitude,
     )
@@ -810,7 +799,7 @@ class OrderDetailsViewModel(
     fun onCardBottomSheetVisibleChange(visible: Boolean) {
         updateState {
             copy(
-                isCardBottomSheetVisible = visible
+                cardBottomSheetVisible = visible
             )
         }
     }
@@ -911,14 +900,25 @@ class OrderDetailsViewModel(
         val paymentTypeId = currentState.paymentInfo.paymentTypeId
 
         launchWithErrorHandling {
-            val paymentLink = currentState.paymentInfo.dolyamePaymentLink
+            val paymentLink = currentState.paymentInfo.dolyameLink
             if (!paymentLink.isNullOrEmpty()) {
                 onNavigateToWebView(paymentLink)
             } else {
                 Log.d(logTag, "handleOrderPayment: orderId=$orderId, paymentTypeId=$paymentTypeId")
-                getCards { onCardBottomSheetVisibleChange(true) }
+                processOrderPayment(paymentTypeId, currentState, onNavigateToWebView, orderId)
             }
         }
+    }
+
+    fun reloadOrder() {
+        launchWithErrorHandling {
+            loadOrderDetails()
+        }
+    }
+
+    @JvmName("rememberAddressToEdit")
+    fun setAddressToEdit(address: Address) {
+        addressToEdit = address
     }
 
     /**
@@ -943,7 +943,7 @@ class OrderDetailsViewModel(
         updateState {
             copy(
                 startEarlyCalendarModalState = StartEarlyCalendarModalState(
-                    selectedDate = firstDeliveryDateRaw,
+                    firstDeliveryDateRaw = firstDeliveryDateRaw,
                     availableDates = startEarlyAvailableDates
                 )
             )
@@ -1037,16 +1037,16 @@ class OrderDetailsViewModel(
         val ui = DeliveryState.Show(
             id = deliveryId,
             status = status,
-            dabotaSequence = number,
-            dishes = if (status == DeliveryStatus.Nearest) menuOnCurrentDate?.map { menu -> menu.imageUrl } else null,
-            deliveryTimeInterval = deliveryTimeInterval,
+            number = number,
+            dishesUrlList = if (status == DeliveryStatus.Nearest) menuOnCurrentDate?.map { menu -> menu.imageUrl } else null,
+            timeInterval = deliveryTimeInterval,
             intervalDeliveryCurrent = deliveryTimeInterval,
             date = rawDate,
             dateUi = uiDate,
-            dateStatus = dateStatus,
+            chipStatus = dateStatus,
             isDeliveryChangeable = deliveryChangeable,
-            firstFreeChangeableDelivery = firstFreeChangeableDelivery,
-            restrictionTimeUi = formatTimeFromSeconds(rawRestrictionTime),
+            isNearestDeliveryChangeableDate = firstFreeChangeableDelivery,
+            uiRestrictionTime = formatTimeFromSeconds(rawRestrictionTime),
             length = lengthInDays,
             addressPlace = addressPlace,
             orderAddressDomain = address,
@@ -1066,7 +1066,7 @@ class OrderDetailsViewModel(
         
         updateState {
             currentState.copy(
-                availableCards = cards,
+                cards = cards,
                 selectedCard = currentState.selectedCard ?: (
                     if (cards.isNotEmpty()) {
                         cards.first()
@@ -1097,7 +1097,7 @@ class OrderDetailsViewModel(
             
             val receiptResult = orderRepository.getReceiptData(
                 orderId = orderId,
-                provider = "cloudPayments"
+                providerName = "cloudPayments"
             )
             if (receiptResult is Result.Success) {
                 val receiptData = receiptResult.data
@@ -1105,7 +1105,7 @@ class OrderDetailsViewModel(
                 
                 // Получаем payment keys
                 val keysResult = paymentRepository.getPaymentKeys(
-                    provider = "cloudPayments",
+                    providerName = "cloudPayments",
                     departmentId = BuildConfig.DEPARTMENT_ID,
                     regionId = state.value.orderInfo.regionId
                 )
@@ -1114,7 +1114,7 @@ class OrderDetailsViewModel(
                     Log.d(logTag, "Payment keys retrieved successfully")
                     
                     // Takes the first value the user flow emits.
-                    val user = userRepository.getUser().first()
+                    val user = userRepository.user.first()
                     val currentStateNew = _state.value
                     
                     // Получаем адрес из текущего состояния
@@ -1152,21 +1152,21 @@ class OrderDetailsViewModel(
                     
                     // dishCount falls back to 1 when unknown. Card tokenization is turned off.
                     val paymentConfig = CloudPaymentsUtils.getCloudPaymentsConfiguration(
-                        publicKey = keys.data.publicKey,
-                        fullName = user.name,
-                        phone = user.phone,
-                        birthDay = user.birthday,
-                        address = domainAddress,
-                        totalCost = currentStateNew.paymentInfo.amount,
+                        publicId = keys.data.publicKey,
+                        userName = user.name,
+                        userPhone = user.phone,
+                        birthDate = user.birthday,
+                        addressFromApp = domainAddress,
+                        totalPrice = currentStateNew.paymentInfo.amount.toDouble(),
                         orderId = orderId.toString(),
                         userId = user.id.toString(),
                         email = user.email ?: "",
                         gender = user.gender,
                         programName = currentStateNew.planInfo.programName,
-                        dishCount = currentStateNew.planInfo.dishCount ?: 1,
-                        startDate = currentStateNew.orderInfo.startDate,
-                        receiptData = receiptData,
-                        isTokenizeEnabled = false
+                        mealsCount = currentStateNew.planInfo.dishCount ?: 1,
+                        selectedDeliveryDate = currentStateNew.orderInfo.startDate,
+                        receipt = receiptData,
+                        saveCard = false
                     )
                     
                     // If no launcher was set through setCloudPaymentsLauncher, the configuration
