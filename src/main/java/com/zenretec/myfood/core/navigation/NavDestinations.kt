@@ -551,25 +551,25 @@ fun NavGraphBuilder.orderDetailsScreen(
         )
 
         OrderDetailsScreen(
-            onNavigateBack = { runBlocking { orderDetailsScreenAction1(navigator = navigator) } },
-            onSupport = { openChat(context) },
-            onRation = { orderDetailsScreenAction3(navigator = navigator) },
-            onCheckout = { checkoutData ->
+            onNavigateToBack = { runBlocking { navigateUpFromOrderDetails(navigator = navigator) } },
+            onNavigateToChat = { openChat(context) },
+            onNavigateToWebView = { url -> openWebView(navigator = navigator, link = url) },
+            onNavigateToCheckout = { checkoutData ->
                 runBlocking {
-                    orderDetailsScreenAction4(navigator = navigator, checkoutData = checkoutData)
+                    navigateToCheckoutFromOrderDetails(navigator = navigator, model = checkoutData)
                 }
             },
-            onReminders = { runBlocking { orderDetailsScreenAction5(navigator = navigator) } },
-            onAddressChange = { address ->
+            navigateToAddAddressScreen = { runBlocking { navigateToAddAddressFromOrderDetails(navigator = navigator) } },
+            navigateToAddAddressScreenWithParams = { address ->
                 runBlocking {
-                    orderDetailsScreenAction6(
+                    navigateToAddressFromOrderDetails(
                         navigator = navigator,
                         address = address
                     )
                 }
             },
-            paymentClosed = paymentClosed.value,
-            addressSaved = addressSaved.value
+            webClosedResult = paymentClosed.value,
+            addressSavedResult = addressSaved.value
         )
     }
 }
