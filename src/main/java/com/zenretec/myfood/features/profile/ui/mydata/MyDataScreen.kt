@@ -150,8 +150,8 @@ fun MyDataScreen(
     MFoodBottomSheet(
         visible = showExitSheet,
         title = stringResource(R.string.my_data_exit_title),
-        primaryButtonText = stringResource(R.string.cancel),
-        secondaryButtonText = stringResource(R.string.confirm),
+        secondaryButtonText = stringResource(R.string.cancel),
+        primaryButtonText = stringResource(R.string.confirm),
         onPrimaryButtonClick = onNavigateToBack,
         onDismissRequest = { showExitSheet = false }
     )
@@ -161,8 +161,8 @@ fun MyDataScreen(
         visible = showDeleteSheet,
         title = stringResource(R.string.my_data_delete_title),
         subtitle = stringResource(R.string.my_data_delete_subtitle),
-        primaryButtonText = stringResource(R.string.cancel),
-        secondaryButtonText = stringResource(R.string.confirm),
+        secondaryButtonText = stringResource(R.string.cancel),
+        primaryButtonText = stringResource(R.string.confirm),
         onPrimaryButtonClick = viewModel::confirmDeleteProfile,
         onDismissRequest = { showDeleteSheet = false }
     )
