@@ -56,7 +56,7 @@ fun SelectRegionBottomSheet(
     ) {
         // Only the first emitted user is read. If there is no user or no phone, an empty phone
         // string is sent.
-        val user = viewModel.userRepository.getUser().firstOrNull()
+        val user = viewModel.userRepository.user.firstOrNull()
         Mindbox.executeAsyncOperation(
             context = context,
             operationSystemName = "RegionAssigned",
