@@ -1,0 +1,63 @@
+package com.zenretec.myfood
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.zenretec.myfood.app.MFoodActivity
+import com.zenretec.myfood.testing.AppRule
+import com.zenretec.myfood.testing.await
+import com.zenretec.myfood.testing.savePng
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command, not a test (surefire picks it only by name): `mvn -B -o test -Dtest=StartApp`.
+ * Runs the real MFoodApp and MFoodActivity under Robolectric against the backend stand-in and the
+ * SDK stand-ins, and saves the screen each start reaches: target/start-new-install.png,
+ * target/start-logged-in.png, target/start-force-update.png. One start: -Dtest=StartApp#loggedIn.
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+class StartApp {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun newInstall() = start("new-install", hasContentDescription("1"))
+
+    @Test
+    fun loggedIn() {
+        app.logIn()
+        start("logged-in", hasText(app.string(R.string.destination_top_profile)))
+    }
+
+    @Test
+    fun forceUpdate() {
+        app.server.version = "9.0.0"
+        start("force-update", hasText(app.string(R.string.force_update_title)))
+    }
+
+    private fun start(name: String, reached: SemanticsMatcher) {
+        app.server.log = true
+        ActivityScenario.launch(MFoodActivity::class.java).use { scenario ->
+            compose.await(reached)
+            // A second more for the screen's own loading.
+            repeat(60) {
+                compose.mainClock.advanceTimeByFrame()
+                Thread.sleep(20)
+            }
+            scenario.onActivity { println("Screen saved: " + it.savePng(File("target/start-$name.png")).absolutePath) }
+        }
+    }
+}
