@@ -1,10 +1,14 @@
 package com.zenretec.myfood.features.program
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -27,7 +31,7 @@ class ProgramJobTest {
     @get:Rule(order = 0) val app = AppRule()
     @get:Rule(order = 1) val compose = createComposeRule()
 
-    @Test fun `a program shows its price per variant, a guest's order opens login, a user's goes to checkout`() {
+    @Test fun `a program shows dish details and its price per variant; a guest's order opens login, a user's goes to checkout`() {
         var checkout: CheckoutInitialDataModel? = null
         compose.setContent {
             MFoodTheme {
@@ -39,6 +43,11 @@ class ProgramJobTest {
             }
         }
         compose.await(hasText("От +252 бонуса"))
+        // A dish card opens its description sheet, which names the dish a second time.
+        val dish = compose.onAllNodes(hasClickAction() and hasText("Ккал")).onFirst()
+        val name = dish.fetchSemanticsNode().config[SemanticsProperties.Text].first().text
+        dish.performSemanticsAction(SemanticsActions.OnClick) // below the fold, under the summary bar
+        compose.await(hasText(name) and !hasClickAction())
         compose.onNode(hasText("14") and hasClickAction() and !hasText("Ккал")).performClick() // the 14-day chip, not a dish
         compose.await(hasText("От +567 бонусов"))
         compose.onNodeWithText("Заказать").performClick()
