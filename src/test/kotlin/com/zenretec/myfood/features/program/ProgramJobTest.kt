@@ -31,7 +31,7 @@ class ProgramJobTest {
     @get:Rule(order = 0) val app = AppRule()
     @get:Rule(order = 1) val compose = createComposeRule()
 
-    @Test fun `a program shows dish details and its price per variant; a guest's order opens login, a user's goes to checkout`() {
+    @Test fun `a program shows dish details and its price per variant, a guest's order opens login, a user's goes to checkout`() {
         var checkout: CheckoutInitialDataModel? = null
         compose.setContent {
             MFoodTheme {
