@@ -205,6 +205,8 @@ private fun StartEarlyCalendarContent(
         ) {
             HorizontalCalendar(
                 state = calendarState,
+                // Calendar 2.5.0's paged fling needs foundation 1.6's SnapPositionInLayout (gone in 1.8).
+                calendarScrollPaged = false,
                 dayContent = { day ->
                     StartEarlyDay(
                         day = day,
