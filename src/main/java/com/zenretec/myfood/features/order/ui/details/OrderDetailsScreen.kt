@@ -562,7 +562,6 @@ private fun DetailsContent(
         // The phone falls back to an empty string when region, its info or the phone is null, so
         // this content always receives a non-null value.
         ActiveOrderContent(
-            modifier = modifier,
             pauseDays = state.pauseBanner.availablePauseCoins,
             onFreezeCalendarModalShowClick = onFreezeCalendarModalShowClick,
             onMenuClick = onMenuClick,
