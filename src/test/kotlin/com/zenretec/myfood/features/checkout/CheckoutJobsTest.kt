@@ -52,29 +52,17 @@ class CheckoutJobsTest {
         }
     }
 
-    private fun <T> ok(r: Result<T, *>): T = (r as Result.Success).data
-
     private val show get() = vm.state.value as? CheckoutScreenState.Show
     private lateinit var vm: CheckoutViewModel
 
     /** Logs in, opens checkout with the first program the server sells and fills address, date and payment type. */
-    private fun checkout(paymentTypeId: Int): CheckoutScreenState.Show = runBlocking {
-        app.logIn()
-        val regions = app.get<RegionRepository>()
-        regions.setSelectedRegion(ok(regions.getRegions()).first { it.regionId == 2 })
-        val start = LocalDate.now().plusDays(1).toString()
-        val program = ok(app.get<ProgramRepository>().getPrograms(BuildConfig.DEPARTMENT_ID, 2, start)).first()
-        val variant = program.variants.maxBy { it.length } // short programs are paid by card only
-        val dates = ok(app.get<CalendarRepository>().getNewOrderDates(37.6129, 55.7579, variant.priceId, 0, 0)).dates
-        val args = CheckoutInitialDataModel(program.id, program.label, emptyList(), mapOf(program.id to program.variants),
-            program.menu.mealsCount, variant.length, dates.first(), dates.last(), dates, dates.first(), variant.price,
-            variant.priceId, null, null, program.menu.mealsCount.toString())
-        vm = GlobalContext.get().get { parametersOf(args) }
+    private fun checkout(paymentTypeId: Int): CheckoutScreenState.Show {
+        vm = GlobalContext.get().get { parametersOf(checkoutArgs(app)) }
         vm.viewModelScope.launch { vm.state.collect {} }
         vm.onSelectAddress(await { show?.addresses?.firstOrNull { it.id == 301L } })
         await { show?.selectedInterval?.takeIf { show!!.paymentMethods.contains(paymentTypeId) } }
         pay(paymentTypeId)
-        await { show?.takeIf { it.selectedPaymentMethod?.id == paymentTypeId } }
+        return await { show?.takeIf { it.selectedPaymentMethod?.id == paymentTypeId } }
     }
 
     private var webLink: String? = null
@@ -157,4 +145,20 @@ class CheckoutJobsTest {
         val dolyame = placeOrder()
         assertTrue(webLink!!, webLink!!.endsWith("pay/dolyami/$dolyame"))
     }
+}
+
+private fun <T> ok(r: Result<T, *>): T = (r as Result.Success).data
+
+/** Logs the seed user in, selects region 2 and opens checkout as the program screen does, with the longest variant. */
+internal fun checkoutArgs(app: AppRule): CheckoutInitialDataModel = runBlocking {
+    app.logIn()
+    val regions = app.get<RegionRepository>()
+    regions.setSelectedRegion(ok(regions.getRegions()).first { it.regionId == 2 })
+    val start = LocalDate.now().plusDays(1).toString()
+    val program = ok(app.get<ProgramRepository>().getPrograms(BuildConfig.DEPARTMENT_ID, 2, start)).first()
+    val variant = program.variants.maxBy { it.length } // short programs are paid by card only
+    val dates = ok(app.get<CalendarRepository>().getNewOrderDates(37.6129, 55.7579, variant.priceId, 0, 0)).dates
+    CheckoutInitialDataModel(program.id, program.label, emptyList(), mapOf(program.id to program.variants),
+        program.menu.mealsCount, variant.length, dates.first(), dates.last(), dates, dates.first(), variant.price,
+        variant.priceId, null, null, program.menu.mealsCount.toString())
 }
