@@ -11,6 +11,7 @@ import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
 import com.zenretec.myfood.testing.savePng
 import java.io.File
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,12 @@ class StartApp {
 
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
+
+    // The clock moves only by await's frames: the onboarding's slides wait for the test.
+    @Before
+    fun manualClock() {
+        compose.mainClock.autoAdvance = false
+    }
 
     @Test
     fun newInstall() = start("new-install", hasContentDescription("1"))

@@ -15,6 +15,7 @@ import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
 import im.threads.ui.activities.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,12 @@ class StartTest {
 
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
+
+    // The clock moves only by await's frames: the onboarding's slides wait for the test.
+    @Before
+    fun manualClock() {
+        compose.mainClock.autoAdvance = false
+    }
 
     private fun launch() = ActivityScenario.launch(MFoodActivity::class.java)
 

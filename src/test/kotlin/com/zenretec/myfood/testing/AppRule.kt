@@ -42,9 +42,9 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        server.stop() // first, so that requests still running fail rather than feed the app's flows
         stopKoin()
         forgetKoinInCompose()
-        server.stop()
         System.clearProperty("mfood.api.base")
     }
 
@@ -84,12 +84,17 @@ private fun forgetKoinInCompose() {
  * clock never runs ahead, so timed content (stories, delays) is seen as a user sees it.
  */
 fun ComposeTestRule.await(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) {
+    val autoAdvance = mainClock.autoAdvance
     mainClock.autoAdvance = false
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-        check(System.currentTimeMillis() < end) { "Nothing matches ${matcher.description}" }
-        mainClock.advanceTimeByFrame()
-        Thread.sleep(5)
+    try {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < end) { "Nothing matches ${matcher.description}" }
+            mainClock.advanceTimeByFrame()
+            Thread.sleep(5)
+        }
+    } finally {
+        mainClock.autoAdvance = autoAdvance
     }
 }
 
