@@ -1,0 +1,44 @@
+package com.zenretec.myfood.features.main
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescriptionExactly
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import cloud.mindbox.mobile_sdk.Mindbox
+import com.zenretec.myfood.app.MFoodActivity
+import com.zenretec.myfood.testing.AppRule
+import com.zenretec.myfood.testing.await
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Jobs 9, 11 and 12 from the app's own start (MFoodApp, MFoodActivity, the ration destination). */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp")
+class RationStartTest {
+    @get:Rule(order = 0) val app = AppRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    @Test
+    fun `a logged-in user's ration tab - region, bonuses, a story reported as viewed, a program opened`() {
+        app.logIn()
+        ActivityScenario.launch(MFoodActivity::class.java).use {
+            compose.await(hasText("Москва"))
+            compose.await(hasText("500 бонусов"))
+            compose.await(hasText("Акции"))
+            compose.onNodeWithText("Акции").performClick()
+            compose.await(hasContentDescriptionExactly("Close"))
+            compose.waitUntil(10_000) { Mindbox.operations.any { it.first == "PageViewStories" && "StoriesId=1" in it.second.toString() } }
+            compose.onNode(hasContentDescriptionExactly("Close")).performClick()
+            val banner = hasContentDescriptionExactly("") and hasClickAction()
+            compose.await(banner)
+            compose.onAllNodes(banner)[0].performClick()
+            compose.await(hasText("От +252 бонуса")) // the program screen of program 11
+        }
+    }
+}
