@@ -31,6 +31,7 @@ class ProgramJobTest {
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     @Test fun `a program shows dish details and its price per variant, a guest's order opens login, a user's goes to checkout`() {
+        compose.mainClock.autoAdvance = false // the onboarding's slides wait for the test's frames
         ActivityScenario.launch(MFoodActivity::class.java).use {
             // A guest: past the onboarding and the login (skipped) to the ration tab.
             compose.await(hasContentDescription("1"))
