@@ -81,7 +81,8 @@ private fun forgetKoinInCompose() {
 
 /**
  * Steps one frame at a time until a node matches (real-time timeout; the network is real). The
- * clock never runs ahead, so timed content (stories, delays) is seen as a user sees it.
+ * clock never runs ahead, so timed content (stories, delays) is seen as a user sees it; set
+ * mainClock.autoAdvance = false for the whole test to keep it so between the steps.
  */
 fun ComposeTestRule.await(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) {
     val autoAdvance = mainClock.autoAdvance
