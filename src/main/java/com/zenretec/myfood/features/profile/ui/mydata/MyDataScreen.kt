@@ -303,6 +303,11 @@ fun MyDataScreenContent(
                             .padding(bottom = 82.dp),
                         onClick = onDeleteProfile
                     ) {
+                        Text(
+                            text = stringResource(R.string.my_data_button_delete),
+                            color = MFoodTheme.colors.contentPrimary,
+                            style = MFoodTheme.typography.labelLg,
+                        )
                     }
             }
         }
