@@ -43,6 +43,8 @@ class AppRule : ExternalResource() {
 
     override fun after() {
         server.stop() // first, so that requests still running fail rather than feed the app's flows
+        // MFoodApp's own flows run on Dispatchers.Default and read Koin: let what is under way finish first
+        repeat(3) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
         stopKoin()
         forgetKoinInCompose()
         System.clearProperty("mfood.api.base")
