@@ -34,7 +34,9 @@ class RationStartTest {
             compose.onNodeWithText("Акции").performClick()
             compose.await(hasContentDescriptionExactly("Close"))
             compose.waitUntil(10_000) { Mindbox.operations.any { it.first == "PageViewStories" && "StoriesId=1" in it.second.toString() } }
-            compose.onNode(hasContentDescriptionExactly("Close")).performClick()
+            // The viewer closes by itself once the story has played; otherwise it is closed here
+            val close = hasContentDescriptionExactly("Close")
+            if (compose.onAllNodes(close).fetchSemanticsNodes().isNotEmpty()) compose.onNode(close).performClick()
             val banner = hasContentDescriptionExactly("") and hasClickAction()
             compose.await(banner)
             compose.onAllNodes(banner)[0].performClick()
