@@ -27,6 +27,7 @@ class RationStartTest {
     @Test
     fun `a logged-in user's ration tab - region, bonuses, a story reported as viewed, a program opened`() {
         app.logIn()
+        compose.mainClock.autoAdvance = false // the story's slides wait for the test's frames
         ActivityScenario.launch(MFoodActivity::class.java).use {
             compose.await(hasText("Москва"))
             compose.await(hasText("500 бонусов"))
