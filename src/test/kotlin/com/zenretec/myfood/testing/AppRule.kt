@@ -43,7 +43,6 @@ class AppRule : ExternalResource() {
 
     override fun after() {
         server.stop() // first, so that requests still running fail rather than feed the app's flows
-        Thread.sleep(200) // the app's own flows (MFoodApp's chat user) finish while Koin is there
         // MFoodApp's own flows run on Dispatchers.Default and read Koin: let what is under way finish first
         repeat(3) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
         stopKoin()
