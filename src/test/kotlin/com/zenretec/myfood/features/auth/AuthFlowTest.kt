@@ -5,6 +5,8 @@ import androidx.compose.ui.geometry.center
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -12,6 +14,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -38,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * Jobs 4, 6, 7: login by phone and SMS code, privacy, name, from the app's start against the backend stand-in (which hands the SMS code to the test).
+ * Jobs 4-7: login by phone and SMS code, offer, privacy, name, from the app's start against the backend stand-in (which hands the SMS code to the test).
  */
 @RunWith(AndroidJUnit4::class)
 class AuthFlowTest {
@@ -149,6 +152,23 @@ class AuthFlowTest {
         compose.await(hasText(s(R.string.code_button_resend)))
         compose.onNodeWithText(s(R.string.code_button_resend)).performClick()
         until { app.server.state.sessions.size == 2 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun offerOptOutReachesTheLoginRequest() {
+        start()
+        tapLink(R.string.phone_agreement_part_2)
+        compose.await(hasText(s(R.string.offer_title)))
+        // the checkbox sits below the offer's first part; the scroll is animated, so the clock runs meanwhile
+        compose.mainClock.autoAdvance = true
+        compose.onNode(hasContentDescription("Checkmark") and hasClickAction()).performScrollTo().performClick()
+        compose.mainClock.autoAdvance = false
+        pressBack()
+        compose.await(hasText(s(R.string.phone_title)))
+        compose.mainClock.advanceTimeBy(1_000) // the way back ends
+        requestCode()
+        assertTrue(app.server.state.sessions.values.single().unsubscribe)
     }
 
     @Test

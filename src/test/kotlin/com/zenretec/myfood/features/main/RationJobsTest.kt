@@ -132,6 +132,7 @@ class RationJobsTest {
         awaitText("Москва")
         click("Москва")
         awaitText(app.string(R.string.region_title))
+        awaitText("Санкт-Петербург") // the list arrives from the server after the sheet's title
         click("Санкт-Петербург")
         awaitText("Санкт-Петербург")
         waitFor { programs() == listOf(11, 21) && !(vm.state.value as RationState.Show).showSelectRegionBottomSheet }

@@ -2,16 +2,21 @@ package com.zenretec.myfood.features.program
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasContentDescriptionExactly
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.R
@@ -23,14 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 13 from the app's own start: the ration tab opens program 11 ("Баланс", 3 meals) of region 2. */
+/** Jobs 13 and 8 from the app's own start: the ration tab opens program 11 ("Баланс", 3 meals) of region 2. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ProgramJobTest {
     @get:Rule(order = 0) val app = AppRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
-    @Test fun `a program shows dish details and its price per variant, a guest's order opens login, a user's goes to checkout`() {
+    @Test fun `a program shows dish details and its price per variant, the calendar keeps a date, a guest's order opens the login sheet and goes on to checkout once logged in`() {
         compose.mainClock.autoAdvance = false // the onboarding's slides wait for the test's frames
         ActivityScenario.launch(MFoodActivity::class.java).use {
             // A guest: past the onboarding and the login (skipped) to the ration tab.
@@ -49,11 +54,23 @@ class ProgramJobTest {
             compose.await(hasText(name) and !hasClickAction())
             compose.onNode(hasText("14") and hasClickAction() and !hasText("Ккал")).performClick() // the 14-day chip
             compose.await(hasText("От +567 бонусов"))
+            // The calendar chip, its icon described by the chosen date, opens the month; its button keeps that date, which the chip then shows.
+            val calendar = hasClickAction() and SemanticsMatcher("calendar chip") {
+                it.config.getOrNull(SemanticsProperties.ContentDescription)?.singleOrNull()?.matches(Regex("\\S+, \\d+ \\S+")) == true
+            }
+            compose.onNode(calendar).performSemanticsAction(SemanticsActions.OnClick)
+            val keep = hasText(app.app.getString(R.string.select_date, "").trim(), substring = true) and hasClickAction()
+            compose.await(keep)
+            compose.onNode(keep).performSemanticsAction(SemanticsActions.OnClick)
+            compose.await(calendar and SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
             compose.onNodeWithText("Заказать").performClick()
             compose.await(hasText(app.string(R.string.phone_title)))
 
-            app.logIn()
-            compose.onNodeWithText("Заказать").performClick()
+            // The sheet's login (a known user) goes on with the order.
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("9990000000")
+            compose.onNodeWithText(app.string(R.string.phone_button_get_code)).performClick()
+            compose.await(hasText(app.string(R.string.code_title)))
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(app.server.lastCode("+79990000000")!!)
             compose.await(hasText(app.string(R.string.promocode)))
         }
     }

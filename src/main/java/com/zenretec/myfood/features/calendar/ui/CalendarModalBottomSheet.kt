@@ -287,6 +287,8 @@ fun Calendar(date: LocalDate?, startDate: String?, endDate: String?, availableDa
     ) {
         HorizontalCalendar(
             state = state,
+            // Calendar 2.5.0's paged fling needs foundation 1.6's SnapPositionInLayout (gone in 1.8).
+            calendarScrollPaged = false,
             dayContent = { day ->
                 val isSelected = selectedDate == day.date
                 Day(

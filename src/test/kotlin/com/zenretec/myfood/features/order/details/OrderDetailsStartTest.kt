@@ -1,11 +1,15 @@
 package com.zenretec.myfood.features.order.details
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.R
@@ -17,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 22 from the app's start: the orders tab opens order 501's details, which explain how to cancel. */
+/** Jobs 22 and 23 from the app's start: the orders tab opens order 501's details, which explain how to cancel and take a pause. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h900dp")
 class OrderDetailsStartTest {
@@ -37,6 +41,18 @@ class OrderDetailsStartTest {
             tap(app.string(R.string.order_button_about_order))
             tap(app.string(R.string.cancel_order), scroll = true)
             compose.await(hasText(app.string(R.string.how_to_cancel_order)))
+        }
+    }
+
+    @Test
+    fun `the pause banner opens the pause calendar`() {
+        app.logIn()
+        ActivityScenario.launch(MFoodActivity::class.java).use {
+            tap(app.string(R.string.destination_top_order))
+            tap(app.string(R.string.order_button_about_order))
+            compose.await(hasText(app.string(R.string.banner_coins_pause_button_take_pause)))
+            compose.onNodeWithText(app.string(R.string.banner_coins_pause_button_take_pause)).performSemanticsAction(SemanticsActions.OnClick)
+            compose.await(hasContentDescription("Next Month")) // the month of the pause calendar
         }
     }
 }

@@ -1589,6 +1589,8 @@ private fun FreezeCalendarContent(
         Column(modifier = Modifier.weight(1f).padding(vertical = 20.dp)) {
             HorizontalCalendar(
                 state = calendarState,
+                // Calendar 2.5.0's paged fling needs foundation 1.6's SnapPositionInLayout (gone in 1.8).
+                calendarScrollPaged = false,
                 dayContent = { day -> dayContent(this, day) },
                 monthHeader = { month -> monthHeader(this, month) },
             )
