@@ -56,6 +56,7 @@ class AddressJobsTest {
     private fun openMyAddresses() {
         app.logIn()
         scenario = ActivityScenario.launch(MFoodActivity::class.java)
+        awaitText("Москва") // the ration tab has selected the region whose addresses the list shows
         tap(app.string(R.string.destination_top_profile))
         tap(app.string(R.string.profile_addresses))
         awaitText("Дом")
