@@ -101,6 +101,17 @@ fun ComposeTestRule.await(matcher: SemanticsMatcher, timeoutMillis: Long = 10_00
     }
 }
 
+/** Polls [what] until it gives a value, running the main looper (where the view models' coroutines resume) between tries. */
+fun <T : Any> await(what: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        what()?.let { return it }
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
 /** Draws the activity's window into a PNG; needs @GraphicsMode(NATIVE). */
 fun Activity.savePng(file: File): File {
     val view = window.decorView

@@ -42,14 +42,7 @@ class ChatJobsTest {
     @get:Rule(order = 0) val app = AppRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
-    private fun awaitTrue(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitTrue(check: () -> Boolean) = await { check().takeIf { it } }
 
     @Test
     fun `the logged-in user is registered, the badge follows the unread count, the icon opens the chat, logout resets it`() {

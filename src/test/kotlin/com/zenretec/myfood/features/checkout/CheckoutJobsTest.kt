@@ -1,6 +1,5 @@
 package com.zenretec.myfood.features.checkout
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
@@ -20,6 +19,7 @@ import com.zenretec.myfood.features.checkout.ui.PaymentTypeInfo
 import com.zenretec.myfood.features.checkout.viewmodel.CheckoutViewModel
 import com.zenretec.myfood.features.program.model.CheckoutInitialDataModel
 import com.zenretec.myfood.testing.AppRule
+import com.zenretec.myfood.testing.await
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
-import org.robolectric.Shadows.shadowOf
 import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 
 /**
@@ -41,16 +40,6 @@ import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 @RunWith(AndroidJUnit4::class)
 class CheckoutJobsTest {
     @get:Rule val app = AppRule()
-
-    private fun <T : Any> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     private val show get() = vm.state.value as? CheckoutScreenState.Show
     private lateinit var vm: CheckoutViewModel

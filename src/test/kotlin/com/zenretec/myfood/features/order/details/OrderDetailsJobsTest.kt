@@ -1,7 +1,6 @@
 package com.zenretec.myfood.features.order.details
 
 import android.app.Application
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.test.hasText
@@ -59,7 +58,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.parameter.parametersOf
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -81,16 +79,6 @@ class OrderDetailsJobsTest {
             androidContext(app.app)
             modules(appModule, userModule, regionModule, rationModule, programModule, checkoutModule, calendarModule,
                 polygonsModule, cardModule, paymentModule, orderModule, addressModule, discountModule)
-        }
-    }
-
-    private fun <T : Any> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
         }
     }
 

@@ -33,26 +33,27 @@ class OrderDetailsStartTest {
         compose.onAllNodesWithText(text).onFirst().apply { if (scroll) performScrollTo() }.performClick()
     }
 
-    @Test
-    fun `order details open from the orders tab and show how to cancel`() {
+    /** Logs in and opens order 501's details from the orders tab, then runs [then] with the app still up. */
+    private fun inDetails(then: () -> Unit) {
         app.logIn()
         ActivityScenario.launch(MFoodActivity::class.java).use {
             tap(app.string(R.string.destination_top_order))
             tap(app.string(R.string.order_button_about_order))
-            tap(app.string(R.string.cancel_order), scroll = true)
-            compose.await(hasText(app.string(R.string.how_to_cancel_order)))
+            then()
         }
     }
 
     @Test
-    fun `the pause banner opens the pause calendar`() {
-        app.logIn()
-        ActivityScenario.launch(MFoodActivity::class.java).use {
-            tap(app.string(R.string.destination_top_order))
-            tap(app.string(R.string.order_button_about_order))
-            compose.await(hasText(app.string(R.string.banner_coins_pause_button_take_pause)))
-            compose.onNodeWithText(app.string(R.string.banner_coins_pause_button_take_pause)).performSemanticsAction(SemanticsActions.OnClick)
-            compose.await(hasContentDescription("Next Month")) // the month of the pause calendar
-        }
+    fun `order details open from the orders tab and show how to cancel`() = inDetails {
+        tap(app.string(R.string.cancel_order), scroll = true)
+        compose.await(hasText(app.string(R.string.how_to_cancel_order)))
+    }
+
+    @Test
+    fun `the pause banner opens the pause calendar`() = inDetails {
+        val takePause = app.string(R.string.banner_coins_pause_button_take_pause)
+        compose.await(hasText(takePause))
+        compose.onNodeWithText(takePause).performSemanticsAction(SemanticsActions.OnClick)
+        compose.await(hasContentDescription("Next Month")) // the month of the pause calendar
     }
 }
