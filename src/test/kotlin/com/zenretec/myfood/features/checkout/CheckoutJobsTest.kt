@@ -82,7 +82,9 @@ class CheckoutJobsTest {
     @Test
     fun `a date the server refuses comes back as the date error and the order button is enabled again`() {
         checkout(paymentTypeId = 1)
-        vm.onDeliveryDateSelected(LocalDate.now().plusDays(300).toString())
+        val date = LocalDate.now().plusDays(300).toString()
+        vm.onDeliveryDateSelected(date)
+        await { show?.takeIf { it.selectedDeliveryDate == date } } // the order below reads the date from state
         val events = mutableListOf<CheckoutEvent>()
         vm.viewModelScope.launch { vm.event.collect { events += it } }
         vm.onCreateOrder { _, _ -> events.clear() }
