@@ -73,7 +73,8 @@ fun MFoodSnackbar(
                 message = visuals.message,
                 type = visuals.type,
                 actionLabel = visuals.actionLabel,
-                onActionClick = visuals.onActionClick,
+                // The action also ends the snackbar (ActionPerformed), so its onDismiss does not run later.
+                onActionClick = visuals.onActionClick?.let { action -> { action(); data.performAction() } },
                 onDismiss = { data.dismiss() }
             )
         }

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
@@ -134,20 +136,25 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `a saved card is deleted after the confirmation unless undone`() {
+    fun `a deleted card is named in its snackbar, undone by its action, and deleted on the server once the snackbar goes`() {
         app.logIn()
         val vm = app.get<PaymentMethodsViewModel>()
         show { PaymentMethodsScreen({}, viewModel = vm) }
         val (first, second) = user.cards.toList()
         compose.await(hasText(text(R.string.user_card_title, second.lastDigits)))
-        fun delete(id: Int) = vm.requestDelete(vm.state.value.cards.first { it.id == id.toLong() }).also { vm.onDeleteUserCard() }
-        delete(first.id)
-        compose.waitForIdle()
-        vm.onUndoDeleteCard()
-        vm.onConfirmDelete()
-        compose.await(hasText(text(R.string.user_card_title, first.lastDigits)))
-        delete(second.id)
-        vm.onConfirmDelete()
+        fun delete(card: Int, digits: Int): String {
+            vm.requestDelete(vm.state.value.cards.first { it.id == card.toLong() })
+            vm.onDeleteUserCard()
+            return text(R.string.payment_methods_message_card_deleted, digits.toString()).also { compose.await(hasText(it)) }
+        }
+        for (card in listOf(first, second)) {
+            val message = delete(card.id, card.lastDigits)
+            click(text(R.string.cancel))
+            compose.await(hasText(text(R.string.user_card_title, card.lastDigits)))
+            waitFor { compose.onAllNodesWithText(message).fetchSemanticsNodes().isEmpty() }
+        }
+        assertEquals(2, user.cards.size)
+        compose.onNodeWithText(delete(second.id, second.lastDigits)).performTouchInput { swipeLeft() }
         waitFor { user.cards.size == 1 }
         assertEquals(listOf(first.id), user.cards.map { it.id })
     }

@@ -109,12 +109,13 @@ class PaymentMethodsViewModel(
             val remainingCards = state.value.cards.toMutableList().apply {
                 removeAt(index)
             }
+            // The digits stay pending: the screen names the card in its snackbar when CardDeleted arrives.
             updateState {
                 val updatedCards = withUpdatedStatus(
                     currentState = it,
                     cards = remainingCards
                 )
-                updatedCards.copy(pendingDeletionCardLastDigits = null)
+                updatedCards
             }
             launchWithErrorHandling {
                 // Sent inside a coroutine because send suspends until the event is collected.
