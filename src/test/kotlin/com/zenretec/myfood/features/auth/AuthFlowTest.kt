@@ -177,7 +177,7 @@ class AuthFlowTest {
         start()
         tapLink(R.string.phone_agreement_part_4)
         compose.await(hasText(s(R.string.privacy_title)))
-        pressBack()
+        compose.onAllNodes(hasContentDescription("Back") and hasClickAction()).onLast().performClick() // the toolbar's back icon, on top
         compose.await(hasText(s(R.string.phone_title)))
     }
 }

@@ -1,13 +1,16 @@
 package com.zenretec.myfood.features.auth.ui.components
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
+import com.zenretec.myfood.R
 import com.zenretec.myfood.resources.themes.MFoodTheme
 
 /**
@@ -31,6 +34,7 @@ fun AuthToolbar(
         navigationIcon = {
             if (onNavigateToBack != null) {
                 IconButton(onClick = onNavigateToBack) {
+                    Icon(painter = painterResource(R.drawable.back_arrow_icon), contentDescription = "Back")
                 }
             }
         },
