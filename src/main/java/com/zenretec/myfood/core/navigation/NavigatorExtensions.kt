@@ -36,9 +36,9 @@ fun NavHostController.handleNavigationAction(action: NavigationAction) {
         }
 
         is NavigationAction.ClearBackStackAndNavigate -> {
-            // Popping the start destination inclusively empties the whole back stack before the
-            // new destination is pushed.
-            this.popBackStack(this.graph.startDestinationId, true)
+            // Popping the graph itself inclusively empties the whole back stack before the new
+            // destination is pushed (its start destination may already have been popped).
+            this.popBackStack(this.graph.id, true)
 
             this.navigate(action.destination)
         }

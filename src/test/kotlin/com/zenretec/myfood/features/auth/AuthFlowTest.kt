@@ -23,6 +23,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso.pressBack
+import androidx.test.espresso.Espresso.pressBackUnconditionally
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.R
 import com.zenretec.myfood.app.MFoodActivity
@@ -70,11 +71,13 @@ class AuthFlowTest {
     /** Lets the view models' delays (the code timer, the name screen's skip) run out. */
     private fun elapse(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    private lateinit var scenario: ActivityScenario<MFoodActivity>
+
     /** The app from its start with the onboarding seen and nobody logged in: the phone screen. */
     private fun start() {
         compose.mainClock.autoAdvance = false // steps by hand: the code field's cursor blinks forever
         runBlocking { app.get<DataStore>().putValue(booleanPreferencesKey("onboarding_shown"), true) }
-        ActivityScenario.launch(MFoodActivity::class.java)
+        scenario = ActivityScenario.launch(MFoodActivity::class.java)
         compose.await(hasText(s(R.string.phone_title)))
     }
 
@@ -95,6 +98,12 @@ class AuthFlowTest {
         node.performTouchInput { click(layouts[0].getBoundingBox(offset).center) }
     }
 
+    /** Nothing of the login stays under the tab bar: system back leaves the app. */
+    private fun backLeavesTheApp() {
+        pressBackUnconditionally()
+        scenario.onActivity { assertTrue(it.isFinishing) }
+    }
+
     @Test
     fun newUserLogsInByCodeAndSavesANonBlankName() {
         start()
@@ -113,6 +122,7 @@ class AuthFlowTest {
         compose.onNodeWithText(s(R.string.continue_text)).performClick()
         compose.await(hasText(s(R.string.destination_top_profile)))
         assertEquals("Анна", user()!!.name)
+        backLeavesTheApp()
     }
 
     @Test
@@ -121,6 +131,7 @@ class AuthFlowTest {
         input().performTextInput(requestCode(known))
         compose.await(hasText(s(R.string.destination_top_profile)))
         compose.onNodeWithText(s(R.string.name_title)).assertDoesNotExist()
+        backLeavesTheApp()
     }
 
     @Test
