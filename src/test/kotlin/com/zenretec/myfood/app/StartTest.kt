@@ -9,12 +9,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso.pressBackUnconditionally
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.R
 import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
 import im.threads.ui.activities.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +76,8 @@ class StartTest {
             // It stays, whatever the splash decides meanwhile.
             repeat(60) { compose.mainClock.advanceTimeByFrame(); Thread.sleep(10) }
             compose.onNode(text(R.string.force_update_title)).assertExists()
+            pressBackUnconditionally() // nothing is left under it: back leaves the app
+            it.onActivity { activity -> assertTrue(activity.isFinishing) }
         }
     }
 
@@ -82,6 +86,11 @@ class StartTest {
         app.logIn()
         launch().use {
             compose.await(tab(R.string.destination_top_profile))
+            compose.onNode(tab(R.string.destination_top_profile)).performClick()
+            compose.await(text(R.string.profile_addresses))
+            // «Мои заказы» on the hub switches tabs as the bar does, so «Профиль» shows the hub again.
+            compose.onNode(tab(R.string.profile_orders)).performClick()
+            compose.await(text(R.string.order_tab_active))
             compose.onNode(tab(R.string.destination_top_profile)).performClick()
             compose.await(text(R.string.profile_addresses))
             compose.onNode(tab(R.string.destination_top_order)).performClick()

@@ -395,7 +395,7 @@ fun NavGraphBuilder.profileScreen(
         ProfileScreen(
             onNavigateToLogin = { runBlocking { rootNavigator.navigateToPhoneScreenAsProfile() } },
             onNavigateToMyData = { runBlocking { navigator.navigateToMyData() } },
-            onNavigateToOrders = { runBlocking { navigator.navigateToOrder() } },
+            onNavigateToOrders = { runBlocking { mainScreenAction(navigator, TopDestination.ORDER, navigator.navController) } },
             onAddressClick = { runBlocking { navigator.navigateToMyAddresses() } },
             onNavigateToContacts = { runBlocking { navigator.navigateToContacts() } },
             onNavigateToChat = { openChat(context) },
