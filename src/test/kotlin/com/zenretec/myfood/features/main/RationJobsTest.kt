@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.gms.common.api.ApiException
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.di.appModule
 import com.zenretec.myfood.core.di.regionModule
@@ -150,11 +151,10 @@ class RationJobsTest {
         compose.activity.onRequestPermissionsResult(
             shadowOf(compose.activity).lastRequestedPermission.requestCode, arrayOf(fine), intArrayOf(PackageManager.PERMISSION_GRANTED),
         )
-        // Under Robolectric the fused-location task fails (com.google.android.gms ApiException, or the missing
-        // gms meta-data); LocationDataSource lets it propagate and NearestRegionViewModel's handler logs it.
-        waitFor {
-            ShadowLog.getLogsForTag("RegionConfirmationViewModal").any { it.throwable?.javaClass?.name?.startsWith("com.google.android.gms") == true }
-        }
+        // The request reaches Play services (the manifest carries their version), which are not installed under
+        // Robolectric: the task fails with their ApiException; LocationDataSource lets it propagate and
+        // NearestRegionViewModel's handler logs it.
+        waitFor { ShadowLog.getLogsForTag("RegionConfirmationViewModal").any { it.throwable is ApiException } }
         assertTrue(compose.onAllNodes(hasText("Ваш город", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
