@@ -1,5 +1,6 @@
 package com.zenretec.myfood.features.main
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.hasText
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cloud.mindbox.mobile_sdk.Mindbox
+import coil3.SingletonImageLoader
 import com.zenretec.myfood.app.MFoodActivity
 import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
@@ -31,6 +33,9 @@ class RationStartTest {
         ActivityScenario.launch(MFoodActivity::class.java).use {
             compose.await(hasText("Москва"))
             compose.await(hasText("500 бонусов"))
+            // Coil fetches the banners' pictures from the stand-in's /static files (decoding them needs NATIVE graphics)
+            val picture = app.server.baseUrl + "static/banner-1.png"
+            compose.await(SemanticsMatcher("$picture fetched") { SingletonImageLoader.get(app.app).diskCache!!.openSnapshot(picture)?.use { true } == true })
             compose.await(hasText("Акции"))
             compose.onNodeWithText("Акции").performClick()
             compose.await(hasContentDescriptionExactly("Close"))
