@@ -26,7 +26,8 @@ fun State.login(r: Req): Any {
     val code = "%04d".format(Random.nextInt(10000))
     val id = UUID.randomUUID().toString()
     val expires = nowMs() + cfg("codeTtlSeconds") * 1000L
-    sessions[id] = Session(phone, code, expires, r.body.bool("unsubscribe", "isUnsubscribedFromSpam") ?: false)
+    // Users keep their phone as the app reads it: 11 digits without "+"
+    sessions[id] = Session(phone.drop(1), code, expires, r.body.bool("unsubscribe", "isUnsubscribedFromSpam") ?: false)
     lastCodes[phone] = code
     println("[stub-sms] $phone: code $code")
     return mapOf("state" to id, "expireTime" to expires)

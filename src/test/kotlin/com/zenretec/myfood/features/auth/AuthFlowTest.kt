@@ -49,7 +49,7 @@ class AuthFlowTest {
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val digits = "9991234567"
-    private val phone = "+7$digits"
+    private val phone = "7$digits" // as the server keeps it
     private val known = "9990000000" // a seed user with a name
 
     private fun s(id: Int) = app.string(id)

@@ -72,6 +72,7 @@ class ProgramJobTest {
             compose.await(hasText(app.string(R.string.code_title)))
             compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(app.server.lastCode("+79990000000")!!)
             compose.await(hasText(app.string(R.string.promocode)))
+            compose.await(hasText("(999) 000 00 00", substring = true)) // the user's phone under "your data", as the server gives it
         }
     }
 }
