@@ -123,7 +123,7 @@ class RationJobsTest {
         compose.await(banner)
         compose.onAllNodes(banner)[0].performClick()
         waitFor { calls.isNotEmpty() }
-        assertEquals(Screens.ProgramScreen(11, 2, 0xFFE8F5E9), (calls[0] as NavigationAction.Navigate).destination)
+        assertEquals(Screens.ProgramScreen(11, 2, 0xFF2E7D32), (calls[0] as NavigationAction.Navigate).destination)
     }
 
     @Test
