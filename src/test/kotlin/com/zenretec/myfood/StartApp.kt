@@ -6,11 +6,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
 import com.zenretec.myfood.app.MFoodActivity
 import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
 import com.zenretec.myfood.testing.savePng
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +49,8 @@ class StartApp {
     @Test
     fun loggedIn() {
         app.logIn()
-        start("logged-in", hasText(app.string(R.string.destination_top_profile)))
+        val banner = app.server.baseUrl + "static/banner-1.png"
+        start("logged-in", hasText("Москва"), SemanticsMatcher("$banner decoded") { loader.memoryCache!!.keys.any { it.key == banner } })
     }
 
     @Test
@@ -55,10 +59,15 @@ class StartApp {
         start("force-update", hasText(app.string(R.string.force_update_title)))
     }
 
-    private fun start(name: String, reached: SemanticsMatcher) {
+    private val loader get() = SingletonImageLoader.get(app.app)
+
+    private fun start(name: String, vararg reached: SemanticsMatcher) {
         app.server.log = true
+        // Under NATIVE graphics the first decodes racing on Coil's worker threads sometimes abort the JVM
+        // ("JniConstants: Class not found: java/nio/FloatBuffer"); one picture decoded to the end first avoids it.
+        runBlocking { loader.execute(ImageRequest.Builder(app.app).data(app.server.baseUrl + "static/start.png").build()) }
         ActivityScenario.launch(MFoodActivity::class.java).use { scenario ->
-            compose.await(reached)
+            reached.forEach { compose.await(it) }
             // A second more for the screen's own loading.
             repeat(60) {
                 compose.mainClock.advanceTimeByFrame()
