@@ -67,7 +67,7 @@ fun MFoodSnackbar(
     ) {
         SnackbarHost(hostState = snackbarHostState) { data ->
             val visuals = data.visuals as? MFoodSnackbarVisuals
-                ?: return@SnackbarHost
+                ?: MFoodSnackbarVisuals(data.visuals.message, MFoodSnackbarType.Success, null, data.visuals.duration, false, null, null)
 
             SwipeableSnackbar(
                 message = visuals.message,

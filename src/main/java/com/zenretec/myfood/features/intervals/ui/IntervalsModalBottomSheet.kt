@@ -111,7 +111,8 @@ fun IntervalsModalBottomSheet(
         },
         buttonNotificationText = if (selectedTab == 1) stringResource(R.string.pay_for_delivery) else null,
         onDismissRequest = dismiss,
-        fillMaxHeight = true
+        fillMaxHeight = true,
+        buttonsAtBottom = true
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 20.dp),

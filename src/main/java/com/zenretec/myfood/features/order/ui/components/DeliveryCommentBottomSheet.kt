@@ -45,6 +45,7 @@ fun DeliveryCommentBottomSheet(
                 onValueChange = { comment = it },
                 singleLine = false,
                 minLines = 4,
+                maxLines = 4,
                 placeholderText = stringResource(R.string.comment_to_courier),
                 labelText = stringResource(R.string.comment_to_courier),
                 supportingText = stringResource(R.string.help_courier_find),

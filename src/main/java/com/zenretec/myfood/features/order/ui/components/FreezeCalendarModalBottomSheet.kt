@@ -1604,9 +1604,9 @@ private fun FreezeCalendarContent(
             { id: Int -> currentSessionFreezeDeliveryIds.remove(id); allFreezeDeliveryIds.remove(id) },
             { id: Int -> unfreezeDeliveryIds.remove(id) },
             {
-                scope.launch {
-                    confirmAndHide(onConfirmClick, currentSessionFreezeDeliveryIds, unfreezeDeliveryIds, sheetState, onDismissRequest)
-                }
+                onConfirm(currentSessionFreezeDeliveryIds, unfreezeDeliveryIds, scope, showError,
+                    { unfreezeIds, _ -> onConfirmClick(currentSessionFreezeDeliveryIds.toList(), unfreezeIds) },
+                    mutableStateListOf(), sheetState, onDismissRequest)
             },
         )
     }

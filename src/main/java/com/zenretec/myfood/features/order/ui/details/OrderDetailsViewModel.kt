@@ -373,6 +373,7 @@ class OrderDetailsViewModel(
                         region = region,
                         addresses = addresses,
                         canStartEarly = allowStartEarly,
+                        repeatAvailable = allowStartEarly && actualPriceId != null, // as the orders list: variants, selected region, a price still sold
                         rationIsOutdated = actualPriceId == 0,
                         showStartEarlyButton = showStartEarlyButton,
                         firstDeliveryDateRaw = firstDeliveryDate,
