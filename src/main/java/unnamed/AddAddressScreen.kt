@@ -386,8 +386,9 @@ fun AddAddressScreen(
         isInitialSetupDone
     ) {
         // The first run happens while the flag is still false and exits here; the effect repeats
-        // when the flag turns true.
-        if (!isInitialSetupDone) return@LaunchedEffect
+        // when the flag turns true. An edited address keeps its own point (the effect below), also
+        // when the region's coordinates arrive later and run this again.
+        if (!isInitialSetupDone || editingAddress != null) return@LaunchedEffect
 
         val hasFine = ContextCompat.checkSelfPermission(
             context,

@@ -23,6 +23,7 @@ import com.zenretec.myfood.app.MFoodActivity
 import com.zenretec.myfood.core.domain.Result
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.core.domain.address.repository.AddressRepository
+import com.zenretec.myfood.core.domain.region.repository.RegionRepository
 import com.zenretec.myfood.testing.AppRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,18 +49,24 @@ class AddressJobsTest {
     @After
     fun close() = scenario.close()
 
+    private data class User(val phone: String, val regionId: Int, val region: String, val label: String)
+    /** Whose addresses: the demo user's home in Moscow unless a test picks another seed user. */
+    private var user = User("+79990000000", 2, "Москва", "Дом")
+
     private fun serverAddresses() = runBlocking {
-        (app.get<AddressRepository>().getUserAddresses(1, 100, 2) as Result.Success).data
+        (app.get<AddressRepository>().getUserAddresses(1, 100, user.regionId) as Result.Success).data
     }
 
     /** Profile, then my addresses, as a logged-in person opens them. */
     private fun openMyAddresses() {
-        app.logIn()
+        app.logIn(user.phone)
+        // The user's region chosen before (else the ration tab's default region may land after the profile's and win)
+        runBlocking { app.get<RegionRepository>().run { setSelectedRegion((getRegions() as Result.Success).data.first { it.regionId == user.regionId }) } }
         scenario = ActivityScenario.launch(MFoodActivity::class.java)
-        awaitText("Москва") // the ration tab has selected the region whose addresses the list shows
+        awaitText(user.region) // the ration tab has selected the region whose addresses the list shows
         tap(app.string(R.string.destination_top_profile))
         tap(app.string(R.string.profile_addresses))
-        awaitText("Дом")
+        awaitText(user.label)
     }
 
     private fun openMap() {
@@ -80,8 +87,8 @@ class AddressJobsTest {
 
     /** Waits for work the view models resume on the main looper. */
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeBy(100); condition() }
-    /** Back in the list: the home address's label shows once, on its row. */
-    private fun awaitList() = waitFor { compose.onAllNodesWithText("Дом").fetchSemanticsNodes().size == 1 }
+    /** Back in the list: the address's label shows once, on its row. */
+    private fun awaitList() = waitFor { compose.onAllNodesWithText(user.label).fetchSemanticsNodes().size == 1 }
     private fun mapButton() = compose.onNodeWithText(continueText)
     private fun sheetButton() = compose.onAllNodesWithText(continueText).onLast()
     private fun awaitText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
@@ -125,23 +132,30 @@ class AddressJobsTest {
     }
 
     @Test
-    fun `editing from my addresses is saved, deleting asks first, can be undone, else reaches the server`() {
+    fun `editing from my addresses keeps its place and saves flat and comment, deleting asks first, can be undone, else reaches the server`() {
+        // Иван's region (St Petersburg) has its centre away from the map's first point, where a camera put back shows.
+        user = User("+79990000001", 5, "Санкт-Петербург", "Работа")
         openMyAddresses()
-        tap("Дом")
+        val seed = serverAddresses().single()
+        tap(user.label)
         awaitText(app.string(R.string.flat))
         compose.onNode(hasSetTextAction() and hasText(app.string(R.string.flat))).performTextReplacement("49")
+        compose.onNode(hasSetTextAction() and hasText(app.string(R.string.help_courier))).performTextReplacement("Код 49")
         awaitButton(enabled = true)
         sheetButton().performClick()
         waitFor { serverAddresses().single().flat == "49" }
         val home = serverAddresses().single()
+        // Only flat and comment changed: the street, house and point are the ones the address had.
+        assertEquals(listOf(seed.street, seed.building, seed.latitude, seed.longitude, "Код 49"),
+            listOf(home.street, home.building, home.latitude, home.longitude, home.comment))
         awaitList()
         fun delete() {
-            tap("Дом")
+            tap(user.label)
             tap("Удалить адрес")
             tap("Подтвердить")
             awaitText("Адрес ${home.name} удалён")
         }
-        tap("Дом")
+        tap(user.label)
         tap("Удалить адрес")
         tap("Отменить")
         awaitText(app.string(R.string.flat))
@@ -149,7 +163,7 @@ class AddressJobsTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         awaitList()
         delete()
-        compose.onNodeWithText("Дом").assertDoesNotExist()
+        compose.onNodeWithText(user.label).assertDoesNotExist()
         tap("Отменить")
         awaitList()
         compose.mainClock.advanceTimeBy(10_000)
