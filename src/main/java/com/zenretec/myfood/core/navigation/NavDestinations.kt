@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -670,6 +671,7 @@ fun NavGraphBuilder.forceUpdateScreen() {
 fun NavGraphBuilder.webViewScreen(navigator: CoreNavigator) {
     composable<Screens.WebViewScreen> { backStackEntry ->
         val args = backStackEntry.toRoute<Screens.WebViewScreen>()
+        BackHandler { runBlocking { webViewScreenAction1(navigator) } } // system back closes the page as the top bar does
         WebviewScreen(
             url = args.url,
             title = args.title,
@@ -679,7 +681,7 @@ fun NavGraphBuilder.webViewScreen(navigator: CoreNavigator) {
     }
 }
 
-// Closing the page tells the screen under it through the "web_closed" result it reads.
+// Closing the page (top bar or system back) tells the screen under it through the "web_closed" result it reads.
 private suspend fun webViewScreenAction1(navigator: CoreNavigator) =
     navigator.navigateBackWithResult("web_closed", true)
 

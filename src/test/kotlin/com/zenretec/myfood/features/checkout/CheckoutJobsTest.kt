@@ -1,10 +1,31 @@
 package com.zenretec.myfood.features.checkout
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescriptionExactly
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.core.view.children
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenretec.myfood.BuildConfig
+import com.zenretec.myfood.R
+import com.zenretec.myfood.app.MFoodActivity
 import com.zenretec.myfood.core.data.payment.model.PaymentCardDto
 import com.zenretec.myfood.core.domain.Result
 import com.zenretec.myfood.core.domain.calendar.repository.CalendarRepository
@@ -30,16 +51,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 
 /**
  * Checkout, promo code and payment as the app wires them: the view model from MFoodApp's Koin with
  * the program the server sells, real repositories against the backend stand-in, the seed user
- * (+79990000000, address 301 in region 2, saved cards 201 and 202) logged in.
+ * (+79990000000, address 301 in region 2, saved cards 201 and 202) logged in. The promo field and the
+ * payment page's system back go through the screens from the app's start.
  */
 @RunWith(AndroidJUnit4::class)
 class CheckoutJobsTest {
-    @get:Rule val app = AppRule()
+    @get:Rule(order = 0) val app = AppRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val show get() = vm.state.value as? CheckoutScreenState.Show
     private lateinit var vm: CheckoutViewModel
@@ -93,17 +118,86 @@ class CheckoutJobsTest {
         assertTrue(await { show?.isOrderButtonEnabled?.takeIf { it } })
     }
 
+    /** Waits for a node, running the main looper (where the view models resume) between frames. */
+    private fun awaitNode(matcher: SemanticsMatcher) = await { compose.onAllNodes(matcher).fetchSemanticsNodes().firstOrNull() }
+
+    /** Taps a node by its click action, as for one below the visible part of the screen. */
+    private fun press(text: String) = compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+
+    /**
+     * From the app's start as the logged-in seed user: the ration tab's first program for 14 days (shorter
+     * ones are paid by card only), «Заказать», the home address and [payment] on the checkout screen.
+     */
+    private fun openCheckout(payment: Int): ActivityScenario<MFoodActivity> {
+        app.logIn()
+        val scenario = ActivityScenario.launch(MFoodActivity::class.java)
+        val card = hasContentDescriptionExactly("") and hasClickAction()
+        awaitNode(card)
+        compose.onAllNodes(card)[0].performClick()
+        awaitNode(hasText("Заказать"))
+        compose.onNode(hasText("14") and hasClickAction() and !hasText("Ккал")).performClick()
+        awaitNode(hasText("От +567 бонусов"))
+        compose.onNodeWithText("Заказать").performClick()
+        awaitNode(hasText(app.string(R.string.add_address)))
+        compose.onNodeWithText(app.string(R.string.add_address)).performClick()
+        awaitNode(hasText("Дом"))
+        compose.onNodeWithText("Дом").performClick()
+        compose.onNodeWithText(app.string(R.string.select)).performClick()
+        awaitNode(hasText(app.string(payment)))
+        if (payment != R.string.cash) press(app.string(payment))
+        // The summary names the chosen payment too (choosing one drops a promo code).
+        await { compose.onAllNodesWithText(app.string(payment)).fetchSemanticsNodes().takeIf { it.size == 2 } }
+        return scenario
+    }
+
+    private fun enterCode(code: String) {
+        awaitNode(hasText(app.string(R.string.continue_text)))
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(code)
+        compose.onNodeWithText(app.string(R.string.continue_text)).performClick()
+    }
+
     @Test
-    fun `a promo code applies its discount, an unknown one is not found`() {
-        val before = checkout(paymentTypeId = 1)
-        val answers = mutableListOf<String>()
-        vm.launchWithErrorHandling { vm.validatePromocode("PROMO10", { answers += "ok $it" }, { answers += it }) }
-        await { answers.takeIf { it.size == 1 } }
-        vm.launchWithErrorHandling { vm.validatePromocode("NOPE", { answers += "ok $it" }, { answers += it }) }
-        await { answers.takeIf { it.size == 2 } }
-        assertEquals(listOf("ok PROMO10", "Код не найден"), answers)
-        assertEquals((before.originalPrice * 0.9).toInt(), show!!.priceWithDiscount)
-        assertEquals("PROMO10", show!!.promocode)
+    @Config(qualifiers = "w411dp-h891dp")
+    fun `the promo field opens its sheet - an unknown code is not found, a seed code comes off the total and reaches the order, the cancel sheets swap it for bonuses and back`() {
+        openCheckout(R.string.cash).use {
+            val field = compose.onNodeWithText(app.string(R.string.enter_promocode))
+            field.performClick()
+            enterCode("NOPE")
+            awaitNode(hasText(app.string(R.string.promocode_not_valid)))
+            enterCode("PROMO10")
+            awaitNode(hasText("17 010 ₽")) // 18 900 less 10%
+            // The bonus switch asks to cancel the code; the bonuses (the seed user's 500) take its place.
+            compose.onAllNodesWithText(app.string(R.string.bonuses)).onFirst().performClick()
+            compose.onAllNodes(isToggleable()).onLast().performClick()
+            awaitNode(hasText(app.string(R.string.cancel_promo)))
+            compose.onNodeWithText(app.string(R.string.apply)).performClick()
+            awaitNode(hasText("18 400 ₽"))
+            // With bonuses on, the field asks to cancel them, then opens the code sheet.
+            compose.onAllNodesWithText(app.string(R.string.promocode)).onFirst().performClick()
+            field.performClick()
+            awaitNode(hasText(app.string(R.string.cancel_bonuses)))
+            compose.onNodeWithText(app.string(R.string.apply)).performClick()
+            enterCode("PROMO10")
+            awaitNode(hasText("17 010 ₽"))
+            press(app.string(R.string.make_order))
+            val orders = app.get<OrderRepository>()
+            val placed = await { runBlocking { (orders.getOrders(1, 20, true) as? Result.Success)?.data?.items?.singleOrNull { it.paymentTypeId == 1 } } }
+            val discount = runBlocking { ok(orders.getDiscountsAndBonuses(placed.id)) }
+            assertEquals(listOf("PROMO10", 0, 17010), listOf(discount.promo?.data, discount.bonusesUsed, discount.paidPrice))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun `system back on the SBP payment page opens the order just placed, as the page's close does`() {
+        openCheckout(R.string.sbp).use { scenario ->
+            press(app.string(R.string.make_order))
+            fun View.pageUrl(): String? = (this as? WebView)?.let { shadowOf(it).lastLoadedUrl } ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.pageUrl() }
+            val page = await { compose.waitForIdle(); var url: String? = null; scenario.onActivity { url = it.window.decorView.pageUrl() }; url }
+            assertTrue(page, page.contains("pay/sbp/"))
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            awaitNode(hasText(app.string(R.string.pay))) // the unpaid order's details, not checkout again
+        }
     }
 
     @Test

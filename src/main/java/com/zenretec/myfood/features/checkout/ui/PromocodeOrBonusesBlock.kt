@@ -2,7 +2,6 @@ package com.zenretec.myfood.features.checkout.ui
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -155,22 +154,7 @@ fun PromocodeOrBonusesBlock(
                     trailingIconRes = R.drawable.ic_chevrone_right,
                     modifier = Modifier
                         .zIndex(1f)
-                        .pointerInput(isDisabled) {
-                            // A tap opens the promocode sheet, or the cancel sheet while bonuses are on
-                            detectTapGestures {
-                                // The pointerInput key is isDisabled, so the tap detector restarts
-                                // when that flag changes and always reads the current value.
-                                if (!isDisabled) {
-                                    // A promocode and bonuses are never active together. With
-                                    // bonuses on, a tap asks to cancel them first.
-                                    if (bonusesSwitchValue.value) {
-                                        showCancelModal.value = true
-                                    } else {
-                                        showPromocodeModal.value = true
-                                    }
-                                }
-                            }
-                        },
+                        .pointerInput(isDisabled, PromocodeOrBonusesBlockPointerInputHandler(isDisabled, bonusesSwitchValue, showCancelModal, showPromocodeModal)),
                     onValueChange = {},
                     colors = MFoodTextInputDefaults.colors(
                         containerLeftNode = MFoodTheme.colors.bgSecondary,

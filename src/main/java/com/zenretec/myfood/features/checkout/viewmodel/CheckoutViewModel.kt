@@ -302,7 +302,7 @@ class CheckoutViewModel(
     }
 
     fun onPromocodeChanged(promocode: String?, desc: String?, action: String?, id: Int?, type: String?) {
-        val currentState = state.value as? CheckoutScreenState.Show ?: return
+        val currentState = _state.value as? CheckoutScreenState.Show ?: return // _state: the latest, as the promo block and the code check call these three one after another
         updateState {
             currentState.copy(
                 promocode = promocode,
@@ -314,7 +314,7 @@ class CheckoutViewModel(
         }
     }
     fun onBonusesEnabled(bonuses: Int?) {
-        val currentState = state.value as? CheckoutScreenState.Show ?: return
+        val currentState = _state.value as? CheckoutScreenState.Show ?: return
         updateState { currentState.copy(bonuses = bonuses) }
     }
 
@@ -337,7 +337,7 @@ class CheckoutViewModel(
     }
 
     fun onPriceWithDiscountChange(priceWithDiscount: Int?) {
-        val currentState = state.value as? CheckoutScreenState.Show ?: return
+        val currentState = _state.value as? CheckoutScreenState.Show ?: return
         updateState { currentState.copy(priceWithDiscount = priceWithDiscount) }
     }
 
