@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.hasSetTextAction
@@ -118,9 +117,6 @@ class CheckoutJobsTest {
         assertTrue(await { show?.isOrderButtonEnabled?.takeIf { it } })
     }
 
-    /** Waits for a node, running the main looper (where the view models resume) between frames. */
-    private fun awaitNode(matcher: SemanticsMatcher) = await { compose.onAllNodes(matcher).fetchSemanticsNodes().firstOrNull() }
-
     /** Taps a node by its click action, as for one below the visible part of the screen. */
     private fun press(text: String) = compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
 
@@ -132,18 +128,18 @@ class CheckoutJobsTest {
         app.logIn()
         val scenario = ActivityScenario.launch(MFoodActivity::class.java)
         val card = hasContentDescriptionExactly("") and hasClickAction()
-        awaitNode(card)
+        compose.await(card)
         compose.onAllNodes(card)[0].performClick()
-        awaitNode(hasText("Заказать"))
+        compose.await(hasText("Заказать"))
         compose.onNode(hasText("14") and hasClickAction() and !hasText("Ккал")).performClick()
-        awaitNode(hasText("От +567 бонусов"))
+        compose.await(hasText("От +567 бонусов"))
         compose.onNodeWithText("Заказать").performClick()
-        awaitNode(hasText(app.string(R.string.add_address)))
+        compose.await(hasText(app.string(R.string.add_address)))
         compose.onNodeWithText(app.string(R.string.add_address)).performClick()
-        awaitNode(hasText("Дом"))
+        compose.await(hasText("Дом"))
         compose.onNodeWithText("Дом").performClick()
         compose.onNodeWithText(app.string(R.string.select)).performClick()
-        awaitNode(hasText(app.string(payment)))
+        compose.await(hasText(app.string(payment)))
         if (payment != R.string.cash) press(app.string(payment))
         // The summary names the chosen payment too (choosing one drops a promo code).
         await { compose.onAllNodesWithText(app.string(payment)).fetchSemanticsNodes().takeIf { it.size == 2 } }
@@ -151,7 +147,7 @@ class CheckoutJobsTest {
     }
 
     private fun enterCode(code: String) {
-        awaitNode(hasText(app.string(R.string.continue_text)))
+        compose.await(hasText(app.string(R.string.continue_text)))
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(code)
         compose.onNodeWithText(app.string(R.string.continue_text)).performClick()
     }
@@ -163,22 +159,22 @@ class CheckoutJobsTest {
             val field = compose.onNodeWithText(app.string(R.string.enter_promocode))
             field.performClick()
             enterCode("NOPE")
-            awaitNode(hasText(app.string(R.string.promocode_not_valid)))
+            compose.await(hasText(app.string(R.string.promocode_not_valid)))
             enterCode("PROMO10")
-            awaitNode(hasText("17 010 ₽")) // 18 900 less 10%
+            compose.await(hasText("17 010 ₽")) // 18 900 less 10%
             // The bonus switch asks to cancel the code; the bonuses (the seed user's 500) take its place.
             compose.onAllNodesWithText(app.string(R.string.bonuses)).onFirst().performClick()
             compose.onAllNodes(isToggleable()).onLast().performClick()
-            awaitNode(hasText(app.string(R.string.cancel_promo)))
+            compose.await(hasText(app.string(R.string.cancel_promo)))
             compose.onNodeWithText(app.string(R.string.apply)).performClick()
-            awaitNode(hasText("18 400 ₽"))
+            compose.await(hasText("18 400 ₽"))
             // With bonuses on, the field asks to cancel them, then opens the code sheet.
             compose.onAllNodesWithText(app.string(R.string.promocode)).onFirst().performClick()
             field.performClick()
-            awaitNode(hasText(app.string(R.string.cancel_bonuses)))
+            compose.await(hasText(app.string(R.string.cancel_bonuses)))
             compose.onNodeWithText(app.string(R.string.apply)).performClick()
             enterCode("PROMO10")
-            awaitNode(hasText("17 010 ₽"))
+            compose.await(hasText("17 010 ₽"))
             press(app.string(R.string.make_order))
             val orders = app.get<OrderRepository>()
             val placed = await { runBlocking { (orders.getOrders(1, 20, true) as? Result.Success)?.data?.items?.singleOrNull { it.paymentTypeId == 1 } } }
@@ -196,7 +192,7 @@ class CheckoutJobsTest {
             val page = await { compose.waitForIdle(); var url: String? = null; scenario.onActivity { url = it.window.decorView.pageUrl() }; url }
             assertTrue(page, page.contains("pay/sbp/"))
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            awaitNode(hasText(app.string(R.string.pay))) // the unpaid order's details, not checkout again
+            compose.await(hasText(app.string(R.string.pay))) // the unpaid order's details, not checkout again
         }
     }
 
