@@ -219,8 +219,8 @@ class CheckoutViewModel(
     }
 
     fun onDeliveryDateSelected(date: String) {
-        // Handlers read state, not _state. Until the first Show value reaches it, every handler
-        // returns without changing anything.
+        // Handlers read state, not _state (the promo, bonus and discounted-price ones read _state). Until
+        // the first Show value reaches it, every handler returns without changing anything.
         val currentState = state.value as? CheckoutScreenState.Show ?: return
         // A new date triggers a polygon reload through the init collector.
         updateState { currentState.copy(selectedDeliveryDate = date) }
