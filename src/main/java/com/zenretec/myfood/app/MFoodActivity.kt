@@ -77,7 +77,7 @@ class MFoodActivity : ComponentActivity() {
                 mainViewModel.handleUserSession(this@MFoodActivity)
             }
         }
-        openChatIfAsked(intent)
+        if (savedInstanceState == null) openChatIfAsked(intent)
         setContent {
             MFoodTheme {
                 val navController = rememberNavController()
