@@ -238,7 +238,7 @@ internal fun checkoutArgs(app: AppRule): CheckoutInitialDataModel = runBlocking 
     val start = LocalDate.now().plusDays(1).toString()
     val program = ok(app.get<ProgramRepository>().getPrograms(BuildConfig.DEPARTMENT_ID, 2, start)).first()
     val variant = program.variants.maxBy { it.length } // short programs are paid by card only
-    val dates = ok(app.get<CalendarRepository>().getNewOrderDates(37.6129, 55.7579, variant.priceId, 0, 0)).dates
+    val dates = ok(app.get<CalendarRepository>().getNewOrderDates(37.6129, 55.7579, variant.priceId, LocalDate.now().year, LocalDate.now().monthValue)).dates
     CheckoutInitialDataModel(program.id, program.label, emptyList(), mapOf(program.id to program.variants),
         program.menu.mealsCount, variant.length, dates.first(), dates.last(), dates, dates.first(), variant.price,
         variant.priceId, null, null, program.menu.mealsCount.toString())

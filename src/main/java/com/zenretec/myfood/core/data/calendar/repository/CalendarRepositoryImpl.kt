@@ -23,10 +23,10 @@ internal class CalendarRepositoryImpl(
         month: Int
     ): Result<AvailableDates, DataError> = safeApiCall {
         val all = mutableListOf<String>()
-        // Uses the system default time zone, so the starting month follows the device clock.
-        val now = LocalDate.now()
+        // Starts from the first day of the requested year and month.
+        val now = LocalDate.of(year, month, 1)
 
-        // Collects dates for the current month and the next three
+        // Collects dates for the requested month and the next three
         repeat(4) { shift ->
             val date = now.plusMonths(shift.toLong())
             // Only year and month are sent, so plusMonths clamping the day has no effect; December
