@@ -40,9 +40,9 @@ fun getIntervalsList(
     intervalLength: TimeDomain? = null
 ): Pair<List<String>, String> {
 
-    // On a weekend date workdaysOnly must be non-null; on a weekday the && stops first and the
+    // On a weekend date a null flag counts as false; on a weekday the && stops first and the
     // flag is never read.
-    val dayIntervals = if (isWeekend(selectedDate) && !needParse!!) {
+    val dayIntervals = if (isWeekend(selectedDate) && needParse != true) {
         regionTime.intervals.weekends
     } else {
         regionTime.intervals.workdays
