@@ -4,6 +4,7 @@ import android.util.Log
 import com.zenretec.myfood.core.domain.Result
 import com.zenretec.myfood.core.domain.region.repository.RegionRepository
 import com.zenretec.myfood.core.domain.user.repository.UserRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.firstOrNull
 
 /**
@@ -49,6 +50,8 @@ class SyncUserRegionUseCase(
                 }
                 is Result.Error -> { /* ignore sync failure */ }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // User may not be authorized yet
             Log.d("SyncUserRegionUseCase", "invoked: Sync skipped (user not authorized or error)")
