@@ -12,7 +12,11 @@ fun Context.dialPhoneNumber(phone: String){
     val intent = Intent(Intent.ACTION_DIAL).apply {
         data = "tel:$phone".toUri()
     }
-    startActivity(intent)
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Log.e("ContextExtensions", "No Activity found to dial: $phone", e)
+    }
 }
 
 fun Context.openSite(url: String) {
