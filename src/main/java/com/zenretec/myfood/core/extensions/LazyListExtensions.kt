@@ -21,9 +21,9 @@ fun LazyListState.onReachedEnd(
                 val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
                 val lastIndex = layoutInfo.totalItemsCount - 1 - buffer
 
-                // Fires when the last visible item sits exactly buffer items before the end: with
-                // 10 items and buffer 2, at index 7.
-                if (lastVisibleItem != null && lastVisibleItem.index == lastIndex) {
+                // Fires when the last visible item is at or past buffer items before the end: with
+                // 10 items and buffer 2, from index 7.
+                if (lastVisibleItem != null && lastVisibleItem.index >= lastIndex) {
                     currentOnLoadMore()
                 }
             }
