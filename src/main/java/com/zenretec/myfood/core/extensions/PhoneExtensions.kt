@@ -15,19 +15,15 @@ private fun formatPhone(phone: String, maskMiddle: Boolean): String {
     // Fewer than ten digits can't fill the 3-3-2-2 groups, so the input is returned unchanged.
     if (digits.length < 10) return phone
 
-    val last10Digits = phone.takeLast(10)
-    val countryCode = phone.dropLast(10)
+    val last10Digits = digits.takeLast(10)
+    val countryCode = digits.dropLast(10)
 
     val cityCode = last10Digits.substring(0, 3)
     val firstGroup = last10Digits.substring(3, 6)
     val secondGroup = last10Digits.substring(6, 8)
     val thirdGroup = last10Digits.substring(8, 10)
 
-    val formatted = if (phone.trim().startsWith("+")) {
-        "$countryCode ($cityCode) "
-    } else {
-        "+$countryCode ($cityCode) "
-    }
+    val formatted = "+$countryCode ($cityCode) "
 
     return if (maskMiddle) {
         "$formatted*** ** $thirdGroup"
