@@ -8,6 +8,7 @@ import com.zenretec.myfood.core.domain.Result
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import org.koin.java.KoinJavaComponent
 import retrofit2.HttpException
@@ -61,6 +62,8 @@ suspend fun <D> safeApiCall(
         Result.Error(DataError.RequestTimeout).also { errorLog(it.error) }
     } catch (e: IOException) {
         Result.Error(DataError.NetworkError).also { errorLog(it.error) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.Error(DataError.Unknown).also { errorLog(it.error) }
     }
