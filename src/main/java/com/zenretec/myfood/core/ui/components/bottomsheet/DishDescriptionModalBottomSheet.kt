@@ -156,7 +156,7 @@ private fun DishDescriptionShowContent(
             showWeight = showWeight,
             state = state,
             dishes = dishes,
-            modifier = Modifier
+            modifier = Modifier.weight(1f)
         )
 
         // The indicator reads state.currentPage, so it recomposes and moves its highlight while
