@@ -13,6 +13,7 @@ import com.zenretec.myfood.core.domain.polygons.repository.PolygonsRepository
 import com.zenretec.myfood.core.domain.region.model.Region
 import com.zenretec.myfood.core.domain.region.repository.RegionRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -113,8 +114,17 @@ class AddAddressViewModel(
                         }
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // Detection failures leave the current state unchanged
+                // Detection failures mark the address as out of zone
+                updateState {
+                    copy(
+                        true,
+                        if (typeOfPinRes == R.drawable.ic_new_pin) R.drawable.ic_new_pin else R.drawable.ic_fail_pin,
+                        R.string.out_of_polygon
+                    )
+                }
             }
         }
     }
