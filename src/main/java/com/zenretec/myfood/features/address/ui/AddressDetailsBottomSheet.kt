@@ -214,19 +214,19 @@ fun AddressDetailsBottomSheet(
                 ) {
                     AddressName(
                         name = noAddressName,
-                        isSelected = selectedAddressType == noAddressName && editingAddress?.label?.isEmpty() == true,
+                        isSelected = selectedAddressType == noAddressName,
                         onClick = { selectedAddressType = noAddressName }
                     )
 
                     AddressName(
                         name = homeString,
-                        isSelected = selectedAddressType == homeString && editingAddress?.label?.isEmpty() == true,
+                        isSelected = selectedAddressType == homeString,
                         onClick = { selectedAddressType = homeString }
                     )
 
                     AddressName(
                         name = workString,
-                        isSelected = selectedAddressType == workString && editingAddress?.label?.isEmpty() == true,
+                        isSelected = selectedAddressType == workString,
                         onClick = { selectedAddressType = workString }
                     )
 
