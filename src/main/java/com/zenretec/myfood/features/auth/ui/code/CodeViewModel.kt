@@ -114,10 +114,14 @@ class CodeViewModel(
         launchWithErrorHandling {
             updateState { it.copy(isLoading = true) }
 
-            val result = loginUseCase(
-                args.value.phone,
-                args.value.isUnsubscribedFromSpam
-            )
+            val result = try {
+                loginUseCase(
+                    args.value.phone,
+                    args.value.isUnsubscribedFromSpam
+                )
+            } finally {
+                updateState { it.copy(isLoading = false) }
+            }
             if (result is Result.Success) {
                 val (state, expireTime) = result.data
                 // A new expireTime restarts the countdown through distinctUntilChanged and
