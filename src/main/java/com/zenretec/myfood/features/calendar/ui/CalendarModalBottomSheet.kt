@@ -512,8 +512,8 @@ fun PreviewCoreModalBottomSheet() {
             isVisible = true,
             onCloseClick = {},
             onDismissRequest = {},
-            startDate = "11/02/26",
-            endDate = "13/02/26",
+            startDate = "2026-02-11",
+            endDate = "2026-02-13",
         )
     }
 }
