@@ -74,7 +74,7 @@ fun CheckoutScreenWrapper(
 
             // The order screen is opened whatever the payment status is
             activity.setPaymentResultCallback {
-                navigateToOrder(model.currentOrderResponse?.orderId ?: 1)
+                model.currentOrderResponse?.orderId?.let(navigateToOrder)
             }
 
             // The view model receives a lambda instead of the launcher, so starting the payment
