@@ -261,7 +261,7 @@ fun FirstDeliveryBlock(
             MFoodTextInput(
                 value = formatDateDdMmYyyy(deliveryDateText),
                 onValueChange = { _ -> },
-                label = stringResource(id = R.string.help_courier_find_you),
+                label = stringResource(R.string.first_delivery_date),
                 placeholder = stringResource(R.string.first_delivery_date),
                 showClearIcon = true,
                 trailingIconRes = R.drawable.ic_calendar,
