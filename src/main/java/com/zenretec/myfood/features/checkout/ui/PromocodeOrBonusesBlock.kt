@@ -162,9 +162,9 @@ fun PromocodeOrBonusesBlock(
                         contentTertiaryEnd = MFoodTheme.colors.contentPrimary
                     )
                 )
-            } else if (isAuthorized && (totalBonuses == null || totalBonuses != 0L)) {
-                // This row appears only for authorized users whose balance is null or nonzero. A
-                // zero balance falls through to the no-bonuses row.
+            } else if (isAuthorized && totalBonuses != null && totalBonuses != 0L) {
+                // This row appears only for authorized users whose balance is known and nonzero. A
+                // null or zero balance falls through to the no-bonuses row.
                 Row(
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
