@@ -94,10 +94,10 @@ fun Summary(
     // over cashback.
     val bonusesReceived = when {
         bonusType == 4 -> {
-            // Only digit characters are kept, so "15%" gives 15.0. With no bonusPercent the whole
-            // price counts as bonus (100%). Example: price 3000.0 at "15%" gives 450.0 before
-            // roundCustom.
-            val bonusPercentValue = bonusPercent?.filter { it.isDigit() }?.toDouble() ?: 100.0
+            // Only digits and the decimal separator are kept, so "15%" gives 15.0. With no usable
+            // bonusPercent the whole price counts as bonus (100%). Example: price 3000.0 at "15%"
+            // gives 450.0 before roundCustom.
+            val bonusPercentValue = bonusPercent?.filter { it.isDigit() || it == '.' || it == ',' }?.replace(',', '.')?.toDoubleOrNull() ?: 100.0
             price?.times((bonusPercentValue / 100.0))?.roundCustom()
         }
         // Cashback is skipped for referral orders. The base is the discounted price when present,
@@ -202,7 +202,7 @@ fun Summary(
                     // to replace it.
                     if (discountedPrice != null) {
                         Text(
-                            text = price?.toInt().toString(),
+                            text = price?.toInt()?.toString().orEmpty(),
                             modifier = Modifier.padding(end = 8.dp),
                             color = MFoodTheme.colors.contentHintInv,
                             style = MFoodTheme.typography.labelLg.plus(
@@ -213,7 +213,7 @@ fun Summary(
                     // discountedPrice wins when present. Otherwise price is truncated by toInt,
                     // not rounded: 2999.9 shows as 2999.
                     Text(
-                        text = "${discountedPrice?.formatWithSpaces() ?: price?.toInt()?.formatWithSpaces()} ₽",
+                        text = "${(discountedPrice?.formatWithSpaces() ?: price?.toInt()?.formatWithSpaces()).orEmpty()} ₽",
                         color = MFoodTheme.colors.contentPrimaryInv,
                         style = MFoodTheme.typography.titleMd
                     )
