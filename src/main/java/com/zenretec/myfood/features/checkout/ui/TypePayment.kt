@@ -105,7 +105,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = "Payment upon receipt",
             hasCashback = false,
             cashbackValue = null,
-            id = 3
+            id = 1
         )
     }
 }
