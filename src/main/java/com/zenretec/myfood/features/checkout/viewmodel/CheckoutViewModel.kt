@@ -823,7 +823,7 @@ class CheckoutViewModel(
                 deliveryTimeEnd = timeEnd,
                 deliveryTimeStart = timeStart,
                 discountData = currentState.bonuses?.toString() ?: currentState.promocode,
-                discountType = currentState.promocodeType ?: if (currentState.bonuses != null) "bonus" else null,
+                discountType = if (currentState.bonuses != null) "bonus" else currentState.promocodeType,
                 expressDelivery = currentState.isExpress == true,
                 firstDeliveryDay = selectedDate,
                 paymentType = currentState.selectedPaymentMethod.id,
@@ -841,8 +841,8 @@ class CheckoutViewModel(
             )
 
             // Bonuses take precedence over the code in the request built above. With bonuses 300
-            // the promocode field is "300", and promocodeType becomes "bonus" only when no code
-            // type is set.
+            // the promocode field is "300", and promocodeType becomes "bonus" whenever bonuses are
+            // set.
             orderRepository.createOrder(request = request)
                 .onSuccess { response ->
                     Log.d(logTag, "Order created successfully: $response")
