@@ -25,8 +25,8 @@ private suspend fun CheckoutViewModel.handleOrderSuccess(
     onSuccess: suspend (Int) -> Unit,
     orderId: Int
 ) {
-    // Only types 1, 12 with a usable URL, 12 on failure, and unlisted types call onSuccess; types
-    // 3 and 14 leave completion to the card sheet or web view.
+    // Only types 1, 12 with a usable URL, 12 and 14 on failure, and unlisted types call onSuccess;
+    // type 3 and type 14 with a link leave completion to the card sheet or web view.
     when (paymentType) {
         1 -> {
             onSuccess(orderId)
@@ -69,9 +69,10 @@ private suspend fun CheckoutViewModel.handleOrderSuccess(
             if (!dolyameLink.isNullOrBlank()) {
                 onWebView(dolyameLink)
             } else {
-                // With no link the order is neither opened nor completed; only a log entry is
-                // left.
+                // With no link the order still completes through onSuccess, as with the SBP
+                // fallback.
                 Log.e(logTag, "Dolyame payment link is null or empty")
+                onSuccess(orderId)
             }
         }
 
