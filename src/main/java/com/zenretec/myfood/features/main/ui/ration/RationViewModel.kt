@@ -15,6 +15,7 @@ import com.zenretec.myfood.features.main.domain.usecase.SetDefaultRegionUseCase
 import com.zenretec.myfood.features.main.ui.ration.mapper.mapToRationUiOrEmpty
 import com.zenretec.myfood.features.main.ui.ration.model.RationState
 import com.zenretec.myfood.features.main.ui.ration.model.ToolbarInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -123,11 +124,15 @@ class RationViewModel(
         }
     }
 
+    private var regionObserverJob: Job? = null
+    private var latestRegionId: Int? = null
+
     /**
      * Наблюдает изменения региона и загружает баннеры при каждом изменении.
      */
     private fun observeRegionAndLoadBanners() {
-        viewModelScope.launch {
+        regionObserverJob?.cancel()
+        regionObserverJob = viewModelScope.launch {
             // A null region loads nothing. Each non-null emission starts a separate load, and
             // earlier loads are not cancelled.
             regionRepository.getSelectedRegionFlow().collect { region ->
@@ -139,6 +144,7 @@ class RationViewModel(
     }
 
     internal fun loadInitialData(regionId: Int) {
+        latestRegionId = regionId
         launchWithErrorHandling {
             // Если State.Show уже установлен — не сбрасываем его, чтобы не трогать selectedRegionId
             updateState { currentState ->
@@ -146,6 +152,7 @@ class RationViewModel(
             }
 
             val bannersResult = bannerRepository.getRationBannersList(regionId)
+            if (regionId != latestRegionId) return@launchWithErrorHandling
             when (bannersResult) {
                 is Result.Success -> {
                     val transformedItems = bannersResult.data.items.mapToRationUiOrEmpty()
@@ -194,6 +201,7 @@ class RationViewModel(
                 regionId = regionId,
                 show = "all",
             )
+            if (regionId != latestRegionId) return@launchWithErrorHandling
 
             when (storiesResult) {
                 is Result.Success -> {
