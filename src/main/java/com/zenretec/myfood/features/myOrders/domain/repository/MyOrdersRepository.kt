@@ -25,6 +25,7 @@ import com.zenretec.myfood.features.myOrders.domain.model.MyCurrentOrderDomain
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -43,8 +44,8 @@ class MyOrdersRepository(
      * per-delivery interval lookups degrade to empty lists instead. Any thrown exception becomes
      * DataError.Unknown.
      */
-    suspend fun getMyActiveOrderData(orderId: Int): Result<MyCurrentOrderDomain, DataError> = coroutineScope {
-        try {
+    suspend fun getMyActiveOrderData(orderId: Int): Result<MyCurrentOrderDomain, DataError> = try {
+        coroutineScope {
             // All five requests are started before the first await so they overlap. Awaiting
             // inside each async would serialise them.
             val orderInfoDeferred = async { orderRepository.getOrderInfo(orderId) }
@@ -225,10 +226,12 @@ class MyOrdersRepository(
                     orderInfo.status
                 )
             )
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "getMyActiveOrderData: caught exception", e)
-            return@coroutineScope Result.Error(DataError.Unknown)
         }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Log.e(LOG_TAG, "getMyActiveOrderData: caught exception", e)
+        Result.Error(DataError.Unknown)
     }
 
 
