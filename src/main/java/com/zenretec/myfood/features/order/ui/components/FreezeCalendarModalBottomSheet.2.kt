@@ -407,7 +407,7 @@ private fun rememberPhantomDeliveries(
                         val lastMealHour = 11 + numberDays * 4
                         // The hour is taken once, when this block is computed. It is not refreshed
                         // until a key changes.
-                        if (currentHour > lastMealHour) {
+                        if (currentHour <= lastMealHour) {
                             PhantomDelivery(date, dayNumber)
                         } else null
                     }
