@@ -1254,11 +1254,13 @@ private fun rememberPhantomDeliveries(
 ): List<PhantomDelivery> = remember(selected, today, lastFutureNum) {
     Log.d("FreezeCalendar", "rememberPhantomDeliveries: selected=${selected.size}")
     var cursor = today
+    var prevLength = 0
     // Dates must be ISO-8601 strings, because LocalDate.parse throws on anything else.
     selected
         .sortedBy { LocalDate.parse(it.date) }
         .mapIndexed { idx, s ->
-            cursor = cursor.plusDays(s.length.toLong())
+            cursor = cursor.plusDays((if (idx == 0) s.length else prevLength).toLong())
+            prevLength = s.length
             PhantomDelivery(date = cursor, number = lastFutureNum + idx + 1, length = s.length)
         }
 }
@@ -1315,9 +1317,8 @@ private fun buildDayInfoMap(
     frozenDeliveries.forEach { frozen ->
         val startDate = LocalDate.parse(frozen.deliveryStartDate)
         val isPreviewRemove = frozen.deliveryId in unfreezeDeliveryIds
-        // A frozen span can only be removed when the server allows unfreezing and it was frozen in
-        // this session.
-        val canRemove = frozen.canUnfreeze && frozen.deliveryId in currentSessionFreezeDeliveryIds
+        // A frozen span can only be removed when the server allows unfreezing.
+        val canRemove = frozen.canUnfreeze
         repeat(frozen.length) { dayOffset ->
             map[startDate.plusDays(dayOffset.toLong())] = DayInfo(
                 number = frozen.countHowFreezesReturn,
