@@ -49,7 +49,7 @@ fun FreezeDeliveryModalBottomSheet(
     dragHandle = dragHandle,
   ) {
     Column(
-      modifier = modifier
+      modifier = Modifier
         .fillMaxWidth()
         .wrapContentHeight()
         .background(MFoodTheme.colors.bgBase, RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
