@@ -124,9 +124,11 @@ private fun StartEarlyCalendarContent(
                 Triple(min, max, selectable)
             }
         }
-    // Keyed on minDate, so the selection resets to the earliest allowed date whenever the bounds
+    // Keyed on the bounds, so the selection resets to the earliest allowed date whenever they
     // change.
-    var selectedDate by remember(minDate) { mutableStateOf(minDate) }
+    var selectedDate by remember(minDate, selectableDatesState) {
+        mutableStateOf(selectableDatesState?.minOrNull() ?: minDate)
+    }
     val formattedDate =
         remember(selectedDate) {
             // The format pattern "MMMM" next to a day number gives the month form used inside a
@@ -137,8 +139,8 @@ private fun StartEarlyCalendarContent(
     // but render disabled.
     val currentMonth = remember { YearMonth.now() }
     val startMonth = remember { currentMonth }
-    // The last scrollable month is the one containing maxDate.
-    val endMonth = remember(maxDate) { YearMonth.from(maxDate) }
+    // The last scrollable month is the one containing maxDate, or the current month if that is later.
+    val endMonth = remember(maxDate) { maxOf(YearMonth.from(maxDate), currentMonth) }
     val daysOfWeek =
         remember {
             daysOfWeek(firstDayOfWeek = DayOfWeek.MONDAY)
@@ -243,7 +245,12 @@ private fun StartEarlyCalendarContent(
         ) {
             MFoodButton(
                 text = "$BUTTON_TEXT_PREFIX$formattedDate",
-                onClick = { onDateSelected(selectedDate) },
+                onClick = {
+                    val canSelect =
+                        selectableDatesState?.contains(selectedDate)
+                            ?: (!selectedDate.isBefore(minDate) && !selectedDate.isAfter(maxDate))
+                    if (canSelect) onDateSelected(selectedDate)
+                },
             )
         }
     }
