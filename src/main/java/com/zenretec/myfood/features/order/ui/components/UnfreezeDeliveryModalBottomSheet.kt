@@ -56,7 +56,7 @@ fun UnfreezeDeliveryModalBottomSheet(
         scrimColor = contentColor,
         content = {
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .background(
