@@ -152,7 +152,7 @@ private fun Preview() {
                 total = 14792,
                 totalToPay = 13490
             ),
-            actions = OrderActionsState(can = true, canPause =  true),
+            actions = OrderActionsState(canContact = true, canCancel = true),
             isLoading = false,
             isRefreshing = false,
             isPauseAvailable = true,
