@@ -245,10 +245,10 @@ private fun PaymentInfo(
             HorizontalDivider()
             Spacer(modifier = Modifier.height(8.dp))
             
-            // Total amount: order amount plus according-plan amount
+            // Total amount: order amount balance plus according-plan amount
             InfoRow(
                 label = stringResource(R.string.total_amount_label),
-                value = "₹${(state.orderAmount + accordingPlanAmount).toInt()}"
+                value = "₹${(orderAmountBalance + accordingPlanAmount).toInt()}"
             )
 
             HorizontalDivider()
@@ -573,9 +573,10 @@ fun OrderDetailsScreenContent(
     }
 
     // Sync tab selection when pager moves
-    LaunchedEffect(tabPagerState.currentPage) {
+    LaunchedEffect(tabPagerState.currentPage, tabPagerState.isScrollInProgress) {
         // The effect is keyed on currentPage, which changes partway through a swipe or animated
-        // scroll. Reporting only when no scroll is in progress keeps intermediate pages from being
+        // scroll, and on isScrollInProgress, so it runs again once the scroll settles. Reporting
+        // only when no scroll is in progress keeps intermediate pages from being
         // sent as tab selections during an animation.
         if (!tabPagerState.isScrollInProgress) {
             val selectedTab = when (tabPagerState.currentPage) {
