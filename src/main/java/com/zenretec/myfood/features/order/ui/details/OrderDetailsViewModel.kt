@@ -160,10 +160,9 @@ class OrderDetailsViewModel(
                     else -> true
                 }
 
-                // first throws if the regions load succeeded but no region has the order's
-                // regionId. If the load failed, region is null and the polygon request falls back
-                // to regionId 0.
-                val region = regionRepository.getRegions().getOrNull()?.first {
+                // region is null if the regions load failed or no region has the order's
+                // regionId; the polygon request then falls back to regionId 0.
+                val region = regionRepository.getRegions().getOrNull()?.firstOrNull {
                     it.regionId == data.regionId
                 }
 
@@ -283,16 +282,16 @@ class OrderDetailsViewModel(
 
                 val regionLon = region?.longitude ?: 0.0
                 val regionLat = region?.latitude ?: 0.0
-                // An order with no deliveries leaves an empty string here, and LocalDate.parse
-                // throws on it, which ends the load.
-                val firstData = LocalDate.parse(firstDeliveryDate)
+                // An order with no deliveries leaves an empty string here, and firstData stays
+                // null.
+                val firstData = firstDeliveryDate.takeIf { it.isNotEmpty() }?.let { LocalDate.parse(it) }
                 var startEarlyDates = emptyList<String>()
                 var showStartEarlyButton = false
 
                 // Earlier start dates are fetched only when a first delivery exists and falls
                 // after today. The calendar is asked for the current year and month, with the
                 // region's coordinates or 0.0 when the region is unknown.
-                if (firstDeliveryId != null && firstData.isAfter(today)) {
+                if (firstDeliveryId != null && firstData != null && firstData.isAfter(today)) {
                     val dates = calendarRepository.getUpdateDeliveryDates(
                         deliveryId = firstDeliveryId,
                         longitude = regionLon,
@@ -308,16 +307,16 @@ class OrderDetailsViewModel(
                     showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstData) }
                 }
 
-                val firstDeliveryDateUi = DateUtils.toReadableDayMonth(firstDeliveryDate)
+                val firstDeliveryDateUi = firstDeliveryDateRaw?.let { DateUtils.toReadableDayMonth(it) } ?: ""
 
                 val addresses = loadAddressesUseCase().getOrNull() ?: emptyList()
 
                 polygonsList = polygonGroups
 
                 // Replaces the whole state. Open modal states are carried over from the current
-                // state. Any field not listed here, such as the card selection, the card bottom
-                // sheet and the error modal flag, goes back to its constructor default. An open
-                // start-early calendar gets the freshly fetched dates.
+                // state. Any field not listed here, such as the card selection and the card bottom
+                // sheet, goes back to its constructor default. The error modal flag follows the
+                // polygon result. An open start-early calendar gets the freshly fetched dates.
                 updateState {
                     OrderDetailsState(
                         header = OrderHeaderState(
@@ -370,6 +369,7 @@ class OrderDetailsViewModel(
                             dolyameLink = data.dolyameLink
                         ),
                         isFlowProcessing = false,
+                        isError = polygonGroupsResult is Result.Error,
                         region = region,
                         addresses = addresses,
                         canStartEarly = allowStartEarly,
@@ -395,9 +395,10 @@ class OrderDetailsViewModel(
                 }
             }
         }
-        // Reset so the next build of the delivery list can mark a Nearest delivery again. It runs
-        // after both the success and the error branch.
+        // Reset so the next build of the delivery list can mark a Nearest delivery and a first
+        // changeable delivery again. It runs after both the success and the error branch.
         nearestDelivery = false
+        isFirstNearestDeliveryCheck = false
     }
 
     fun onPauseInfoBottomSheet() {
@@ -1028,7 +1029,7 @@ class OrderDetailsViewModel(
         // Only the first changeable delivery is marked
         val firstFreeChangeableDelivery = if (!isFirstNearestDeliveryCheck && deliveryChangeable) {
             // isFirstNearestDeliveryCheck is a ViewModel property, so its value persists between
-            // deliveries and between reloads.
+            // deliveries; loadOrderDetails sets it back to false after building.
             isFirstNearestDeliveryCheck = true
             true
         } else {
