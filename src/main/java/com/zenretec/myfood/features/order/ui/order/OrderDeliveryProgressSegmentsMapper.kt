@@ -39,7 +39,7 @@ internal object OrderDeliveryProgressSegmentsMapper {
         // Deliveries and freezes are interleaved by date. sortedBy is stable, so on the same date
         // deliveries stay ahead of freezes.
         return (deliveryStates + freezeStates)
-            .sortedBy { LocalDate.parse(it.date) }
+            .sortedBy { runCatching { LocalDate.parse(it.date) }.getOrDefault(LocalDate.MAX) }
             .map { it.tag to it.colorArgb }
             .toPersistentList()
     }
