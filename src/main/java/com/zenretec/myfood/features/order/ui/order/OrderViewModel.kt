@@ -50,6 +50,7 @@ class OrderViewModel(
         val firstDeliveryId: Int?,
     )
     private var loadOrdersJob: Job? = null
+    private var loginStateJob: Job? = null
     private var isLoadingOrders = false
     override val logTag: String = "OrderViewModel"
     private val deliveryProgressSegmentsCache = mutableMapOf<Int, DeliveryProgressResult>()
@@ -84,7 +85,8 @@ class OrderViewModel(
     override fun initialize() {
         super.initialize()
 
-        authRepository.isLoggedInFlow()
+        loginStateJob?.cancel()
+        loginStateJob = authRepository.isLoggedInFlow()
             .onEach { isLoggedIn ->
                 updateState {
                     if (isLoggedIn) {
@@ -170,12 +172,17 @@ class OrderViewModel(
     fun reloadOrders(active: Boolean): Job = launchWithErrorHandling {
         updateState { it.copy(isLoading = true) }
         // Paging is reset first so the first page replaces the list instead of being appended.
-        getOrdersUseCase.resetPagination()
+        val useCase = if (active) getOrdersUseCase else completedOrdersUseCase
+        useCase.resetPagination()
         try {
-            val result = getOrdersUseCase.invoke(active)
+            val result = useCase.invoke(active)
             if (result is Result.Success) {
                 val newOrders = mapToUi(result.data.items)
-                updateState { it.copy(activeOrders = newOrders, isLoading = false) }
+                if (active) {
+                    updateState { it.copy(activeOrders = newOrders, isLoading = false) }
+                } else {
+                    updateState { it.copy(inactiveOrders = newOrders, isLoading = false) }
+                }
             }
             if (result is Result.Error) {
                 updateState { it.copy(isLoading = false) }
