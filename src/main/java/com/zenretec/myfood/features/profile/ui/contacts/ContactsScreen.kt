@@ -1,5 +1,6 @@
 package com.zenretec.myfood.features.profile.ui.contacts
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
@@ -71,7 +72,11 @@ fun ContactsScreenContent(
                         // permission is needed. The phone text goes into the tel: URI as is.
                         data = Uri.parse("tel:${state.phone}")
                     }
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No dialer app is installed, so there is nothing to open.
+                    }
                 },
             )
             MFoodListItem(
@@ -84,7 +89,11 @@ fun ContactsScreenContent(
                         // address comes from the string resource, not from state.
                         data = Uri.parse("mailto:$serviceEmail")
                     }
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No email app is installed, so there is nothing to open.
+                    }
                 },
             )
             MFoodListItem(
