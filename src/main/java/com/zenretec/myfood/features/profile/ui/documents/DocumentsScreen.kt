@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,10 +83,12 @@ internal fun DocumentsScreenContent(
                 // offer opens in the WebView instead.
                 if (url == "https://docs.example/documents/oferta/") {
                     // The offer opens in the external browser
-                    handleBack()
-                    context.startActivity(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(url)),
-                    )
+                    LaunchedEffect(url) {
+                        handleBack()
+                        context.startActivity(
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+                        )
+                    }
                 } else {
                     DocumentViewer(url = url)
                 }
