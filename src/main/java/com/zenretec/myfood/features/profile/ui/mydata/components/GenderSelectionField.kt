@@ -30,9 +30,9 @@ internal fun GenderSelectionField(
 ) {
     val localContext: Context = LocalContext.current
     val listGender: List<GenderState> = remember { listOf(GenderState.MALE, GenderState.FEMALE) }
-    // The pending choice starts at the first list entry, not at the passed gender. Because it is
+    // The pending choice starts at the passed gender and resets when it changes. Because it is
     // remembered outside the sheet, it keeps the last choice across openings of the sheet.
-    val selectedGender: MutableState<GenderState> = remember { mutableStateOf(listGender.first()) }
+    val selectedGender: MutableState<GenderState> = remember(gender) { mutableStateOf(gender) }
 
     // The field shows the caller's gender, so a radio tap alone leaves this text unchanged.
     MFoodClickableTextField(
