@@ -27,9 +27,12 @@ class PaymentMethodsViewModel(
 
     /**
      * Pending card with its list index at request time, so undo can reinsert it at the same
-     * position. It stays set after removal until undo or confirm.
+     * position. Removal hands it on to removedCards.
      */
     private var cardToDelete: Pair<Card, Int>? = null
+
+    /** Cards taken off the list, oldest first; each waits for its snackbar's undo or dismissal. */
+    private val removedCards = ArrayDeque<Pair<Card, Int>>()
 
     override val logTag: String = "PaymentMethodsViewModel"
 
@@ -103,6 +106,8 @@ class PaymentMethodsViewModel(
     fun onDeleteUserCard() {
         val cardToDeleteData = cardToDelete
         if (cardToDeleteData != null) {
+            cardToDelete = null
+            removedCards.addLast(cardToDeleteData)
             // Removes the card only from the displayed list. The repository is not called until
             // onConfirmDelete, so undo needs no remote call.
             val (_, index) = cardToDeleteData
@@ -128,7 +133,7 @@ class PaymentMethodsViewModel(
      * Desfaz a exclusão do cartão e o adiciona de volta à lista.
      */
     fun onUndoDeleteCard() {
-        val cardToDeleteData = cardToDelete
+        val cardToDeleteData = removedCards.removeFirstOrNull()
         if (cardToDeleteData != null) {
             val (card, index) = cardToDeleteData
             val restoredCards = state.value.cards.toMutableList().apply {
@@ -140,8 +145,6 @@ class PaymentMethodsViewModel(
                     cards = restoredCards
                 )
             }
-            // Clearing here makes a later onConfirmDelete do nothing for the restored card.
-            cardToDelete = null
         }
     }
 
@@ -149,13 +152,11 @@ class PaymentMethodsViewModel(
      * Confirma a exclusão do cartão e o remove do repositório.
      */
     fun onConfirmDelete() {
-        val cardToDeleteData = cardToDelete
+        val cardToDeleteData = removedCards.removeFirstOrNull()
         if (cardToDeleteData != null) {
             val (card, _) = cardToDeleteData
             launchWithErrorHandling {
                 cardRepository.deleteCard(card.id)
-                // Cleared only after deleteCard returns without throwing.
-                cardToDelete = null
             }
         }
     }
