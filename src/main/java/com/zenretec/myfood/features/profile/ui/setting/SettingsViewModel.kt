@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SettingsViewModel(
     private val subscriptionRepository: SubscriptionRepository,
@@ -38,6 +40,8 @@ class SettingsViewModel(
     val event = _event.receiveAsFlow()
 
     private var subscriptions: Subscriptions? = null
+
+    private val subscriptionMutex = Mutex()
 
     override fun initialize() {
         super.initialize()
@@ -73,7 +77,7 @@ class SettingsViewModel(
         if (enabled && permissionGranted) {
             updateSubscription { it.copy(pushAction = enabled) }
         } else {
-            updateSubscription { it.copy(pushAction = enabled) }
+            updateSubscription { it.copy(pushAction = false) }
         }
     }
 
@@ -87,15 +91,18 @@ class SettingsViewModel(
     private fun updateSubscription(modify: (Subscriptions) -> Subscriptions) {
         // Until the first successful fetch there is nothing to build on, so toggles made before
         // then are dropped.
-        val currentSubscriptions = subscriptions ?: return
+        if (subscriptions == null) return
 
         launchWithErrorHandling {
-            // Each call starts from the subscriptions held when it was made, not from the results
-            // of calls still in flight.
-            val updatedObject = modify(currentSubscriptions)
-            val result = subscriptionRepository.updateSubscriptions(updatedObject)
-            if (result is Result.Success) {
-                updateSubscriptionState(result.data)
+            // Calls run one after another, each starting from the subscriptions left by the
+            // calls before it.
+            subscriptionMutex.withLock {
+                val currentSubscriptions = subscriptions ?: return@withLock
+                val updatedObject = modify(currentSubscriptions)
+                val result = subscriptionRepository.updateSubscriptions(updatedObject)
+                if (result is Result.Success) {
+                    updateSubscriptionState(result.data)
+                }
             }
         }
     }
