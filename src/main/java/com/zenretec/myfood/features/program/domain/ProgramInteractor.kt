@@ -22,6 +22,7 @@ import com.zenretec.myfood.features.program.utils.ProgramUtils
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -57,7 +58,7 @@ class ProgramInteractor(
         regionId: Int,
     ): Result<ProgramData, DataError> {
         // Any exception thrown below, including from first() or [0] on an empty list, is caught at
-        // the end and returned as DataError.Unknown, so nothing escapes this method.
+        // the end and returned as DataError.Unknown. Only cancellation is rethrown.
         return try {
             val asyncIsUserLogged = asyncFetchIsUserLogged()
             val asyncPolygons = asyncFetchPolygons(regionId = regionId, departmentId = departmentId)
@@ -165,7 +166,10 @@ class ProgramInteractor(
             }.let {
                 Result.Success(it)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.e(TAG, "Failed to load initial screen data", e)
             Result.Error(DataError.Unknown)
         }
     }
