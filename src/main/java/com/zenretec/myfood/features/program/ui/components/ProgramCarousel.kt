@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.zenretec.myfood.R
 import com.zenretec.myfood.resources.themes.MFoodTheme
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -71,7 +72,11 @@ fun ProgramCarousel(
         while (isActive) {
             // With the defaults, 1.9 px every 16 ms is about 119 px per second. The real rate is
             // lower, because frame time adds to the delay.
-            listState.scrollBy(autoScrollSpeedPx)
+            try {
+                listState.scrollBy(autoScrollSpeedPx)
+            } catch (e: CancellationException) {
+                // A user gesture took over the scroll; the loop continues while the effect is active.
+            }
             delay(delayMs)
         }
     }
