@@ -234,22 +234,24 @@ class ProgramViewModel(
                 )
 
                 programInteractor.updateRuntimeCachedProgramData(newCacheModel)
+                val latestState =
+                    _state.value as? ProgramScreenState.Show ?: return@launchWithErrorHandling
                 // If no selector matches the date, none is selected. onDayMenuVariantClick then
                 // returns early until one is.
                 val updatedDaySelectors =
-                    currentState.rationState.daySelectors.map { item ->
+                    latestState.rationState.daySelectors.map { item ->
                         item.copy(
                             isSelected = defaultSelectedDate == item.rawValue,
                         )
                     }.toImmutableList()
-                // The copy starts from the state captured before the network call. Changes made to
-                // the state while the call ran are overwritten.
+                // The copy starts from the state read after the network call, so changes made to
+                // the state while the call ran are kept.
                 updateState {
-                    currentState.copy(
+                    latestState.copy(
                         programDaysList = newDaysList,
                         currentPriceCount = updatedPrice,
                         bonusCount = updatedBonus,
-                        rationState = currentState.rationState.copy(daySelectors = updatedDaySelectors),
+                        rationState = latestState.rationState.copy(daySelectors = updatedDaySelectors),
                         startDate = firstDeliveryDate,
                         endFirstDeliveryDate = lastDeliveryDate,
                         availableDates = datesList.toImmutableList(),
@@ -581,7 +583,7 @@ class ProgramViewModel(
     fun onSummaryButtonClick() {
         val checkoutDataModel = checkoutDataState.value
         Log.d(logTag, "onSummaryButtonClick: called")
-        Logger.logPretty(logTag, checkoutDataModel as Any)
+        checkoutDataModel?.let { Logger.logPretty(logTag, it) }
         // A guest gets the auth sheet and no navigation. After logging in, the user has to press
         // the button again.
         val isAuth = authRepository.isLoggedIn()
