@@ -41,6 +41,6 @@ internal fun StoriesListLambda() {
             colors = emptyList()
         )
     )
-    // onClick is empty, so tapping a story has no effect.
-    StoriesList(stories = stories, onClick = {})
+    // onShowStoriesBottomSheet is empty, so tapping a story has no effect.
+    StoriesList(stories = stories, onShowStoriesBottomSheet = {})
 }
