@@ -135,12 +135,12 @@ fun StoryViewerContent(
 
         val totalSlidesCount = allSlides.size
         val pagerState = rememberPagerState(initialPage = initialPage) { totalSlidesCount }
-        val currentSlide = remember(pagerState.currentPage) {
+        val currentSlide = remember(pagerState.currentPage, allSlides) {
             // This requires at least one slide in total, since page 0 of an empty list has no
             // element.
             allSlides[pagerState.currentPage]
         }
-        val currentStorySlidesCount by remember(currentSlide) {
+        val currentStorySlidesCount by remember(currentSlide, allSlides) {
             // Counts slides by storyId, e.g. page 3 in the example above belongs to a story with 2
             // slides.
             mutableIntStateOf(allSlides.count { it.storyId == currentSlide.storyId })
