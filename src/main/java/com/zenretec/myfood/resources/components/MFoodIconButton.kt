@@ -25,9 +25,9 @@ fun MFoodIconButton(
 ) {
     val rippleRadius = MFoodTheme.radius.radius32
     val rippleColors = rippleColor ?: MFoodTheme.colors.bgBrand
-    // Built once with no keys, so later changes to rippleColor or the theme radius do not reach
+    // Keyed on the color and radius, so later changes to rippleColor or the theme radius rebuild
     // it.
-    val ripple = remember { UnboundedRippleIndication(rippleColors, rippleRadius) }
+    val ripple = remember(rippleColors, rippleRadius) { UnboundedRippleIndication(rippleColors, rippleRadius) }
     val s = size ?: MFoodTheme.size.size56
     val shapes = shape ?: CircleShape
     val bg = backgroundColor ?: MFoodTheme.colors.bgBase.copy(0.24f)
