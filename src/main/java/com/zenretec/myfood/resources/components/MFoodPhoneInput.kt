@@ -44,14 +44,14 @@ fun MFoodPhoneInput(
     // Starts false, so an empty field shows no country code until it gains focus.
     var focused by remember { mutableStateOf(false) }
 
-    // Input is cut to as many characters as the mask has mask characters. With the default mask
-    // "(000) 000 00 00" that is 10, so an 11-character paste keeps only its first 10. The mask
+    // Input keeps only digits, cut to as many as the mask has mask characters. With the default mask
+    // "(000) 000 00 00" that is 10, so an 11-digit paste keeps only its first 10. The mask
     // itself is applied only visually.
     MFoodTextInput(
         value = value,
         onValueChange = { newValue ->
             val maxDigits = phoneMask.count { it == maskChar }
-            val limited = newValue.take(maxDigits)
+            val limited = newValue.filter { it.isDigit() }.take(maxDigits)
             onValueChange(limited)
         },
         modifier = modifier

@@ -135,7 +135,7 @@ class AuthFlowTest {
     }
 
     @Test
-    fun phoneNeedsTenDigitsAndARefusedNumberShowsInvalidPhone() {
+    fun phoneKeepsTenDigitsAndAFailedRequestShowsInvalidPhone() {
         start()
         val button = compose.onNodeWithText(s(R.string.phone_button_get_code))
         input().performTextInput(digits.dropLast(1))
@@ -144,7 +144,11 @@ class AuthFlowTest {
         input().performTextInput("7")
         compose.await(hasText(s(R.string.phone_button_get_code)) and isEnabled())
         input().performTextClearance()
-        input().performTextInput("99912345-6")
+        input().performTextInput("(999) 123-45-6")
+        compose.await(hasText("(999) 123 45 6"))
+        button.assertIsNotEnabled()
+        input().performTextInput("7")
+        app.server.stop()
         button.performClick()
         compose.await(hasText(s(R.string.phone_error_invalid)))
         button.assertIsNotEnabled()
