@@ -66,6 +66,7 @@ fun MFoodRadioButton(
             .clickable(
                 interactionSource = interactionSource ?: remember { MutableInteractionSource() },
                 indication = null,
+                enabled = enabled,
                 onClick = onClick,
             ),
         verticalAlignment = Alignment.CenterVertically,
