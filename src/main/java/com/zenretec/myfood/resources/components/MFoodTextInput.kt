@@ -88,7 +88,7 @@ fun MFoodTextInput(
             modifier = Modifier
                 .then(if (fillMaxWidth) Modifier.fillMaxWidth() else Modifier)
                 .border(
-                    width = if (isError) (-1).dp else 1.2.dp,
+                    width = 1.2.dp,
                     color = indicatorColor,
                     shape = MFoodTextInputDefaults.shape,
                 )
