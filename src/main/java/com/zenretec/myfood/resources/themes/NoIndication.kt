@@ -11,10 +11,10 @@ internal object NoIndication : IndicationNodeFactory {
         NoIndicationNode()
 
     /**
-     * Every comparison with this factory reports equality, and the hash is fixed so it stays
+     * Only this same factory compares equal to it, and the hash is fixed so it stays
      * consistent with that.
      */
-    override fun equals(other: Any?) = true
+    override fun equals(other: Any?) = other === this
     override fun hashCode() = 0
 }
 
