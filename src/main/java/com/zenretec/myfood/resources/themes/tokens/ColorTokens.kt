@@ -119,7 +119,7 @@ object ColorTokens {
     val bgAlphaBasePress = PrimitiveTokens.WhiteAlpha200
 
     val bgAlphaBaseInv = PrimitiveTokens.BlackAlpha50
-    val bgAlphaBaseInvHov = PrimitiveTokens.BlackAlpha50
+    val bgAlphaBaseInvHov = PrimitiveTokens.BlackAlpha100
     val bgAlphaBaseInvPress = PrimitiveTokens.BlackAlpha100
 
     val bgDisabledAlpha = PrimitiveTokens.BlackAlpha200
