@@ -46,7 +46,7 @@ object PrimitiveTokens {
     val BlackAlpha100 = Color(0x1A171212)
     val BlackAlpha200 = Color(0x33171212)
     val BlackAlpha300 = Color(0x4D171212)
-    val BlackAlpha330 = Color(0x17121733)
+    val BlackAlpha330 = Color(0x33171217)
     val BlackAlpha400 = Color(0x66171212)
     val BlackAlpha500 = Color(0x80171212)
     val BlackAlpha600 = Color(0x99171212)
