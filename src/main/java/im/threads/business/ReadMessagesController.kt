@@ -32,7 +32,7 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
         messages?.filterNotNull()?.let {
             LoggerEdna.info("ReadMessagesController. Request to send the read messages: [${messages.joinToString()}]")
             // оставляем в списке отправки только те сообщения, что еще не отправляли
-            sendQueue += it.toMutableList().apply { removeAll(alreadySentMessages.toList()) }
+            synchronized(sendQueue) { sendQueue += it.toMutableList().apply { removeAll(alreadySentMessages.toList()) } }
             if (coroutineScope == null || coroutineScope?.isActive == false) {
                 startObserve()
             }
@@ -43,7 +43,7 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
      * A copy; later queue changes do not affect it.
      */
     val queuedReadMessages: List<String>
-        get() = sendQueue.toList()
+        get() = synchronized(sendQueue) { sendQueue.toList() }
 
     /**
      * Cancels any previous scope so only one sending loop runs.
@@ -57,7 +57,7 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
             while (isActive) {
                 // Ids queued during the request are not in this copy, so they stay queued for the
                 // next pass.
-                val messages = sendQueue.toList()
+                val messages = synchronized(sendQueue) { sendQueue.toList() }
 
                 if (messages.isNotEmpty()) {
                     val currentTimeMillis = System.currentTimeMillis()
@@ -68,9 +68,11 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
                         BackendApi.get().markMessageAsRead(messages)?.execute()
 
                         updateInDatabase(messages)
-                        alreadySentMessages.addAll(messages)
-                        // удаляем из списка отправки те сообщения, что успешно отправлены. Те, что не отправились остаются. Скорее всего в случае плохого интернета они отправятся позже
-                        sendQueue.removeAll(messages)
+                        synchronized(sendQueue) {
+                            alreadySentMessages.addAll(messages)
+                            // удаляем из списка отправки те сообщения, что успешно отправлены. Те, что не отправились остаются. Скорее всего в случае плохого интернета они отправятся позже
+                            sendQueue.removeAll(messages)
+                        }
                         //Минимальная задержка перед следующим запросом
                         val duration = System.currentTimeMillis() - currentTimeMillis
                         // A request taking 300 ms is followed by a 700 ms wait; one over 1000 ms
