@@ -65,6 +65,7 @@ import com.yandex.mapkit.search.ToponymObjectMetadata
 import com.yandex.mapkit.search.Address.Component
 import com.yandex.runtime.image.ImageProvider
 import kotlinx.coroutines.tasks.await
+import kotlin.coroutines.cancellation.CancellationException
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -407,6 +408,8 @@ fun AddAddressScreen(
                 val client = LocationServices.getFusedLocationProviderClient(context)
                 val loc = client.lastLocation.await()
                 loc?.let { Point(it.latitude, it.longitude) } ?: Point(initialLat, initialLon)
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 Point(initialLat, initialLon)
             }
