@@ -7,6 +7,7 @@ import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import com.zenretec.myfood.features.profile.domain.settings.model.Subscriptions
 import com.zenretec.myfood.features.profile.domain.settings.repository.SubscriptionRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -43,10 +44,13 @@ class SettingsViewModel(
 
     private val subscriptionMutex = Mutex()
 
+    private var initJob: Job? = null
+
     override fun initialize() {
         super.initialize()
 
-        launchWithErrorHandling {
+        initJob?.cancel()
+        initJob = launchWithErrorHandling {
             val result = subscriptionRepository.getSubscriptions()
             if (result is Result.Success) {
                 updateSubscriptionState(result.data)
