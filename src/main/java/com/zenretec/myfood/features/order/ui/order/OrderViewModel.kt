@@ -17,6 +17,7 @@ import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import java.time.LocalDate
 import kotlinx.collections.immutable.PersistentList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -188,6 +189,8 @@ class OrderViewModel(
                 updateState { it.copy(isLoading = false) }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             updateState { it.copy(isLoading = false) }
         }
@@ -258,8 +261,8 @@ class OrderViewModel(
         val freezes = orderRepository.getFreezes(order.id).getOrNull()?.freezes.orEmpty()
         val today = LocalDate.now()
         // Set only when the first delivery is strictly after today. A delivery dated today gives
-        // null. The date must be ISO yyyy-MM-dd, or parse throws.
-        val firstDeliveryId = if (deliveries.isNotEmpty() && LocalDate.parse(deliveries[0].date).isAfter(today)) {
+        // null, and so does a date that is not ISO yyyy-MM-dd.
+        val firstDeliveryId = if (deliveries.isNotEmpty() && runCatching { LocalDate.parse(deliveries[0].date) }.getOrNull()?.isAfter(today) == true) {
             deliveries[0].id
         } else {
             null
