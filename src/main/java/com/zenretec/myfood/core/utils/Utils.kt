@@ -60,7 +60,7 @@ fun generateSessionId(): String {
 fun formatPhone(phone: String): String {
     // "79161234567" becomes "9161234567". Only the ten mask digits are kept, and an empty
     // remainder yields just "+7".
-    val phoneRaw = phone.drop(1)
+    val phoneRaw = phone.filter { it.isDigit() }.drop(1)
 
     val maskDigits = numberMask.count { it == '0' }
     val digits = phoneRaw.take(maskDigits)
