@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -111,6 +113,19 @@ class ProfileJobsTest {
         assertEquals("Мария", user.name)
     }
 
+    @Test
+    fun `selecting in the gender sheet without a tap keeps the user's gender`() {
+        app.logIn()
+        myData()
+        val female = text(R.string.may_data_gender_female)
+        compose.await(hasText(female))
+        click(female)
+        click(text(R.string.select))
+        click(text(R.string.my_data_button_save))
+        waitFor { result != null }
+        assertEquals("female", user.gender)
+    }
+
     private fun deleteProfile() {
         myData()
         compose.await(hasText(text(R.string.my_data_button_delete)))
@@ -160,6 +175,27 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun `a card deleted while another's snackbar shows leaves the first deleted and the second undoable`() {
+        app.logIn()
+        show { PaymentMethodsScreen({}) }
+        val (first, second) = user.cards.toList()
+        fun deleteBySheet(digits: Int) {
+            val row = compose.onNodeWithText(text(R.string.user_card_title, digits)).fetchSemanticsNode().boundsInRoot
+            compose.onNode(hasClickAction() and SemanticsMatcher("beside the card") { it.boundsInRoot.center.y in row.top..row.bottom })
+                .performClick()
+            click(text(R.string.confirm))
+            compose.await(hasText(text(R.string.payment_methods_message_card_deleted, digits.toString())))
+        }
+        compose.await(hasText(text(R.string.user_card_title, second.lastDigits)))
+        deleteBySheet(first.lastDigits)
+        deleteBySheet(second.lastDigits)
+        click(text(R.string.cancel))
+        waitFor { user.cards.size == 1 }
+        assertEquals(listOf(second.id), user.cards.map { it.id })
+        compose.await(hasText(text(R.string.user_card_title, second.lastDigits)))
+    }
+
+    @Test
     fun `switching the e-mail on without an address asks for one and saves it`() {
         app.logIn("+79990000001")
         val vm = app.get<SettingsViewModel>()
@@ -178,7 +214,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `contacts show the region's phone and dial it`() = runBlocking {
+    fun `contacts show the region's phone and dial it, and stay open where no app takes the call or the mail`() = runBlocking {
         val regions = app.get<RegionRepository>()
         regions.setSelectedRegion((regions.getRegions() as Result.Success).data.first { it.regionId == 2 })
         show { ContactsScreen({}, {}) }
@@ -187,6 +223,10 @@ class ProfileJobsTest {
         val started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, started.action)
         assertEquals("tel:+7 495 000-00-00", started.dataString)
+        shadowOf(app.app).checkActivities(true) // startActivity now throws when nothing resolves the intent
+        click(text(R.string.contacts_service))
+        click("+7 495 000-00-00")
+        compose.await(hasText(text(R.string.contacts_title)))
     }
 
     @Test
