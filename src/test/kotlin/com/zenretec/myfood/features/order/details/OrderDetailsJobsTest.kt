@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
@@ -32,6 +33,7 @@ import com.zenretec.myfood.features.order.ui.components.CancelOrderBottomSheet
 import com.zenretec.myfood.features.order.ui.components.ContactUsBottomSheet
 import com.zenretec.myfood.features.order.ui.components.DayInfo
 import com.zenretec.myfood.features.order.ui.components.DeliveryPosition
+import com.zenretec.myfood.features.order.ui.components.FreezeCalendarModalBottomSheet
 import com.zenretec.myfood.features.order.ui.components.FreezeDayState
 import com.zenretec.myfood.features.order.ui.components.FreezeDetailsState
 import com.zenretec.myfood.features.order.ui.components.handleDayClick
@@ -46,6 +48,7 @@ import com.zenretec.myfood.resources.themes.MFoodTheme
 import com.zenretec.myfood.testing.AppRule
 import com.zenretec.myfood.testing.await
 import java.time.LocalDate
+import java.time.YearMonth
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -150,6 +153,29 @@ class OrderDetailsJobsTest {
         assertTrue(picked.isEmpty())
         click(used = 5)
         assertEquals(listOf(9), picked)
+    }
+
+    @Test
+    fun `pause calendar - a delivery frozen before can be tapped and unfrozen`() {
+        open()
+        // A day whose number no delivery badge in the calendar shows, so its text is found once.
+        val d = shows.first { it.isDeliveryChangeable && shows.none { s -> s.number == LocalDate.parse(it.date).dayOfMonth } }
+        vm.onFreezeCalendarConfirmClick(listOf(d.id), emptyList())
+        await { freezes.firstOrNull { it.deliveryId == d.id && it.canUnfreeze } }
+        vm.onFreezeCalendarModalShowClick()
+        val details = await { vm.state.value.freezeCalendarModalState }
+        compose.setContent {
+            MFoodTheme {
+                FreezeCalendarModalBottomSheet(deliveries = vm.state.value.deliveries, freezeDetails = details,
+                    onDismissRequest = vm::onCloseFreezeCalendarModal, onConfirmClick = vm::onFreezeCalendarConfirmClick)
+            }
+        }
+        val date = LocalDate.parse(d.date)
+        if (YearMonth.from(date) != YearMonth.now()) compose.onNodeWithContentDescription("Next Month").performClick()
+        compose.onNodeWithText(date.dayOfMonth.toString()).performClick()
+        compose.onNodeWithText("Разморозить 1 доставки").performClick()
+        await { app.server.state.orders.getValue(501).deliveries.first { it.id == d.id }.takeIf { it.frozenFrom == null } }
+        await { shows.firstOrNull { it.id == d.id && it.date == d.date } }
     }
 
     @Test
