@@ -17,6 +17,7 @@ import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import java.time.LocalDate
 import kotlinx.collections.immutable.PersistentList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -50,6 +51,7 @@ class OrderViewModel(
         val firstDeliveryId: Int?,
     )
     private var loadOrdersJob: Job? = null
+    private var loginStateJob: Job? = null
     private var isLoadingOrders = false
     override val logTag: String = "OrderViewModel"
     private val deliveryProgressSegmentsCache = mutableMapOf<Int, DeliveryProgressResult>()
@@ -84,7 +86,8 @@ class OrderViewModel(
     override fun initialize() {
         super.initialize()
 
-        authRepository.isLoggedInFlow()
+        loginStateJob?.cancel()
+        loginStateJob = authRepository.isLoggedInFlow()
             .onEach { isLoggedIn ->
                 updateState {
                     if (isLoggedIn) {
@@ -170,17 +173,24 @@ class OrderViewModel(
     fun reloadOrders(active: Boolean): Job = launchWithErrorHandling {
         updateState { it.copy(isLoading = true) }
         // Paging is reset first so the first page replaces the list instead of being appended.
-        getOrdersUseCase.resetPagination()
+        val useCase = if (active) getOrdersUseCase else completedOrdersUseCase
+        useCase.resetPagination()
         try {
-            val result = getOrdersUseCase.invoke(active)
+            val result = useCase.invoke(active)
             if (result is Result.Success) {
                 val newOrders = mapToUi(result.data.items)
-                updateState { it.copy(activeOrders = newOrders, isLoading = false) }
+                if (active) {
+                    updateState { it.copy(activeOrders = newOrders, isLoading = false) }
+                } else {
+                    updateState { it.copy(inactiveOrders = newOrders, isLoading = false) }
+                }
             }
             if (result is Result.Error) {
                 updateState { it.copy(isLoading = false) }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             updateState { it.copy(isLoading = false) }
         }
@@ -251,8 +261,8 @@ class OrderViewModel(
         val freezes = orderRepository.getFreezes(order.id).getOrNull()?.freezes.orEmpty()
         val today = LocalDate.now()
         // Set only when the first delivery is strictly after today. A delivery dated today gives
-        // null. The date must be ISO yyyy-MM-dd, or parse throws.
-        val firstDeliveryId = if (deliveries.isNotEmpty() && LocalDate.parse(deliveries[0].date).isAfter(today)) {
+        // null, and so does a date that is not ISO yyyy-MM-dd.
+        val firstDeliveryId = if (deliveries.isNotEmpty() && runCatching { LocalDate.parse(deliveries[0].date) }.getOrNull()?.isAfter(today) == true) {
             deliveries[0].id
         } else {
             null

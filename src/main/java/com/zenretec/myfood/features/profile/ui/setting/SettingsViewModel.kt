@@ -7,6 +7,7 @@ import com.zenretec.myfood.core.domain.user.repository.UserRepository
 import com.zenretec.myfood.core.viewmodel.CoreViewModel
 import com.zenretec.myfood.features.profile.domain.settings.model.Subscriptions
 import com.zenretec.myfood.features.profile.domain.settings.repository.SubscriptionRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -14,6 +15,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SettingsViewModel(
     private val subscriptionRepository: SubscriptionRepository,
@@ -39,10 +42,15 @@ class SettingsViewModel(
 
     private var subscriptions: Subscriptions? = null
 
+    private val subscriptionMutex = Mutex()
+
+    private var initJob: Job? = null
+
     override fun initialize() {
         super.initialize()
 
-        launchWithErrorHandling {
+        initJob?.cancel()
+        initJob = launchWithErrorHandling {
             val result = subscriptionRepository.getSubscriptions()
             if (result is Result.Success) {
                 updateSubscriptionState(result.data)
@@ -73,7 +81,7 @@ class SettingsViewModel(
         if (enabled && permissionGranted) {
             updateSubscription { it.copy(pushAction = enabled) }
         } else {
-            updateSubscription { it.copy(pushAction = enabled) }
+            updateSubscription { it.copy(pushAction = false) }
         }
     }
 
@@ -87,15 +95,18 @@ class SettingsViewModel(
     private fun updateSubscription(modify: (Subscriptions) -> Subscriptions) {
         // Until the first successful fetch there is nothing to build on, so toggles made before
         // then are dropped.
-        val currentSubscriptions = subscriptions ?: return
+        if (subscriptions == null) return
 
         launchWithErrorHandling {
-            // Each call starts from the subscriptions held when it was made, not from the results
-            // of calls still in flight.
-            val updatedObject = modify(currentSubscriptions)
-            val result = subscriptionRepository.updateSubscriptions(updatedObject)
-            if (result is Result.Success) {
-                updateSubscriptionState(result.data)
+            // Calls run one after another, each starting from the subscriptions left by the
+            // calls before it.
+            subscriptionMutex.withLock {
+                val currentSubscriptions = subscriptions ?: return@withLock
+                val updatedObject = modify(currentSubscriptions)
+                val result = subscriptionRepository.updateSubscriptions(updatedObject)
+                if (result is Result.Success) {
+                    updateSubscriptionState(result.data)
+                }
             }
         }
     }
