@@ -60,9 +60,9 @@ fun MFoodClickableTextField(
         trailingIconRes = endIcon,
         colors =
             MFoodTextInputDefaults.colors(
-                containerLeftNode = MFoodTheme.colors.bgSecondary,
-                optionDisabled = MFoodTheme.colors.bgSecondary,
-                contentPositive = MFoodTheme.colors.contentPrimary,
+                focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                disabledContainerColor = MFoodTheme.colors.bgSecondary,
+                focusedTextColor = MFoodTheme.colors.contentPrimary,
             ),
     )
 

@@ -79,9 +79,9 @@ fun AnotherRecipientBlock(
                 placeholder = stringResource(R.string.my_data_name_placeholder),
                 supportingText = if (showAnotherRecipientNameError) stringResource(R.string.name_error) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    contentTrailingNode2 = MFoodTheme.colors.contentPrimary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedLabelColor = MFoodTheme.colors.contentPrimary,
                 )
             )
 
@@ -94,9 +94,9 @@ fun AnotherRecipientBlock(
                 enabled = true,
                 placeholderText = stringResource(R.string.my_data_phone_label),
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    contentTrailingNode2 = MFoodTheme.colors.contentPrimary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedLabelColor = MFoodTheme.colors.contentPrimary,
                 ),
                 supportingText = if (showAnotherRecipientPhoneError) stringResource(R.string.another_recipient_condition) else null,
             )

@@ -203,9 +203,9 @@ fun FirstDeliveryBlock(
                 isError = showAddressError,
                 trailingIconRes = R.drawable.ic_chevrone_right,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    contentPositive = MFoodTheme.colors.contentPrimary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedTextColor = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier.pointerInput(showAddressError) {
                     // Listens on the Initial pass so the tap is seen before the read-only text
@@ -236,9 +236,9 @@ fun FirstDeliveryBlock(
                 placeholder = stringResource(id = R.string.help_courier_find_you),
                 showClearIcon = true,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    contentPositive = MFoodTheme.colors.contentPrimary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedTextColor = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier
                     .padding(top = 8.dp)
@@ -266,9 +266,9 @@ fun FirstDeliveryBlock(
                 showClearIcon = true,
                 trailingIconRes = R.drawable.ic_calendar,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    contentPositive = MFoodTheme.colors.contentPrimary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedTextColor = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier
                     .padding(top = 8.dp)
@@ -306,9 +306,9 @@ fun FirstDeliveryBlock(
                 showClearIcon = true,
                 trailingIconRes = R.drawable.ic_chevrone_right,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary,
-                    contentPositive = MFoodTheme.colors.contentPrimary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    focusedTextColor = MFoodTheme.colors.contentPrimary
                 ),
                 modifier = Modifier.pointerInput("") {
                     awaitEachGesture {

@@ -137,9 +137,9 @@ fun PromocodeBottomSheet(
                 supportingText = if (errorMessage.value != null) stringResource(R.string.promocode_not_valid) else null,
                 isError = errorMessage.value != null,
                 colors = MFoodTextInputDefaults.colors(
-                    optionDisabledAlt = MFoodTheme.colors.bgSecondary,
-                    borderBrand = MFoodTheme.colors.contentPrimary,
-                    containerPrimary = MFoodTheme.colors.bgSecondary
+                    disabledBorderColor = MFoodTheme.colors.bgSecondary,
+                    focusedBorderColor = MFoodTheme.colors.contentPrimary,
+                    unfocusedBorderColor = MFoodTheme.colors.bgSecondary
                 ),
             )
         }

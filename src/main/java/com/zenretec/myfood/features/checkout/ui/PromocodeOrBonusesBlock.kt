@@ -157,9 +157,9 @@ fun PromocodeOrBonusesBlock(
                         .pointerInput(isDisabled, PromocodeOrBonusesBlockPointerInputHandler(isDisabled, bonusesSwitchValue, showCancelModal, showPromocodeModal)),
                     onValueChange = {},
                     colors = MFoodTextInputDefaults.colors(
-                        containerLeftNode = MFoodTheme.colors.bgSecondary,
-                        containerLeftNodeDDL = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
-                        contentTertiaryEnd = MFoodTheme.colors.contentPrimary
+                        focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                        unfocusedContainerColor = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
+                        disabledLabelColor = MFoodTheme.colors.contentPrimary
                     )
                 )
             } else if (isAuthorized && totalBonuses != null && totalBonuses != 0L) {

@@ -64,9 +64,9 @@ fun YourDataBlock(
                 placeholder = stringResource(id = R.string.my_data_name_placeholder),
                 supportingText = if (showNameError) stringResource(id = R.string.name_error) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL2 = MFoodTheme.colors.contentPrimary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    cursorColor = MFoodTheme.colors.contentPrimary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
                 ),
                 isError = showNameError,
                 enabled = true
@@ -81,8 +81,8 @@ fun YourDataBlock(
                 onValueChange = onPhoneChanged,
                 placeholderText = stringResource(id = R.string.my_data_phone_label),
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
                 ),
                 supportingText = stringResource(id = if (showPhoneError) R.string.another_recipient_condition else R.string.my_data_phone_hint)
             )
@@ -96,9 +96,9 @@ fun YourDataBlock(
                 placeholder = stringResource(id = R.string.my_data_email_placeholder),
                 supportingText = if (showEmailError) stringResource(id = R.string.email_error_wrong) else null,
                 colors = MFoodTextInputDefaults.colors(
-                    containerLeftNode = MFoodTheme.colors.bgSecondary,
-                    containerLeftNodeDDL2 = MFoodTheme.colors.contentPrimary,
-                    containerLeftNodeDDL = MFoodTheme.colors.bgSecondary
+                    focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                    cursorColor = MFoodTheme.colors.contentPrimary,
+                    unfocusedContainerColor = MFoodTheme.colors.bgSecondary
                 ),
                 isError = showEmailError
             )

@@ -51,8 +51,8 @@ fun DeliveryCommentBottomSheet(
                 supportingText = stringResource(R.string.help_courier_find),
                 maxLength = 140,
                 colors = MFoodTextInputDefaults.colors(
-                    containerPrimary = MFoodTheme.colors.bgSecondary,
-                    contentPositive = MFoodTheme.colors.contentPrimary
+                    unfocusedBorderColor = MFoodTheme.colors.bgSecondary,
+                    focusedTextColor = MFoodTheme.colors.contentPrimary
                 )
             )
         }
