@@ -51,14 +51,14 @@ class CheckoutRulesTest {
             MFoodTheme {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     // CheckoutScreenContent passes the another-recipient switch, name and phone
-                    // into Summary's requireDeliveryDetails, flat and doorCode.
+                    // into Summary's requireAnotherRecipient, anotherRecipientName and anotherRecipientPhone.
                     Summary(
                         label = "lite", daysCount = 5, mealsCount = 3, selectedDeliveryDate = "2026-12-21",
                         paymentType = null, address = address, recipientName = name, phone = phone, email = email,
                         onAddressMissing = { fired += "address" }, onNameMissing = { fired += "name" },
                         onPhoneMissing = { fired += "phone" }, onEmailInvalid = { fired += "email" },
-                        requireDeliveryDetails = true, onFlatMissing = { fired += "anotherName" },
-                        onDoorCodeMissing = { fired += "anotherPhone" }, flat = anotherName, doorCode = anotherPhone,
+                        requireAnotherRecipient = true, onAnotherRecipientNameMissing = { fired += "anotherName" },
+                        onAnotherRecipientPhoneMissing = { fired += "anotherPhone" }, anotherRecipientName = anotherName, anotherRecipientPhone = anotherPhone,
                         onMakeOrder = { fired += "order" }, isButtonEnabled = true,
                     )
                 }

@@ -271,17 +271,17 @@ internal class CheckoutScreenContent(
                         showEmailError.value = true
                         scrollTrigger.intValue++
                     },
-                    requireDeliveryDetails = showData.anotherRecipientEnabled,
-                    onFlatMissing = {
+                    requireAnotherRecipient = showData.anotherRecipientEnabled,
+                    onAnotherRecipientNameMissing = {
                         showAnotherRecipientNameError.value = true
                         scrollTrigger.intValue++
                     },
-                    onDoorCodeMissing = {
+                    onAnotherRecipientPhoneMissing = {
                         showAnotherRecipientPhoneError.value = true
                         scrollTrigger.intValue++
                     },
-                    flat = showData.anotherRecipientName,
-                    doorCode = showData.anotherRecipientPhone,
+                    anotherRecipientName = showData.anotherRecipientName,
+                    anotherRecipientPhone = showData.anotherRecipientPhone,
                     onOfferClick = onNavigateToOffer,
                     onPrivacyClick = onNavigateToPrivacy,
                     onMakeOrder = onCreateOrder,

@@ -73,11 +73,11 @@ fun Summary(
     onNameMissing: () -> Unit = {},
     onPhoneMissing: () -> Unit = {},
     onEmailInvalid: () -> Unit = {},
-    requireDeliveryDetails: Boolean = false,
-    onFlatMissing: () -> Unit = {},
-    onDoorCodeMissing: () -> Unit = {},
-    flat: String? = null,
-    doorCode: String? = null,
+    requireAnotherRecipient: Boolean = false,
+    onAnotherRecipientNameMissing: () -> Unit = {},
+    onAnotherRecipientPhoneMissing: () -> Unit = {},
+    anotherRecipientName: String? = null,
+    anotherRecipientPhone: String? = null,
     onOfferClick: () -> Unit = {},
     onPrivacyClick: () -> Unit = {},
     onMakeOrder: () -> Unit = {},
@@ -308,13 +308,13 @@ fun Summary(
                         email != null && EmailValidator().invoke(email).isError() && email.isNotEmpty() -> {
                             onEmailInvalid()
                         }
-                        // Flat and door code are required only when requireDeliveryDetails is set.
+                        // The other recipient's name and phone are required only if requireAnotherRecipient is set.
                         // Otherwise they may be null or empty.
-                        requireDeliveryDetails && flat.isNullOrEmpty() -> {
-                            onFlatMissing()
+                        requireAnotherRecipient && anotherRecipientName.isNullOrEmpty() -> {
+                            onAnotherRecipientNameMissing()
                         }
-                        requireDeliveryDetails && doorCode.isNullOrEmpty() -> {
-                            onDoorCodeMissing()
+                        requireAnotherRecipient && anotherRecipientPhone.isNullOrEmpty() -> {
+                            onAnotherRecipientPhoneMissing()
                         }
                         else -> {
                             onMakeOrder()
