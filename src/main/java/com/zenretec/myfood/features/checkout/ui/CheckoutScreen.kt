@@ -148,12 +148,12 @@ fun CheckoutScreenWrapper(
                 // pressed, not when the lambda is remembered, because `state` is the State holder.
                 // onPay can only be pressed from the Show branch, since CheckoutScreen renders no
                 // button in other states.
-                val übrigenState = state.value as CheckoutScreenState.Show
+                val showState = state.value as CheckoutScreenState.Show
                 model.launchWithErrorHandling {
                     payCheckout(
                         model,
                         context,
-                        übrigenState,
+                        showState,
                         navigateToWebview,
                         navigateToOrder
                     )
@@ -260,11 +260,11 @@ fun CheckoutScreen(
     onSetSaveCard: (Boolean) -> Unit,
     onCutlerySwitchChange: (Boolean) -> Unit,
     onAnotherRecipientSwitchChange: (Boolean) -> Unit,
-    showBonuses: Boolean? = false
+    isPreview: Boolean? = false
 ) {
     when (state) {
         is CheckoutScreenState.Show -> {
-            // Error flags, block positions and the selected bonuses live inside the Show branch.
+            // Error flags, block positions and the scroll trigger live inside the Show branch.
             // Leaving Show, for example for Loading, discards them and resets them to false or 0.
             val showAddressError = remember { mutableStateOf(false) }
             val showPhoneError = remember { mutableStateOf(false) }
@@ -277,7 +277,7 @@ fun CheckoutScreen(
             val firstDeliveryBlockPosition = remember { mutableFloatStateOf(0f) }
             val yourDataBlockPosition = remember { mutableFloatStateOf(0f) }
             val anotherRecipientBlockPosition = remember { mutableFloatStateOf(0f) }
-            val selectedBonuses = remember { mutableIntStateOf(0) }
+            val scrollTrigger = remember { mutableIntStateOf(0) }
 
 
             val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
@@ -290,11 +290,11 @@ fun CheckoutScreen(
                 showEmailError.value,
                 showAnotherRecipientNameError.value,
                 showAnotherRecipientPhoneError.value,
-                selectedBonuses.intValue,
+                scrollTrigger.intValue,
             ) {
                 // Only one target is scrolled to, in this priority: address block, then the
-                // other-recipient block, then the your-data block. selectedBonuses is also a key,
-                // so changing bonuses while an error flag is still set scrolls again. Positions
+                // other-recipient block, then the your-data block. scrollTrigger is also a key,
+                // so a repeated failed check while an error flag is still set scrolls again. Positions
                 // are floats and are truncated toward zero by toInt.
                 if (showAddressError.value) {
                     scrollState.animateScrollTo(firstDeliveryBlockPosition.floatValue.toInt())
@@ -333,7 +333,7 @@ fun CheckoutScreen(
                         state = state,
                         onMealsCountDecreased = onMealsCountDecreased,
                         onMealsCountIncreased = onMealsCountIncreased,
-                        isPreview = showBonuses,
+                        isPreview = isPreview,
                         onAddAddressClick = onAddAddressClick,
                         onSelectAddress = onSelectAddress,
                         onEditAddress = onEditAddress,
@@ -364,7 +364,7 @@ fun CheckoutScreen(
                         showAnotherRecipientNameError = showAnotherRecipientNameError,
                         showAnotherRecipientPhoneError = showAnotherRecipientPhoneError,
                         anotherRecipientBlockPosition = anotherRecipientBlockPosition,
-                        scrollTrigger = selectedBonuses,
+                        scrollTrigger = scrollTrigger,
                         onCutlerySwitchChange = onCutlerySwitchChange
                     )(innerPadding)
                 }

@@ -63,6 +63,6 @@ fun checkoutScreenPreview() {
         onCutlerySwitchChange = {},
         onSetSaveCard = {},
         onAnotherRecipientSwitchChange = {},
-        showBonuses = true,
+        isPreview = true,
     )
 }
