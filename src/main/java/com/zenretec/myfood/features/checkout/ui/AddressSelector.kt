@@ -16,23 +16,23 @@ fun AddressSelector(
     isVisible: Boolean,
     dismiss: () -> Unit,
     onAddressSelected: ((Address) -> Unit)? = null,
-    onAddressClick: ((Address) -> Unit)? = null,
-    onDismissed: (() -> Unit)? = null,
+    onEditAddress: ((Address) -> Unit)? = null,
+    onAddAddressClick: (() -> Unit)? = null,
 ) {
     // The save launched here is bound to this composition and is cancelled if AddressSelector
     // leaves it.
     val scope = rememberCoroutineScope()
 
-    // Only onDismissRequest also calls onDismissed. onAddressSelected fires right after the save
+    // Only the add-address click calls onAddAddressClick. onAddressSelected fires right after the save
     // is launched, so it may run before the id is stored.
     AddressesListBottomSheet(
         visible = isVisible,
         dismiss = dismiss,
-        onAddAddressClick = { dismiss.invoke(); onDismissed?.invoke() },
+        onAddAddressClick = { dismiss.invoke(); onAddAddressClick?.invoke() },
         addresses = list,
         address = address,
         // Persist the chosen address in the background, then close the sheet
         onSelectAddress = { scope.launch { source.saveSelectedAddressId(it.id) }; dismiss.invoke(); onAddressSelected?.invoke(it) },
-        onEditAddress = { dismiss.invoke(); onAddressClick?.invoke(it) },
+        onEditAddress = { dismiss.invoke(); onEditAddress?.invoke(it) },
     )
 }

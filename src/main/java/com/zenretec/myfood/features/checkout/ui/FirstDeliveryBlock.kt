@@ -135,8 +135,8 @@ fun FirstDeliveryBlock(
                 addressHint = address.comment
                 onSelectAddress(address)
             },
-            onAddressClick = onEditAddress,
-            onDismissed = onAddAddressClick
+            onEditAddress = onEditAddress,
+            onAddAddressClick = onAddAddressClick
         )
 
         // ---------------------------------------------------------------------
