@@ -32,8 +32,8 @@ fun PromocodeBottomSheet(
     dismiss: () -> Unit,
     modifier: Modifier = Modifier,
     isCancelable: Boolean = false,
-    discount: Double? = null,
-    promocodeId: Int? = null,
+    originalPrice: Double? = null,
+    priceWithDiscount: Int? = null,
     onAmountChanged: (Int?) -> Unit = { _ -> },
     onValidatePromocode: suspend (
         promocode: String,
