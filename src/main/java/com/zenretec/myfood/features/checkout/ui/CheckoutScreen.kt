@@ -241,11 +241,11 @@ fun CheckoutScreen(
         onFailure: (value: String) -> Unit,
     ) -> Unit,
     onPromocodeChanged: (
-        promocodeId: String?,
         promocode: String?,
-        promocodeDiscount: String?,
-        promocodeDiscountValue: Int?,
-        promocodeLifetime: String?
+        description: String?,
+        action: String?,
+        typeId: Int?,
+        type: String?
     ) -> Unit,
     onMealsCountDecreased: () -> Unit = {},
     onMealsCountIncreased: () -> Unit = {},

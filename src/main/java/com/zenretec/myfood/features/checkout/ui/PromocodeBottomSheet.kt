@@ -37,15 +37,15 @@ fun PromocodeBottomSheet(
     onAmountChanged: (Int?) -> Unit = { _ -> },
     onValidatePromocode: suspend (
         promocode: String,
-        onSuccess: (promocodeId: String) -> Unit,
+        onSuccess: (promocode: String) -> Unit,
         onError: (message: String) -> Unit
     ) -> Unit = { _, _, _ -> },
     onPromocodeChanged: (
         promocode: String?,
-        shortName: String?,
-        bonus: String?,
-        amount: Int?,
-        promocodeId: String?
+        description: String?,
+        action: String?,
+        typeId: Int?,
+        type: String?
     ) -> Unit,
     appliedPromocode: String? = null,
     phone: String,

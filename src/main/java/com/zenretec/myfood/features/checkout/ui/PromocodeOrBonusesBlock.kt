@@ -52,13 +52,13 @@ fun PromocodeOrBonusesBlock(
     onPromocodeChanged: (
         promocode: String?,
         description: String?,
-        promocodeType: String?,
-        discountAmount: Int?,
-        discountPercentage: String?
+        action: String?,
+        typeId: Int?,
+        type: String?
     ) -> Unit,
     onValidatePromocode: suspend (
         code: String,
-        onInvalidPromocodeCode: (String) -> Unit,
+        onSuccess: (String) -> Unit,
         onError: (String) -> Unit
     ) -> Unit = { _,  _, _ ->},
     isPreview: Boolean? = true,

@@ -301,15 +301,15 @@ class CheckoutViewModel(
         updateState { currentState.copy(anotherRecipientPhone = phone) }
     }
 
-    fun onPromocodeChanged(promocode: String?, desc: String?, action: String?, id: Int?, type: String?) {
+    fun onPromocodeChanged(promocode: String?, description: String?, action: String?, typeId: Int?, type: String?) {
         val currentState = _state.value as? CheckoutScreenState.Show ?: return // _state: the latest, as the promo block and the code check call these three one after another
         updateState {
             currentState.copy(
                 promocode = promocode,
                 promocodeAction = action,
                 promocodeType = type,
-                promocodeTypeId = id,
-                promocodeDesc = desc
+                promocodeTypeId = typeId,
+                promocodeDesc = description
             )
         }
     }
@@ -679,9 +679,9 @@ class CheckoutViewModel(
                     // Сохраняем промокод в текущее состояние
                     onPromocodeChanged(
                         promocode = discount.code,
-                        desc = message,
+                        description = message,
                         action = discountInfo,
-                        id = discount.discountTypeId,
+                        typeId = discount.discountTypeId,
                         type = discount.discountType
                     )
                     
