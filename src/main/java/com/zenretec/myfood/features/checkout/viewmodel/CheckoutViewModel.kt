@@ -173,10 +173,10 @@ class CheckoutViewModel(
             val regionId = selectedRegion?.regionId
             val isLoggedIn = authRepository.isLoggedIn()
             val addresses = loadAddressesUseCase().getOrNull() ?: emptyList()
-            val selectedDeliveryId = selectedDeliveryDataSource.getSelectedAddressId()
+            val selectedAddressId = selectedDeliveryDataSource.getSelectedAddressId()
 
-            val selectedAddress = if (selectedDeliveryId != null) {
-                addresses.find { it.id == selectedDeliveryId }
+            val selectedAddress = if (selectedAddressId != null) {
+                addresses.find { it.id == selectedAddressId }
             } else null
 
 
@@ -817,8 +817,8 @@ class CheckoutViewModel(
                 }
             }
 
-            // Подготавливаем delivery объект
-            val delivery = OrderRequestDto(
+            // Подготавливаем orderRequest объект
+            val orderRequest = OrderRequestDto(
                 addressId = currentState.selectedAddress.id.toInt(),
                 deliveryTimeEnd = timeEnd,
                 deliveryTimeStart = timeStart,
@@ -836,7 +836,7 @@ class CheckoutViewModel(
 
             // Создаём полный запрос
             val request = CreateOrderRequestDto(
-                order = delivery,
+                order = orderRequest,
                 attributes = attributes
             )
 
