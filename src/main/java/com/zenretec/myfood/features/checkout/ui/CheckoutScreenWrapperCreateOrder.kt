@@ -25,7 +25,7 @@ internal suspend fun payCheckout(
 
     // Analytics is reported before handleOrderSuccess, so the event goes out before any payment
     // handling starts.
-    viewModel.onCreateOrder { orderResponse, paymentCallback ->
+    viewModel.onCreateOrder { orderResponse, paymentMethodId ->
         // Отправляем событие аналитики об успешном создании заказа
         AppmetricaService.reportEcommerceEvent(
             context = context,
@@ -44,7 +44,7 @@ internal suspend fun payCheckout(
         // Обрабатываем успешное создание заказа
         viewModel.handleOrderSuccess(
             response = orderResponse,
-            paymentMethodId = paymentCallback,
+            paymentMethodId = paymentMethodId,
             onNavigateToWebView = { paymentLink ->
                 // Навигируем на WebView через колбэк
                 viewModel.launchWithErrorHandling {
