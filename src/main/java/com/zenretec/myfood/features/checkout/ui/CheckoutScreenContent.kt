@@ -66,11 +66,11 @@ internal class CheckoutScreenContent(
     private val scrollTrigger : MutableIntState,
     private val onCutlerySwitchChange : (Boolean) -> Unit = {}
 ){
-    // Renders the checkout blocks top to bottom. it is the scaffold padding, of which only the top
+    // Renders the checkout blocks top to bottom. innerPadding is the scaffold padding, of which only the top
     // is applied.
     @Composable
     operator fun invoke(
-        it : PaddingValues
+        innerPadding : PaddingValues
     ) {
         // The top padding comes after verticalScroll, so it sits inside the scrolled content and
         // scrolls away with it. Only the top inset from PaddingValues is used. Summary handles the
@@ -78,7 +78,7 @@ internal class CheckoutScreenContent(
         Box(
             modifier = Modifier
                 .verticalScroll(scrollState)
-                .padding(top = it.calculateTopPadding()),
+                .padding(top = innerPadding.calculateTopPadding()),
             contentAlignment = Alignment.TopStart
         ) {
             // This Column is the parent for the recorded block positions. Those offsets are
