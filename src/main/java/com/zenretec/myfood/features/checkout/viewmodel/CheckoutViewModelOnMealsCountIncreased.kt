@@ -60,7 +60,7 @@ internal suspend fun CheckoutViewModel.onMealsCountIncreasedContinuation(
                 newProgram.id
             )) {
                 is Result.Success -> {
-                    val menu = actualMenuResult.data as ProgramActualMenuDomain
+                    val menu = actualMenuResult.data
 
                     // Keeps only the first mealsCount dailyMenu entries, ordered by numeric key.
                     val fixedMenu = ProgramActualMenuDomain(takeFirstValues(menu.dailyMenu, newProgram.menu.mealsCount))
