@@ -42,7 +42,7 @@ sealed class CheckoutScreenState : UIState {
         val selectedInterval: String? = null,
         val intervals: List<String> = emptyList(),
         val expressIntervals: List<String> = emptyList(),
-        val paymentMethods: List<Int> = listOf(1, 3),
+        val paymentMethods: List<Int> = listOf(PaymentMethod.CASH, PaymentMethod.CARD_ONLINE),
         // личные данные
         val name: String? = null,
         val phone: String? = null,

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 
 /**
  * Holds the checkout callbacks and the caller-owned mutable state. This class reads and writes the
@@ -211,7 +212,7 @@ internal class CheckoutScreenContent(
                     isPreview = isPreview == true,
                     phone = showData.phone ?: "",
                     userIsNew = showData.isNewUser ?: false,
-                    isDisabled = showData.selectedPaymentMethod?.id == 14,
+                    isDisabled = showData.selectedPaymentMethod?.id == PaymentMethod.DOLYAME,
                     modifier = Modifier
                         .padding(top = 8.dp)
                 )

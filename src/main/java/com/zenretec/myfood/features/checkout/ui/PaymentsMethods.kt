@@ -21,6 +21,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.program.model.ProgramModifiersCashbackDomain
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 import com.zenretec.myfood.resources.components.MFoodSnackbarType
 import com.zenretec.myfood.resources.components.MFoodSwitch
 import com.zenretec.myfood.resources.components.MfoodCheckoutBlock
@@ -77,7 +78,7 @@ fun PaymentsMethods(
     val handleSelect: (PaymentTypeInfo) -> Unit = { item ->
         onSelectPaymentMethod(item)
         // This method can't be combined with promo codes or bonuses
-        if (item.id == 14) {
+        if (item.id == PaymentMethod.DOLYAME) {
             // The snackbar call suspends, so it runs in a coroutine. The selection above has
             // already been reported.
             coroutineScope.launch {
@@ -122,7 +123,7 @@ fun PaymentsMethods(
         }
 
         // Offer to save the card only for this payment method
-        if (activeItem == 3) {
+        if (activeItem == PaymentMethod.CARD_ONLINE) {
             Row(
                 modifier = Modifier
                     .padding(start = 20.dp, end = 20.dp, bottom = 20.dp)

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.address.model.Address
+import com.zenretec.myfood.core.domain.discount.model.PromocodeTypeId
 import com.zenretec.myfood.core.domain.isError
 import com.zenretec.myfood.core.domain.program.model.ProgramModifiersCashbackDomain
 import com.zenretec.myfood.core.extensions.formatWithSpaces
@@ -93,7 +94,7 @@ fun Summary(
     // A non-null result adds a "received bonuses" row; null hides it. bonusType 4 takes priority
     // over cashback.
     val bonusesReceived = when {
-        bonusType == 4 -> {
+        bonusType == PromocodeTypeId.CASHBACK -> {
             // Only digits and the decimal separator are kept, so "15%" gives 15.0. With no usable
             // bonusPercent the whole price counts as bonus (100%). Example: price 3000.0 at "15%"
             // gives 450.0 before roundCustom.

@@ -11,6 +11,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.program.model.ProgramModifiersCashbackDomain
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 import com.zenretec.myfood.resources.components.MFoodSelectableBlock
 import com.zenretec.myfood.resources.themes.MFoodTheme
 
@@ -58,44 +59,44 @@ fun convertItemsToPaymentTypeInfo(
     // example, with items [paymentType 3, value 5], code 3 yields hasCashback true and
     // cashbackValue 5, and code 1 yields false and null.
     return when (paymentType) {
-        1 -> PaymentTypeInfo(
+        PaymentMethod.CASH -> PaymentTypeInfo(
             icon = R.drawable.ic_cash,
             iconTint = MFoodTheme.colors.contentPrimary,
             title = stringResource(R.string.cash),
             subtitle = stringResource(R.string.when_delivered),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            id = 1
+            id = PaymentMethod.CASH
         )
 
-        3 -> PaymentTypeInfo(
+        PaymentMethod.CARD_ONLINE -> PaymentTypeInfo(
             icon = R.drawable.ic_card_payment,
             iconTint = MFoodTheme.colors.contentPrimary,
             title = stringResource(R.string.card),
             subtitle = stringResource(R.string.online),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            id = 3
+            id = PaymentMethod.CARD_ONLINE
         )
 
-        12 -> PaymentTypeInfo(
+        PaymentMethod.SBP -> PaymentTypeInfo(
             icon = R.drawable.ic_sbp_payment,
             iconTint = null,
             title = stringResource(R.string.sbp),
             subtitle = null,
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            id = 12
+            id = PaymentMethod.SBP
         )
 
-        14 -> PaymentTypeInfo(
+        PaymentMethod.DOLYAME -> PaymentTypeInfo(
             icon = R.drawable.ic_dolyame_payment,
             iconTint = null,
             title = stringResource(R.string.dolyame),
             subtitle = stringResource(R.string.dolyame_4_payments),
             hasCashback = cashbackItem != null,
             cashbackValue = cashbackItem?.value,
-            id = 14
+            id = PaymentMethod.DOLYAME
         )
 
         else -> PaymentTypeInfo(
@@ -105,7 +106,7 @@ fun convertItemsToPaymentTypeInfo(
             subtitle = "Payment upon receipt",
             hasCashback = false,
             cashbackValue = null,
-            id = 1
+            id = PaymentMethod.CASH
         )
     }
 }

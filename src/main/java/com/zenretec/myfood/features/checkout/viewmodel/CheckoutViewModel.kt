@@ -13,6 +13,7 @@ import com.zenretec.myfood.core.data.payment.model.PaymentCardDto
 import com.zenretec.myfood.core.domain.DataError
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.core.domain.auth.repository.AuthRepository
+import com.zenretec.myfood.core.domain.discount.model.PromocodeTypeId
 import com.zenretec.myfood.core.domain.order.repository.OrderRepository
 import com.zenretec.myfood.core.domain.payment.model.PaymentCard
 import com.zenretec.myfood.core.domain.payment.repository.PaymentRepository
@@ -33,6 +34,7 @@ import com.zenretec.myfood.features.checkout.domain.PromocodeValidationParams
 import com.zenretec.myfood.features.checkout.domain.ValidatePromocodeUseCase
 import com.zenretec.myfood.features.checkout.model.CheckoutEvent
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 import com.zenretec.myfood.features.checkout.ui.PaymentTypeInfo
 import com.zenretec.myfood.features.program.mapper.RationContentUiStateMapper
 import com.zenretec.myfood.features.program.model.CheckoutInitialDataModel
@@ -612,7 +614,7 @@ class CheckoutViewModel(
             priceId = currentState.priceId,
             selectedDeliveryDate = currentState.selectedDeliveryDate,
             regionId = currentState.regionId,
-            paymentTypeId = currentState.selectedPaymentMethod?.id ?: 3,
+            paymentTypeId = currentState.selectedPaymentMethod?.id ?: PaymentMethod.CARD_ONLINE,
             isPaid = false
         )
 
@@ -626,7 +628,7 @@ class CheckoutViewModel(
                     // Формируем сообщения для UI на основе типа скидки
                     val (message, discountInfo) = when (discount.discountTypeId) {
                         // percent
-                        2 -> {
+                        PromocodeTypeId.PERCENT_DISCOUNT -> {
                             // Percent discount example: with originalPrice 10000 and discount 15,
                             // discountAmount is 1500 and roundCustom receives 8500.
                             val discountAmount = currentState.originalPrice * (discount.discount / 100.0)
@@ -639,7 +641,7 @@ class CheckoutViewModel(
                             )
                         }
                         // sum
-                        1 -> {
+                        PromocodeTypeId.RUB_DISCOUNT -> {
                             // Fixed sum example: with originalPrice 10000 and discount 500,
                             // roundCustom receives 9500.
                             onPriceWithDiscountChange(
@@ -651,7 +653,7 @@ class CheckoutViewModel(
                             )
                         }
                         // rationSum
-                        3 -> {
+                        PromocodeTypeId.BONUS_DELIVERY -> {
                             // Types 3, 4 and 5 only build messages and never call
                             // onPriceWithDiscountChange.
                             val deliveryDays = discount.discount
@@ -661,12 +663,12 @@ class CheckoutViewModel(
                             )
                         }
                         // cashback
-                        4 -> Pair(
+                        PromocodeTypeId.CASHBACK -> Pair(
                             "Кэшбек бонусами ${discount.discount}%",
                             null
                         )
                         // rationDays
-                        5 -> {
+                        PromocodeTypeId.BONUS_DAY -> {
                             val rationDays = discount.discount
                             Pair(
                                 "$rationDays бонусных дня питания",

@@ -5,6 +5,7 @@ import com.zenretec.myfood.core.data.order.model.CreateOrderResponseDto
 import com.zenretec.myfood.core.domain.Result
 import com.zenretec.myfood.core.domain.user.model.EditableUserInfo
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 
 internal suspend fun handleOrderSuccessFlow(
     selectedPaymentMethodId: Int,
@@ -28,17 +29,17 @@ private suspend fun CheckoutViewModel.handleOrderSuccess(
     // Only types 1, 12 with a usable URL, 12 and 14 on failure, and unlisted types call onSuccess;
     // type 3 and type 14 with a link leave completion to the card sheet or web view.
     when (paymentType) {
-        1 -> {
+        PaymentMethod.CASH -> {
             onSuccess(orderId)
         }
 
-        3 -> {
+        PaymentMethod.CARD_ONLINE -> {
             getCards {
                 onCardBottomSheetVisibleChange(true)
             }
         }
 
-        12 -> {
+        PaymentMethod.SBP -> {
             // The SBP URL is requested with the order id from the response, not the orderId
             // argument.
             when (val urlResult = orderRepository.getSbpUrl(data.orderId)) {
@@ -64,7 +65,7 @@ private suspend fun CheckoutViewModel.handleOrderSuccess(
             }
         }
 
-        14 -> {
+        PaymentMethod.DOLYAME -> {
             val dolyameLink = data.dolyami?.link
             if (!dolyameLink.isNullOrBlank()) {
                 onWebView(dolyameLink)

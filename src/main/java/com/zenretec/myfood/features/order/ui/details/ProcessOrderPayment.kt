@@ -2,6 +2,7 @@ package com.zenretec.myfood.features.order.ui.details
 
 import android.util.Log
 import com.zenretec.myfood.core.domain.Result
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 
 internal suspend fun OrderDetailsViewModel.processOrderPayment(
     paymentMethodId: Int,
@@ -12,15 +13,15 @@ internal suspend fun OrderDetailsViewModel.processOrderPayment(
     // The id picks the flow: 1 (cash) can't be paid here, 3 opens the card sheet, 12 opens an SBP
     // link, 14 a Dolyame link.
     when (paymentMethodId) {
-        1 -> {
+        PaymentMethod.CASH -> {
             Log.e(logTag, "Can not to pay with cash")
         }
 
-        3 -> {
+        PaymentMethod.CARD_ONLINE -> {
             getCards { onCardBottomSheetVisibleChange(true) }
         }
 
-        12 -> {
+        PaymentMethod.SBP -> {
             val result = orderRepository.getSbpUrl(orderId)
             if (result is Result.Success) {
                 val sbpUrl = result.data.url
@@ -37,7 +38,7 @@ internal suspend fun OrderDetailsViewModel.processOrderPayment(
             }
         }
 
-        14 -> {
+        PaymentMethod.DOLYAME -> {
             // With no link in state nothing opens and nothing is logged.
             currentState.paymentInfo.dolyameLink?.let { link ->
                 onNavigateToWebView(link)
