@@ -32,8 +32,8 @@ fun MFoodPlusMinus(
     text: String,
     showMinus: Boolean,
     showPlus: Boolean,
-    onMinusCLick: () -> Unit,
-    onPlusCLick: () -> Unit,
+    onMinusClick: () -> Unit,
+    onPlusClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // Clip comes before background so the fill takes the rounded corners.
@@ -56,7 +56,7 @@ fun MFoodPlusMinus(
             if (showMinus)
                 PlusMinusButton(
                     iconResId = R.drawable.ic_minus,
-                    onClick = onMinusCLick,
+                    onClick = onMinusClick,
                 )
         }
 
@@ -75,7 +75,7 @@ fun MFoodPlusMinus(
             if (showPlus)
                 PlusMinusButton(
                     iconResId = R.drawable.ic_plus_rounded,
-                    onClick = onPlusCLick,
+                    onClick = onPlusClick,
                 )
         }
     }
@@ -115,8 +115,8 @@ private fun Preview() {
             text = "6",
             showMinus = true,
             showPlus = true,
-            onPlusCLick = {},
-            onMinusCLick = {}
+            onPlusClick = {},
+            onMinusClick = {}
         )
     }
 }

@@ -85,8 +85,8 @@ fun ProgramDetailsBlock(
                     mealsCountDisplay,
                     canDecrease,
                     canIncrease,
-                    onMinusCLick = onMinusClick,
-                    onPlusCLick = onPlusClick
+                    onMinusClick = onMinusClick,
+                    onPlusClick = onPlusClick
                 )
                 // When no more meals can be added, this message replaces the price.
                 val priceDisplayText = if (!canIncrease) "Добавлен\nмаксимум" else priceDisplay
