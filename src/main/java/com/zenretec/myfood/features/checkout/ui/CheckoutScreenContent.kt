@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.features.checkout.model.CheckoutScreenState
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 
 /**
  * Holds the checkout callbacks and the caller-owned mutable state. This class reads and writes the
@@ -66,11 +67,11 @@ internal class CheckoutScreenContent(
     private val scrollTrigger : MutableIntState,
     private val onCutlerySwitchChange : (Boolean) -> Unit = {}
 ){
-    // Renders the checkout blocks top to bottom. it is the scaffold padding, of which only the top
+    // Renders the checkout blocks top to bottom. innerPadding is the scaffold padding, of which only the top
     // is applied.
     @Composable
     operator fun invoke(
-        it : PaddingValues
+        innerPadding : PaddingValues
     ) {
         // The top padding comes after verticalScroll, so it sits inside the scrolled content and
         // scrolls away with it. Only the top inset from PaddingValues is used. Summary handles the
@@ -78,7 +79,7 @@ internal class CheckoutScreenContent(
         Box(
             modifier = Modifier
                 .verticalScroll(scrollState)
-                .padding(top = it.calculateTopPadding()),
+                .padding(top = innerPadding.calculateTopPadding()),
             contentAlignment = Alignment.TopStart
         ) {
             // This Column is the parent for the recorded block positions. Those offsets are
@@ -211,7 +212,7 @@ internal class CheckoutScreenContent(
                     isPreview = isPreview == true,
                     phone = showData.phone ?: "",
                     userIsNew = showData.isNewUser ?: false,
-                    isDisabled = showData.selectedPaymentMethod?.id == 14,
+                    isDisabled = showData.selectedPaymentMethod?.id == PaymentMethod.DOLYAME,
                     modifier = Modifier
                         .padding(top = 8.dp)
                 )
@@ -271,17 +272,17 @@ internal class CheckoutScreenContent(
                         showEmailError.value = true
                         scrollTrigger.intValue++
                     },
-                    requireDeliveryDetails = showData.anotherRecipientEnabled,
-                    onFlatMissing = {
+                    requireAnotherRecipient = showData.anotherRecipientEnabled,
+                    onAnotherRecipientNameMissing = {
                         showAnotherRecipientNameError.value = true
                         scrollTrigger.intValue++
                     },
-                    onDoorCodeMissing = {
+                    onAnotherRecipientPhoneMissing = {
                         showAnotherRecipientPhoneError.value = true
                         scrollTrigger.intValue++
                     },
-                    flat = showData.anotherRecipientName,
-                    doorCode = showData.anotherRecipientPhone,
+                    anotherRecipientName = showData.anotherRecipientName,
+                    anotherRecipientPhone = showData.anotherRecipientPhone,
                     onOfferClick = onNavigateToOffer,
                     onPrivacyClick = onNavigateToPrivacy,
                     onMakeOrder = onCreateOrder,

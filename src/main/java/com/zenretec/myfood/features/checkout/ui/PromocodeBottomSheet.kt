@@ -32,20 +32,20 @@ fun PromocodeBottomSheet(
     dismiss: () -> Unit,
     modifier: Modifier = Modifier,
     isCancelable: Boolean = false,
-    discount: Double? = null,
-    promocodeId: Int? = null,
+    originalPrice: Double? = null,
+    priceWithDiscount: Int? = null,
     onAmountChanged: (Int?) -> Unit = { _ -> },
     onValidatePromocode: suspend (
         promocode: String,
-        onSuccess: (promocodeId: String) -> Unit,
+        onSuccess: (promocode: String) -> Unit,
         onError: (message: String) -> Unit
     ) -> Unit = { _, _, _ -> },
     onPromocodeChanged: (
         promocode: String?,
-        shortName: String?,
-        bonus: String?,
-        amount: Int?,
-        promocodeId: String?
+        description: String?,
+        action: String?,
+        typeId: Int?,
+        type: String?
     ) -> Unit,
     appliedPromocode: String? = null,
     phone: String,
@@ -137,9 +137,9 @@ fun PromocodeBottomSheet(
                 supportingText = if (errorMessage.value != null) stringResource(R.string.promocode_not_valid) else null,
                 isError = errorMessage.value != null,
                 colors = MFoodTextInputDefaults.colors(
-                    optionDisabledAlt = MFoodTheme.colors.bgSecondary,
-                    borderBrand = MFoodTheme.colors.contentPrimary,
-                    containerPrimary = MFoodTheme.colors.bgSecondary
+                    disabledBorderColor = MFoodTheme.colors.bgSecondary,
+                    focusedBorderColor = MFoodTheme.colors.contentPrimary,
+                    unfocusedBorderColor = MFoodTheme.colors.bgSecondary
                 ),
             )
         }

@@ -52,13 +52,13 @@ fun PromocodeOrBonusesBlock(
     onPromocodeChanged: (
         promocode: String?,
         description: String?,
-        promocodeType: String?,
-        discountAmount: Int?,
-        discountPercentage: String?
+        action: String?,
+        typeId: Int?,
+        type: String?
     ) -> Unit,
     onValidatePromocode: suspend (
         code: String,
-        onInvalidPromocodeCode: (String) -> Unit,
+        onSuccess: (String) -> Unit,
         onError: (String) -> Unit
     ) -> Unit = { _,  _, _ ->},
     isPreview: Boolean? = true,
@@ -157,9 +157,9 @@ fun PromocodeOrBonusesBlock(
                         .pointerInput(isDisabled, PromocodeOrBonusesBlockPointerInputHandler(isDisabled, bonusesSwitchValue, showCancelModal, showPromocodeModal)),
                     onValueChange = {},
                     colors = MFoodTextInputDefaults.colors(
-                        containerLeftNode = MFoodTheme.colors.bgSecondary,
-                        containerLeftNodeDDL = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
-                        contentTertiaryEnd = MFoodTheme.colors.contentPrimary
+                        focusedContainerColor = MFoodTheme.colors.bgSecondary,
+                        unfocusedContainerColor = if (promocode != null) MFoodTheme.colors.bgSystemPositive else MFoodTheme.colors.bgSecondary,
+                        disabledLabelColor = MFoodTheme.colors.contentPrimary
                     )
                 )
             } else if (isAuthorized && totalBonuses != null && totalBonuses != 0L) {
@@ -267,8 +267,8 @@ fun PromocodeOrBonusesBlock(
             show = showPromocodeModal.value,
             dismiss = { showPromocodeModal.value = false },
             isCancelable = isAuthorized,
-            discount = originalPrice,
-            promocodeId = priceWithDiscount,
+            originalPrice = originalPrice,
+            priceWithDiscount = priceWithDiscount,
             onAmountChanged = onPriceWithDiscountChanged,
             onValidatePromocode = onValidatePromocode,
             onPromocodeChanged = onPromocodeChanged,

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenretec.myfood.R
 import com.zenretec.myfood.core.domain.address.model.Address
+import com.zenretec.myfood.core.domain.discount.model.PromocodeTypeId
 import com.zenretec.myfood.core.domain.isError
 import com.zenretec.myfood.core.domain.program.model.ProgramModifiersCashbackDomain
 import com.zenretec.myfood.core.extensions.formatWithSpaces
@@ -73,11 +74,11 @@ fun Summary(
     onNameMissing: () -> Unit = {},
     onPhoneMissing: () -> Unit = {},
     onEmailInvalid: () -> Unit = {},
-    requireDeliveryDetails: Boolean = false,
-    onFlatMissing: () -> Unit = {},
-    onDoorCodeMissing: () -> Unit = {},
-    flat: String? = null,
-    doorCode: String? = null,
+    requireAnotherRecipient: Boolean = false,
+    onAnotherRecipientNameMissing: () -> Unit = {},
+    onAnotherRecipientPhoneMissing: () -> Unit = {},
+    anotherRecipientName: String? = null,
+    anotherRecipientPhone: String? = null,
     onOfferClick: () -> Unit = {},
     onPrivacyClick: () -> Unit = {},
     onMakeOrder: () -> Unit = {},
@@ -93,7 +94,7 @@ fun Summary(
     // A non-null result adds a "received bonuses" row; null hides it. bonusType 4 takes priority
     // over cashback.
     val bonusesReceived = when {
-        bonusType == 4 -> {
+        bonusType == PromocodeTypeId.CASHBACK -> {
             // Only digits and the decimal separator are kept, so "15%" gives 15.0. With no usable
             // bonusPercent the whole price counts as bonus (100%). Example: price 3000.0 at "15%"
             // gives 450.0 before roundCustom.
@@ -308,13 +309,13 @@ fun Summary(
                         email != null && EmailValidator().invoke(email).isError() && email.isNotEmpty() -> {
                             onEmailInvalid()
                         }
-                        // Flat and door code are required only when requireDeliveryDetails is set.
+                        // The other recipient's name and phone are required only if requireAnotherRecipient is set.
                         // Otherwise they may be null or empty.
-                        requireDeliveryDetails && flat.isNullOrEmpty() -> {
-                            onFlatMissing()
+                        requireAnotherRecipient && anotherRecipientName.isNullOrEmpty() -> {
+                            onAnotherRecipientNameMissing()
                         }
-                        requireDeliveryDetails && doorCode.isNullOrEmpty() -> {
-                            onDoorCodeMissing()
+                        requireAnotherRecipient && anotherRecipientPhone.isNullOrEmpty() -> {
+                            onAnotherRecipientPhoneMissing()
                         }
                         else -> {
                             onMakeOrder()
