@@ -349,13 +349,13 @@ fun NavGraphBuilder.rationScreen(
         val openedStoryId = (state.value as? RationState.Show)?.selectedStoryId
         LaunchedEffect(openedStoryId) { openedStoryId?.let { mainViewModel.mindboxLogStory(context, it.toString()) } }
         RationScreenWrapper(
-            onRationItemClick = { index, monday ->
+            onRationItemClick = { programId, backgroundColor ->
                 viewModel.launchWithErrorHandling {
                     navigateToProgram(
                         state = state,
                         navigator = navigator,
-                        programId = index,
-                        backgroundColor = monday
+                        programId = programId,
+                        backgroundColor = backgroundColor
                     )
                 }
             },
@@ -607,7 +607,7 @@ fun NavGraphBuilder.checkoutScreen(
         // Results are read by string key. Each key must match the one the producing screen writes
         // under, and "address_saved" is read by three screens.
         val saved = backStackEntry.consumeResultAsState<Boolean>("address_saved")
-        val webCloased = backStackEntry.consumeResultAsState<Boolean>("web_closed")
+        val webClosed = backStackEntry.consumeResultAsState<Boolean>("web_closed")
 
         // The route arguments are passed as a parameter when the view model is created. A view
         // model that already exists for this entry keeps the arguments it was first built with.
@@ -656,7 +656,7 @@ fun NavGraphBuilder.checkoutScreen(
             navigateToOrder = { id -> navigateToOrder(orderId = id) },
             onNavigateToChat = { openChat(context) },
             addressSavedResult = saved.value,
-            webClosedResult = webCloased.value,
+            webClosedResult = webClosed.value,
             model = viewModel
         )
     }
@@ -671,18 +671,18 @@ fun NavGraphBuilder.forceUpdateScreen() {
 fun NavGraphBuilder.webViewScreen(navigator: CoreNavigator) {
     composable<Screens.WebViewScreen> { backStackEntry ->
         val args = backStackEntry.toRoute<Screens.WebViewScreen>()
-        BackHandler { runBlocking { webViewScreenAction1(navigator) } } // system back closes the page as the top bar does
+        BackHandler { runBlocking { closeWebView(navigator) } } // system back closes the page as the top bar does
         WebviewScreen(
             url = args.url,
             title = args.title,
             hideSelectors = args.hideSelectors,
-            onBack = { runBlocking { webViewScreenAction1(navigator) } }
+            onBack = { runBlocking { closeWebView(navigator) } }
         )
     }
 }
 
 // Closing the page (top bar or system back) tells the screen under it through the "web_closed" result it reads.
-private suspend fun webViewScreenAction1(navigator: CoreNavigator) =
+private suspend fun closeWebView(navigator: CoreNavigator) =
     navigator.navigateBackWithResult("web_closed", true)
 
 fun NavGraphBuilder.addAddressScreen(
