@@ -9,7 +9,7 @@ import java.time.LocalDate
  * Only today's year and month reach the repository, so every day of one month makes the same
  * request.
  */
-internal suspend fun OrderViewModel.calendarDeferred(
+internal suspend fun OrderViewModel.loadUpdateDeliveryDates(
     firstDeliveryId: Int,
     longitude: Double,
     latitude: Double,

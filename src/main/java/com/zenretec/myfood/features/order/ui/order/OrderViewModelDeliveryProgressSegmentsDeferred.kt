@@ -2,7 +2,7 @@ package com.zenretec.myfood.features.order.ui.order
 
 import com.zenretec.myfood.core.domain.order.model.OrderDomain
 
-internal suspend fun OrderViewModel.deliveryProgressSegmentsDeferred(
+internal suspend fun OrderViewModel.loadDeliveryProgress(
     order: OrderDomain
 ): OrderViewModel.DeliveryProgressResult {
     // Forwards the order unchanged; loading and any reuse are decided inside

@@ -3,7 +3,7 @@ package com.zenretec.myfood.features.order.ui.order
 import com.zenretec.myfood.core.domain.order.model.OrderDomain
 import com.zenretec.myfood.core.ui.DateUtils
 
-internal suspend fun OrderViewModel.dishesDeferred(
+internal suspend fun OrderViewModel.loadDishImages(
     order: OrderDomain
 ): List<String> {
     // The range runs from firstDelivery to lastDelivery moved back by countLeft days through

@@ -15,11 +15,11 @@ internal suspend fun OrderViewModel.mapToUiItem(
     index: Int
 ): OrderItem {
     // 1) стартуем все задачи сразу и кешируем Deferred
-    val programDef         = scope.async { programDeferred(order) }
+    val programDeferred    = scope.async { loadProgram(order) }
     // All three lookups start together and are awaited below, so the waits overlap instead of
     // adding up.
-    val dishesDef          = scope.async { dishesDeferred(order) }
-    val deliveryProgressDeferred = scope.async { deliveryProgressSegmentsDeferred(order) }
+    val dishesDeferred     = scope.async { loadDishImages(order) }
+    val deliveryProgressDeferred = scope.async { loadDeliveryProgress(order) }
     val firstDelivery = order.deliveries.firstDelivery
 
     // If the order's region is not in the cached regions, the calendar request gets 0.0 for both
@@ -30,15 +30,15 @@ internal suspend fun OrderViewModel.mapToUiItem(
     // firstDelivery must be an ISO date such as 2024-01-10, or parse throws.
     val firstDeliveryDate = LocalDate.parse(firstDelivery)
 
-    val program    = programDef.await().getOrNull()
-    val dishes     = dishesDef.await()
+    val program    = programDeferred.await().getOrNull()
+    val dishes     = dishesDeferred.await()
     val (deliveryProgress, programId) = deliveryProgressDeferred.await()
 
     // Календарь запрашивается только если известна программа для него
     val (dates, showCalendar) = programId?.let {
         val today = LocalDate.now()
-        val calendarDef = scope.async { calendarDeferred(it, longitude, latitude, today) }
-        val dates = calendarDef.await().getOrNull()?.dates ?: emptyList()
+        val calendarDeferred = scope.async { loadUpdateDeliveryDates(it, longitude, latitude, today) }
+        val dates = calendarDeferred.await().getOrNull()?.dates ?: emptyList()
         // The calendar shows only if some offered date is strictly before the first delivery. For
         // example, day 9 against a first delivery on day 10 gives true; day 10 alone gives false.
         val showCalendar = dates.filter { dateStr ->
