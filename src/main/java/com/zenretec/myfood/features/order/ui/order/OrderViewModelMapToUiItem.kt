@@ -32,10 +32,10 @@ internal suspend fun OrderViewModel.mapToUiItem(
 
     val program    = programDeferred.await().getOrNull()
     val dishes     = dishesDeferred.await()
-    val (deliveryProgress, programId) = deliveryProgressDeferred.await()
+    val (deliveryProgress, firstDeliveryId) = deliveryProgressDeferred.await()
 
-    // Календарь запрашивается только если известна программа для него
-    val (dates, showCalendar) = programId?.let {
+    // Календарь запрашивается только если известен id первой доставки
+    val (dates, showCalendar) = firstDeliveryId?.let {
         val today = LocalDate.now()
         val calendarDeferred = scope.async { loadUpdateDeliveryDates(it, longitude, latitude, today) }
         val dates = calendarDeferred.await().getOrNull()?.dates ?: emptyList()
