@@ -20,26 +20,26 @@ class MyDeliveriesDeliveryDomainFactory {
         // Read once so every delivery is compared against the same day, in the system default time
         // zone.
         val today = LocalDate.now()
-        var isAuthorized = false
+        var isUpcoming = false
 
         val listOfDeliveries = deliveries.map { delivery ->
             val deliveryDate = parseDate(delivery.date)
 
             val isToday = deliveryDate?.isEqual(today) == true
-            val isSuspend = freezes.any { it.deliveryId == delivery.id }
+            val isFrozen = freezes.any { it.deliveryId == delivery.id }
             // Once a delivery on or after today is reached, it and all following ones are flagged
-            if (!isAuthorized) {
+            if (!isUpcoming) {
                 // Today counts (compareTo <= 0). A null date before the first match leaves the
                 // flag false, but one after it cannot clear it.
-                isAuthorized = deliveryDate != null && today.compareTo(deliveryDate) <= 0
+                isUpcoming = deliveryDate != null && today.compareTo(deliveryDate) <= 0
             }
 
             val isCompleted = delivery.isCompleted
             val idFromApi = delivery.id
 
-            // Today's menu goes on every authorized delivery, not only the one dated today; a null
+            // Today's menu goes on every upcoming delivery, not only the one dated today; a null
             // list yields null for all.
-            val todayMenuItemsModels: List<MyCurrentOrderMenuToday>? = if (isAuthorized && todayMenuItems != null) {
+            val todayMenuItemsModels: List<MyCurrentOrderMenuToday>? = if (isUpcoming && todayMenuItems != null) {
                 todayMenuItems.map { menuItem ->
                      MyCurrentOrderMenuToday(menuItem.imageUrl, menuItem.deliveryInterval)
                 }
@@ -53,15 +53,15 @@ class MyDeliveriesDeliveryDomainFactory {
             val dateForUI = formatDateForUI(delivery.date)
 
             val length = delivery.length
-            val regionName = delivery.address.place
+            val addressPlace = delivery.address.place
 
             val address = delivery.address
 
             MyDeliveriesDeliveryDomain(
                 isCompleted = isCompleted,
-                isPaused = isSuspend,
+                isPaused = isFrozen,
                 isToday = isToday,
-                isNearest = isAuthorized,
+                isNearest = isUpcoming,
                 deliveryId = idFromApi,
                 menuOnCurrentDate = todayMenuItemsModels,
                 deliveryTimeInterval = timeInterval,
@@ -70,7 +70,7 @@ class MyDeliveriesDeliveryDomainFactory {
                 rawDate = dateFromApi,
                 uiDate = dateForUI,
                 lengthInDays = length,
-                addressPlace = regionName,
+                addressPlace = addressPlace,
                 address = address
             )
         }
@@ -80,7 +80,7 @@ class MyDeliveriesDeliveryDomainFactory {
 
     /**
      * Anything not in ISO yyyy-MM-dd form gives null, so that delivery is neither today nor able
-     * to set the authorized flag.
+     * to set the upcoming flag.
      */
     private fun parseDate(dateString: String): LocalDate? {
         val fmt = DateTimeFormatter.ISO_LOCAL_DATE
