@@ -22,7 +22,7 @@ class MyDeliveriesDeliveryDomainFactory {
         val today = LocalDate.now()
         var isUpcoming = false
 
-        val listOfDeliveries = deliveries.map { delivery ->
+        return deliveries.map { delivery ->
             val deliveryDate = parseDate(delivery.date)
 
             val isToday = deliveryDate?.isEqual(today) == true
@@ -75,7 +75,6 @@ class MyDeliveriesDeliveryDomainFactory {
             )
         }
 
-        return listOfDeliveries
     }
 
     /**
