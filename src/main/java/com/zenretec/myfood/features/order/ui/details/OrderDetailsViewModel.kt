@@ -282,16 +282,16 @@ class OrderDetailsViewModel(
 
                 val regionLon = region?.longitude ?: 0.0
                 val regionLat = region?.latitude ?: 0.0
-                // An order with no deliveries leaves an empty string here, and firstData stays
+                // An order with no deliveries leaves an empty string here, and firstDate stays
                 // null.
-                val firstData = firstDeliveryDate.takeIf { it.isNotEmpty() }?.let { LocalDate.parse(it) }
+                val firstDate = firstDeliveryDate.takeIf { it.isNotEmpty() }?.let { LocalDate.parse(it) }
                 var startEarlyDates = emptyList<String>()
                 var showStartEarlyButton = false
 
                 // Earlier start dates are fetched only when a first delivery exists and falls
                 // after today. The calendar is asked for the current year and month, with the
                 // region's coordinates or 0.0 when the region is unknown.
-                if (firstDeliveryId != null && firstData != null && firstData.isAfter(today)) {
+                if (firstDeliveryId != null && firstDate != null && firstDate.isAfter(today)) {
                     val dates = calendarRepository.getUpdateDeliveryDates(
                         deliveryId = firstDeliveryId,
                         longitude = regionLon,
@@ -304,7 +304,7 @@ class OrderDetailsViewModel(
 
                     // The button shows only if some offered date falls strictly before the current
                     // first delivery.
-                    showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstData) }
+                    showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstDate) }
                 }
 
                 val firstDeliveryDateUi = firstDeliveryDateRaw?.let { DateUtils.toReadableDayMonth(it) } ?: ""
