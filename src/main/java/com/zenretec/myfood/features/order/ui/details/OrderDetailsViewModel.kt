@@ -660,7 +660,7 @@ class OrderDetailsViewModel(
 
     /**
      * Only Show entries of the current list can be frozen; an unknown id does nothing.
-     * selectedDates holds the ids of existing freezes (the Freeze deliveryId field carries the
+     * deliveryIds holds the ids of existing freezes (the Freeze deliveryId field carries the
      * freeze id) plus this delivery's id. The about-delivery modal closes in the same update.
      */
     fun onFreezeDeliveryModalShowClick(deliveryId: Int) {
@@ -668,7 +668,7 @@ class OrderDetailsViewModel(
             .filterIsInstance<DeliveryState.Show>()
             .find { it.id == deliveryId } ?: return
 
-        val selectedDates = state.value.deliveries.current
+        val deliveryIds = state.value.deliveries.current
             .filterIsInstance<DeliveryState.Freeze>()
             .map { it.deliveryId }.plus(
                 delivery.id
@@ -679,7 +679,7 @@ class OrderDetailsViewModel(
                 aboutDeliveryModalState = null,
                 freezeDeliveryModalState = FreezeDeliveryModalState(
                     orderId = args.orderId,
-                    deliveryIds = selectedDates,
+                    deliveryIds = deliveryIds,
                     deliveryStartDate = delivery.date,
                     deliveryStartDateUi = delivery.dateUi,
                     freezeLength = delivery.length,
