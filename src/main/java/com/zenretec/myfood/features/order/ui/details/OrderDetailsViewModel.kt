@@ -1036,7 +1036,7 @@ class OrderDetailsViewModel(
             false
         }
 
-        val ui = DeliveryState.Show(
+        return DeliveryState.Show(
             id = deliveryId,
             status = status,
             number = number,
@@ -1055,7 +1055,6 @@ class OrderDetailsViewModel(
             intervalsDeliveryList = intervalsDeliveryList,
             expressIntervalsDeliveryList = expressIntervalsDeliveryList,
         )
-        return ui
     }
 
     /**
