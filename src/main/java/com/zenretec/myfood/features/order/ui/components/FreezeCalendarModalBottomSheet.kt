@@ -144,8 +144,8 @@ private fun launchClose(
 // Shows the validation error when nothing is selected, otherwise confirms and closes the sheet.
 @OptIn(ExperimentalMaterial3Api::class)
 private fun onConfirm(
-    selectedDays: SnapshotStateList<Int>,
-    nonFreezableSelected: SnapshotStateList<Int>,
+    freezeDeliveryIds: SnapshotStateList<Int>,
+    unfreezeDeliveryIds: SnapshotStateList<Int>,
     scope: kotlinx.coroutines.CoroutineScope,
     showValidationError: MutableState<Boolean>,
     onConfirm: (List<Int>, String?) -> Unit,
@@ -155,14 +155,14 @@ private fun onConfirm(
 ) {
     // Validation fails only when both lists are empty, so a selection in either one is enough to
     // confirm.
-    if (selectedDays.isEmpty() && nonFreezableSelected.isEmpty()) {
+    if (freezeDeliveryIds.isEmpty() && unfreezeDeliveryIds.isEmpty()) {
         setFlag(showValidationError, true)
     } else {
         scope.launch {
             // Days go out as a sorted copy. Meal names are flattened, de-duplicated in first-seen
             // order and comma-joined: [{"a","b"},{"b","c"}] gives "a,b,c".
             onConfirm(
-                nonFreezableSelected.sorted(),
+                unfreezeDeliveryIds.sorted(),
                 mealSelections.flatMap { it }.distinct().joinToString(","),
             )
             // hide() suspends until the sheet animation ends, so onDismiss runs only after the
