@@ -840,16 +840,16 @@ private fun PaymentButtonsBlock(
  * Getter and setter pairs for the cancel dialog flags. Writing the value recomposes whatever reads
  * it.
  */
-private fun activeOrderContentLambda59(showCancelOutsideTimeRequestDialog: androidx.compose.runtime.MutableState<Boolean>): Boolean = showCancelOutsideTimeRequestDialog.value
+private fun isCancelRequestDialogShown(showCancelOutsideTimeRequestDialog: androidx.compose.runtime.MutableState<Boolean>): Boolean = showCancelOutsideTimeRequestDialog.value
 
-private fun activeOrderContentLambda60(showCancelOutsideTimeRequestDialog: androidx.compose.runtime.MutableState<Boolean>, it: Boolean) {
-    showCancelOutsideTimeRequestDialog.value = it
+private fun setCancelRequestDialogShown(showCancelOutsideTimeRequestDialog: androidx.compose.runtime.MutableState<Boolean>, shown: Boolean) {
+    showCancelOutsideTimeRequestDialog.value = shown
 }
 
-private fun activeOrderContentLambda62(showCancelOutsideTimeConsultantDialog: androidx.compose.runtime.MutableState<Boolean>): Boolean = showCancelOutsideTimeConsultantDialog.value
+private fun isCancelConsultantDialogShown(showCancelOutsideTimeConsultantDialog: androidx.compose.runtime.MutableState<Boolean>): Boolean = showCancelOutsideTimeConsultantDialog.value
 
-private fun activeOrderContentLambda63(showCancelOutsideTimeConsultantDialog: androidx.compose.runtime.MutableState<Boolean>, it: Boolean) {
-    showCancelOutsideTimeConsultantDialog.value = it
+private fun setCancelConsultantDialogShown(showCancelOutsideTimeConsultantDialog: androidx.compose.runtime.MutableState<Boolean>, shown: Boolean) {
+    showCancelOutsideTimeConsultantDialog.value = shown
 }
 
 @Composable
