@@ -42,6 +42,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.core.ui.components.bottomsheet.MFDishDescriptionModalBottomSheet
+import com.zenretec.myfood.features.checkout.model.PaymentMethod
 import com.zenretec.myfood.features.checkout.ui.CardListBottomSheet
 import com.zenretec.myfood.features.order.ui.components.FreezeCalendarModalBottomSheet
 import com.zenretec.myfood.features.order.ui.components.FreezeDeliveryModalBottomSheet
@@ -758,10 +759,10 @@ private fun PaymentButtonsBlock(
     // Any type id other than 1 or 14, including unknown ones, gets the plain pay button.
     when (state.paymentTypeId) {
         // No payment button for this payment type
-        1 ->
+        PaymentMethod.CASH ->
             Unit
         // Dolyame: schedule, info link and branded pay button
-        14 -> {
+        PaymentMethod.DOLYAME -> {
             VerticalSpacer(24.dp)
 
             // Read here because composition locals are available only during composition, not
