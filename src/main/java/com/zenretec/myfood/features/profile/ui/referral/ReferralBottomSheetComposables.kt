@@ -6,7 +6,7 @@ internal object ReferralBottomSheetComposables {
     /**
      * Renders ReferralBottomSheet with a fixed true argument and callbacks that do nothing.
      */
-    val lambda1965373266: @Composable () -> Unit = {
+    val referralBottomSheetPreview: @Composable () -> Unit = {
         ReferralBottomSheet(
             true,
             { },
