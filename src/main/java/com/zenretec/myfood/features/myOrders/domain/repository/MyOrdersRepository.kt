@@ -4,20 +4,11 @@ import android.util.Log
 import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.domain.DataError
 import com.zenretec.myfood.core.domain.Result
-import com.zenretec.myfood.core.domain.order.model.DiscountsAndBonusesDomain
-import com.zenretec.myfood.core.domain.order.model.OrderDeliveriesDomain
 import com.zenretec.myfood.core.domain.order.model.OrderDeliveryDomain
-import com.zenretec.myfood.core.domain.order.model.OrderFreezesInfoDomain
-import com.zenretec.myfood.core.domain.order.model.OrderFreezesListDomain
-import com.zenretec.myfood.core.domain.order.model.OrderInfoDomain
-import com.zenretec.myfood.core.domain.order.model.OrderProgramMenuDomain
 import com.zenretec.myfood.core.domain.order.repository.OrderRepository
-import com.zenretec.myfood.core.domain.polygons.model.PolygonGroupDomain
 import com.zenretec.myfood.core.domain.polygons.repository.PolygonsRepository
 import com.zenretec.myfood.core.domain.polygons.usecase.CalculateRegionTimeInfo
-import com.zenretec.myfood.core.domain.polygons.usecase.RegionTimeInfoResult
 import com.zenretec.myfood.core.domain.program.model.ProgramActualMenuDomain
-import com.zenretec.myfood.core.domain.program.model.ProgramDomain
 import com.zenretec.myfood.core.domain.program.repository.ProgramRepository
 import com.zenretec.myfood.core.ui.model.MFDishUiModel
 import com.zenretec.myfood.features.myOrders.domain.factory.MyDeliveriesDeliveryDomainFactory
@@ -63,37 +54,37 @@ class MyOrdersRepository(
             // Errors are checked in this fixed order, so when several requests fail, the earliest
             // one in this sequence is the error returned.
             val orderInfo = when (orderInfoResult) {
-                is Result.Success -> (orderInfoResult as Result.Success<OrderInfoDomain>).data
-                is Result.Error -> return@coroutineScope Result.Error((orderInfoResult as Result.Error<DataError>).error)
+                is Result.Success -> orderInfoResult.data
+                is Result.Error -> return@coroutineScope Result.Error(orderInfoResult.error)
             }
             val deliveries = when (deliveriesResult) {
-                is Result.Success -> (deliveriesResult as Result.Success<OrderDeliveriesDomain>).data.deliveries
-                is Result.Error -> return@coroutineScope Result.Error((deliveriesResult as Result.Error<DataError>).error)
+                is Result.Success -> deliveriesResult.data.deliveries
+                is Result.Error -> return@coroutineScope Result.Error(deliveriesResult.error)
             }
             val freezesInfo = when (freezesInfoResult) {
-                is Result.Success -> (freezesInfoResult as Result.Success<OrderFreezesInfoDomain>).data
-                is Result.Error -> return@coroutineScope Result.Error((freezesInfoResult as Result.Error<DataError>).error)
+                is Result.Success -> freezesInfoResult.data
+                is Result.Error -> return@coroutineScope Result.Error(freezesInfoResult.error)
             }
             val freezes = when (freezesResult) {
-                is Result.Success -> (freezesResult as Result.Success<OrderFreezesListDomain>).data.freezes
-                is Result.Error -> return@coroutineScope Result.Error((freezesResult as Result.Error<DataError>).error)
+                is Result.Success -> freezesResult.data.freezes
+                is Result.Error -> return@coroutineScope Result.Error(freezesResult.error)
             }
             val discountsAndBonuses = when (discountsAndBonusesResult) {
-                is Result.Success -> (discountsAndBonusesResult as Result.Success<DiscountsAndBonusesDomain>).data
-                is Result.Error -> return@coroutineScope Result.Error((discountsAndBonusesResult as Result.Error<DataError>).error)
+                is Result.Success -> discountsAndBonusesResult.data
+                is Result.Error -> return@coroutineScope Result.Error(discountsAndBonusesResult.error)
             }
 
             val programDomain = when (val programResult = programRepository.getProgramById(orderInfo.programId, orderInfo.regionId)) {
-                is Result.Success -> (programResult as Result.Success<ProgramDomain>).data
-                is Result.Error -> return@coroutineScope Result.Error((programResult as Result.Error<DataError>).error)
+                is Result.Success -> programResult.data
+                is Result.Error -> return@coroutineScope Result.Error(programResult.error)
             }
 
             // Polygons are looked up by department only. The region intervals come from the first
             // polygon of the first group, whatever the order's region or addresses. No groups or
             // no polygons yields DataError.Unknown.
             val polygonsResponse = when (val polyResult = polygonsRepository.getPolygonsList(BuildConfig.DEPARTMENT_ID, null)) {
-                is Result.Success -> (polyResult as Result.Success<List<PolygonGroupDomain>>).data
-                is Result.Error -> return@coroutineScope Result.Error((polyResult as Result.Error<DataError>).error)
+                is Result.Success -> polyResult.data
+                is Result.Error -> return@coroutineScope Result.Error(polyResult.error)
             }
             val polygon = polygonsResponse.firstOrNull()?.polygons?.firstOrNull()
                 ?: return@coroutineScope Result.Error(DataError.Unknown)
@@ -106,7 +97,7 @@ class MyOrdersRepository(
             // A failed menu request does not fail the order screen. The factory receives an empty
             // menu.
             val menu = when (menuResult) {
-                is Result.Success -> (menuResult as Result.Success<OrderProgramMenuDomain>).data.menu
+                is Result.Success -> menuResult.data.menu
                 is Result.Error -> emptyList()
             }
 
@@ -126,7 +117,7 @@ class MyOrdersRepository(
                     )
                     val (intervals, expressIntervals) = when (result) {
                         is Result.Success -> {
-                            val timeInfo = (result as Result.Success<RegionTimeInfoResult>).data
+                            val timeInfo = result.data
                             timeInfo.intervals to timeInfo.expressIntervals
                         }
                         is Result.Error -> emptyList<Nothing>() to emptyList<Nothing>()
@@ -171,7 +162,7 @@ class MyOrdersRepository(
                 // Days whose menu request failed are skipped silently and contribute no dishes.
                 results.forEach { (date, result) ->
                     if (result is Result.Success) {
-                        val programActualMenu = (result as Result.Success<ProgramActualMenuDomain>).data
+                        val programActualMenu = result.data
                         // Meals of every group in the daily menu are merged into one flat list for
                         // that day.
                         val meals = programActualMenu.dailyMenu.values.flatten()
