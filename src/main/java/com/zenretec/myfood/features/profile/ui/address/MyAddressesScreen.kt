@@ -40,7 +40,7 @@ internal val myAddressesPreviewContent: @Composable () -> Unit = {
     val state: MyAddressState = MyAddressState(
         addresses = listOf(
             Address(
-                id = 1.toLong(),
+                id = 1L,
                 departmentId = 3,
                 regionId = 1,
                 name = "Парадный, 3",
