@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.features.profile.ui.components.SubscreenScaffold
 import com.zenretec.myfood.resources.components.MFoodButton
@@ -41,7 +42,7 @@ internal val myAddressesPreviewContent: @Composable () -> Unit = {
         addresses = listOf(
             Address(
                 id = 1L,
-                departmentId = 3,
+                departmentId = BuildConfig.DEPARTMENT_ID,
                 regionId = 1,
                 name = "Парадный, 3",
                 label = "Мой дом",
