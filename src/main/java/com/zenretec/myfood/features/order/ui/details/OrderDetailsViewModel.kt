@@ -282,16 +282,16 @@ class OrderDetailsViewModel(
 
                 val regionLon = region?.longitude ?: 0.0
                 val regionLat = region?.latitude ?: 0.0
-                // An order with no deliveries leaves an empty string here, and firstData stays
+                // An order with no deliveries leaves an empty string here, and firstDate stays
                 // null.
-                val firstData = firstDeliveryDate.takeIf { it.isNotEmpty() }?.let { LocalDate.parse(it) }
+                val firstDate = firstDeliveryDate.takeIf { it.isNotEmpty() }?.let { LocalDate.parse(it) }
                 var startEarlyDates = emptyList<String>()
                 var showStartEarlyButton = false
 
                 // Earlier start dates are fetched only when a first delivery exists and falls
                 // after today. The calendar is asked for the current year and month, with the
                 // region's coordinates or 0.0 when the region is unknown.
-                if (firstDeliveryId != null && firstData != null && firstData.isAfter(today)) {
+                if (firstDeliveryId != null && firstDate != null && firstDate.isAfter(today)) {
                     val dates = calendarRepository.getUpdateDeliveryDates(
                         deliveryId = firstDeliveryId,
                         longitude = regionLon,
@@ -304,7 +304,7 @@ class OrderDetailsViewModel(
 
                     // The button shows only if some offered date falls strictly before the current
                     // first delivery.
-                    showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstData) }
+                    showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstDate) }
                 }
 
                 val firstDeliveryDateUi = firstDeliveryDateRaw?.let { DateUtils.toReadableDayMonth(it) } ?: ""
@@ -660,7 +660,7 @@ class OrderDetailsViewModel(
 
     /**
      * Only Show entries of the current list can be frozen; an unknown id does nothing.
-     * selectedDates holds the ids of existing freezes (the Freeze deliveryId field carries the
+     * deliveryIds holds the ids of existing freezes (the Freeze deliveryId field carries the
      * freeze id) plus this delivery's id. The about-delivery modal closes in the same update.
      */
     fun onFreezeDeliveryModalShowClick(deliveryId: Int) {
@@ -668,7 +668,7 @@ class OrderDetailsViewModel(
             .filterIsInstance<DeliveryState.Show>()
             .find { it.id == deliveryId } ?: return
 
-        val selectedDates = state.value.deliveries.current
+        val deliveryIds = state.value.deliveries.current
             .filterIsInstance<DeliveryState.Freeze>()
             .map { it.deliveryId }.plus(
                 delivery.id
@@ -679,7 +679,7 @@ class OrderDetailsViewModel(
                 aboutDeliveryModalState = null,
                 freezeDeliveryModalState = FreezeDeliveryModalState(
                     orderId = args.orderId,
-                    deliveryIds = selectedDates,
+                    deliveryIds = deliveryIds,
                     deliveryStartDate = delivery.date,
                     deliveryStartDateUi = delivery.dateUi,
                     freezeLength = delivery.length,
@@ -1036,7 +1036,7 @@ class OrderDetailsViewModel(
             false
         }
 
-        val ui = DeliveryState.Show(
+        return DeliveryState.Show(
             id = deliveryId,
             status = status,
             number = number,
@@ -1055,7 +1055,6 @@ class OrderDetailsViewModel(
             intervalsDeliveryList = intervalsDeliveryList,
             expressIntervalsDeliveryList = expressIntervalsDeliveryList,
         )
-        return ui
     }
 
     /**
