@@ -167,7 +167,6 @@ private fun mindboxViewProduct(
         // Null when no day option has isSelected set, which is then sent as pricesPackageLength:
         // null.
         val daysCount = state.programDaysList.find { it.isSelected }?.value
-        val productId = complexId
         val programLabel = state.programLabel
 
 
@@ -176,7 +175,7 @@ private fun mindboxViewProduct(
             "viewProduct": {
                 "product": {
                     "ids": {
-                        "packageId": $productId
+                        "packageId": $complexId
                     }
                 },
                 "price": $price,

@@ -51,11 +51,9 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
 
     val actualStartDate = showState.selectedDeliveryDate ?: programData.startDate
 
-    val selectedDeliveryDate = actualStartDate
-
-    val newIndex = programInteractor.getSelectedDayDishes(
+    val newDayMenu = programInteractor.getSelectedDayDishes(
         selectedDate,
-        selectedDeliveryDate,
+        actualStartDate,
         programDomain.id
     ).getOrNull() ?: return
 
@@ -64,7 +62,7 @@ internal suspend fun ProgramViewModel.onRemoveDishClicked(state: ProgramScreenSt
     // Only this cut-down menu is mapped, summarised and cached, so the dishes, summary and
     // checkout list all match the new count.
     val newDailyMenu = takeFirstValues(
-        newIndex.dailyMenu,
+        newDayMenu.dailyMenu,
         newAddDishCount
     )
 

@@ -79,14 +79,14 @@ fun AreaSetupCard(
             horizontalArrangement = Arrangement.spacedBy(MFoodTheme.size.size8)
         ) {
             // Keys must be unique within daysList. Duplicate keys make LazyRow throw.
-            items(daysList, key = { item -> item.rawValue }) { it ->
+            items(daysList, key = { item -> item.rawValue }) { day ->
                 SetupItem(
                     Modifier,
-                    it.value.toString(),
-                    if (it.isAvailable) "-${it.discount.toInt()}%" else "",
-                    it.isAvailable,
-                    it.isSelected,
-                    it.rawValue.toString(),
+                    day.value.toString(),
+                    if (day.isAvailable) "-${day.discount.toInt()}%" else "",
+                    day.isAvailable,
+                    day.isSelected,
+                    day.rawValue.toString(),
                     onDaysVariantClick
                 )
             }
@@ -135,14 +135,13 @@ fun AreaSetupCard(
             horizontalArrangement = Arrangement.spacedBy(MFoodTheme.size.size8)
         ) {
             item {
-                val selectedDateStr = selectedDeliveryDate
                 // With no selected date this text becomes only the icon's contentDescription,
                 // because isCalendarSelected is then false and no text is drawn.
                 var formattedCalendarDate = "cal"
-                if (!selectedDateStr.isNullOrEmpty()) {
+                if (!selectedDeliveryDate.isNullOrEmpty()) {
                     // Expects ISO yyyy-MM-dd. Any other form throws DateTimeParseException during
                     // composition.
-                    val date = LocalDate.parse(selectedDateStr)
+                    val date = LocalDate.parse(selectedDeliveryDate)
                     val formatter = DateTimeFormatter.ofPattern("E, d MMM", Locale("ru", "RU"))
                     formattedCalendarDate = date.format(formatter)
                     
@@ -183,17 +182,17 @@ fun AreaSetupCard(
             // the calendar.
             items(
                 deliveryDaysList.take(5),
-                key = { item -> item.rawValue }) { it ->
-                val dName = it.value.toString()
-                val dBonus =
-                    if (it.isAvailable) "-${it.extraDiscount.toInt()}%" else ""
-                val hBonus = it.isAvailable
-                val sel = it.isSelected
-                val raw = it.rawValue
+                key = { item -> item.rawValue }) { day ->
+                val bodyText = day.value.toString()
+                val bonusText =
+                    if (day.isAvailable) "-${day.extraDiscount.toInt()}%" else ""
+                val hasBonus = day.isAvailable
+                val selected = day.isSelected
+                val rawValue = day.rawValue
                 // A calendar pick clears the highlight on these chips, so only one first-delivery
                 // chip looks selected at a time.
                 SetupItem(
-                    Modifier, dName, dBonus, hBonus, sel && !selectedByCalendar, raw,
+                    Modifier, bodyText, bonusText, hasBonus, selected && !selectedByCalendar, rawValue,
                     onFirstDeliveryDayClick
                 )
             }

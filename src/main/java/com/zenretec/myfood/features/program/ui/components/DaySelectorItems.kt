@@ -25,21 +25,19 @@ internal fun LazyListScope.daySelectorItems(
 // A single day button, as RationCard's keyed row draws it.
 @Composable
 internal fun DaySelectorItem(model: DaySelectorUiModel, onItemClick: (String) -> Unit) {
-    val item = model
-    val onDaySelected = onItemClick
-        val containerColor = if (item.isSelected) {
+        val containerColor = if (model.isSelected) {
             MFoodTheme.colors.bgBrand
         } else {
             MFoodTheme.colors.contentAlphaPrimaryInv
         }
-        val contentColor = if (item.isSelected) {
+        val contentColor = if (model.isSelected) {
             MFoodTheme.colors.contentPrimaryInv
         } else {
             MFoodTheme.colors.contentTertiary
         }
 
         Button(
-            onClick = { onDaySelected(item.rawValue) },
+            onClick = { onItemClick(model.rawValue) },
             shape = RoundedCornerShape(MFoodTheme.radius.radius12),
             colors = ButtonDefaults.buttonColors(
                 containerColor = containerColor,
@@ -51,7 +49,7 @@ internal fun DaySelectorItem(model: DaySelectorUiModel, onItemClick: (String) ->
             )
         ) {
             Text(
-                text = item.title,
+                text = model.title,
                 style = MFoodTheme.typography.labelLg
             )
         }
