@@ -348,7 +348,7 @@ fun ProgramScreen(
                             onRemoveDishClicked = onRemoveDishClicked,
                             onDishClick = { selectedDishUiModel ->
                                 val selectedDishes =
-                                    (state as ProgramScreenState.Show).rationState.selectedDayDishes.values.flatten()
+                                    state.rationState.selectedDayDishes.values.flatten()
                                 val selectedDishIndex =
                                     selectedDishes.indexOfFirst { dish ->
                                         dish.name == selectedDishUiModel.name &&

@@ -125,7 +125,7 @@ internal class OnAddDishClickedAction(
         Log.d(viewModel.logTag,"onAddDishClicked: updating checkoutDataState | ${viewModel.checkoutDataState.value}")
 
         viewModel.updateState {
-            (state as ProgramScreenState.Show).copy(
+            state.copy(
                 rationState = rationContentUiState,
                 programDishCountList = dishesCountList,
                 currentPriceCount = totalPrice.toFloat(),
