@@ -24,10 +24,9 @@ fun addAddressSheetContent(
         AddressSuggestionsBottomSheet(
             dismiss = dismiss,
             address = searchAddressText,
-            onAddressChange = { text: String,
+            onAddressChange = { _: String,
                 uri: String? ->
                 onStreetHouseClick(uri)
-                Unit
             }
         )
     }

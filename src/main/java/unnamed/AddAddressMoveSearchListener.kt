@@ -22,8 +22,8 @@ class AddAddressMoveSearchListener(
 ) : Session.SearchListener {
     override fun onSearchResponse(response: Response) {
         val item = response.collection.children.firstOrNull()
-        val obj = item?.obj
-        val metadata = obj?.metadataContainer?.getItem(
+        val geoObject = item?.obj
+        val metadata = geoObject?.metadataContainer?.getItem(
             ToponymObjectMetadata::class.java
         )
         val formatted = metadata?.address?.formattedAddress
@@ -37,7 +37,7 @@ class AddAddressMoveSearchListener(
             metadata
         )
         // A result without point geometry leaves the camera where it is.
-        val point: Point? = obj?.geometry?.firstOrNull()?.point
+        val point: Point? = geoObject?.geometry?.firstOrNull()?.point
         if (point == null) {
             return
         }
@@ -53,8 +53,7 @@ class AddAddressMoveSearchListener(
         if (isSame) {
             return
         }
-        val mapView2 = mapViewState.value
-        animateToPoint(mapView2, point, zoom)
+        animateToPoint(mapView, point, zoom)
     }
 
     /**

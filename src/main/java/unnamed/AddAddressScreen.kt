@@ -204,7 +204,7 @@ fun AddAddressScreen(
 
     // Last finished camera centre. Null until the first finished move, and while it is null saving
     // is skipped.
-    val centerPointFlow = remember { mutableStateOf<Point?>(null) }
+    val centerPoint = remember { mutableStateOf<Point?>(null) }
 
     // Becomes true once, on the first finished camera move. It gates the location and edit-address
     // effects so they run only after the map view exists and has settled.
@@ -258,7 +258,7 @@ fun AddAddressScreen(
                         else {
                             // Only finished moves publish a centre, so one drag causes one search
                             // instead of one per frame.
-                            centerPointFlow.value = target
+                            centerPoint.value = target
                             if (!isInitialSetupDone) {
                                 isInitialSetupDone = true
                             }
@@ -329,7 +329,7 @@ fun AddAddressScreen(
             deletingAddressId.value = id
         },
         onSubmit = { apartment, floor, entrance, intercom, courierComment, label ->
-            val point = centerPointFlow.value ?: return@AddressDetailsBottomSheet
+            val point = centerPoint.value ?: return@AddressDetailsBottomSheet
             val (city, street, house) = AddressUtils.parseCityStreetBuilding(searchAddressText)
             val payload = buildRequest(
                 searchAddressText,
@@ -445,11 +445,10 @@ fun AddAddressScreen(
 
     // Runs for each finished camera centre: detects the region, then starts a reverse-geocoding
     // search at that point.
-    LaunchedEffect(centerPointFlow.value) {
-        val point = centerPointFlow.value ?: return@LaunchedEffect
-        val center: Point = point
+    LaunchedEffect(centerPoint.value) {
+        val point = centerPoint.value ?: return@LaunchedEffect
 
-        onDetectRegion(center.latitude, center.longitude)
+        onDetectRegion(point.latitude, point.longitude)
 
         // Cancels the previous search first, so a slow reply for an old centre cannot overwrite
         // text for the new one.
@@ -457,12 +456,12 @@ fun AddAddressScreen(
         // Zoom 20 is passed with the point, and the listener gets setters for text, button state
         // and sheet visibility instead of the state objects themselves.
         searchSession.value = searchManager.submit(
-            center,
+            point,
             20,
             SearchOptions(),
             AddAddressSearchListener(
                 isButtonEnableState = { isButtonEnableState },
-                streetHouseState = { value -> streetHouseState = value },
+                setStreetHouseState = { value -> streetHouseState = value },
                 setIsButtonEnableState = { enabled: Boolean -> isButtonEnableState = enabled },
                 setSearchAddressText = { newValue: String -> searchAddressText = newValue },
                 setSheetVisible = { visible: Boolean -> sheetVisible = visible }
@@ -569,11 +568,11 @@ private fun setupCenteredPin(
 /**
  * Smoothly recentres on a point over half a second. With a null map view it does nothing.
  */
-fun animateToPoint(mapViewRef: MapView?, point: Point, zoom: Float) {
+fun animateToPoint(mapView: MapView?, point: Point, zoom: Float) {
     // Keeps the user's current zoom: if they zoomed to 17, the map stays at 17 rather than falling
     // back to the given zoom.
-    val targetZoom = mapViewRef?.map?.cameraPosition?.zoom ?: zoom
-    mapViewRef?.map?.move(
+    val targetZoom = mapView?.map?.cameraPosition?.zoom ?: zoom
+    mapView?.map?.move(
         CameraPosition(point, targetZoom, 0f, 0f),
         Animation(Animation.Type.SMOOTH, 0.5f),
         null

@@ -8,7 +8,7 @@ import com.yandex.runtime.Error
 
 class AddAddressSearchListener(
     private val isButtonEnableState: () -> Boolean,
-    private val streetHouseState: (String) -> Unit,
+    private val setStreetHouseState: (String) -> Unit,
     private val setIsButtonEnableState: (Boolean) -> Unit,
     private val setSearchAddressText: (String) -> Unit,
     private val setSheetVisible: (Boolean) -> Unit
@@ -19,8 +19,8 @@ class AddAddressSearchListener(
      */
     override fun onSearchResponse(response: Response) {
         val item = response.collection.children.firstOrNull()
-        val obj = item?.obj
-        val metadata = obj?.metadataContainer?.getItem(
+        val geoObject = item?.obj
+        val metadata = geoObject?.metadataContainer?.getItem(
             ToponymObjectMetadata::class.java
         )
         val formatted = metadata?.address?.formattedAddress
@@ -30,7 +30,7 @@ class AddAddressSearchListener(
         getHouseAndStreetAndContinue(
             isButtonEnableState,
             setIsButtonEnableState,
-            streetHouseState,
+            setStreetHouseState,
             metadata
         )
         // The sheet opens after every response, even an empty one.
