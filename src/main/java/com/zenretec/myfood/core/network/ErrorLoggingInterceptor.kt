@@ -47,11 +47,11 @@ class ErrorLoggingInterceptor(private val gson: Gson) : Interceptor {
                         val parsedSuggestion = meta.get("suggestion")?.asString ?: "N/A"
                         meta.getAsJsonArray("fields")?.let { fields ->
                             fieldSummary = fields.joinToString("\n") { field ->
-                                val obj = field.asJsonObject
-                                val name = obj.get("name")?.asString ?: "N/A"
-                                val value = obj.get("value")?.asString ?: "N/A"
-                                val sugg = obj.get("suggestion")?.asString ?: ""
-                                "- $name: $sugg (value: $value)"
+                                val fieldJson = field.asJsonObject
+                                val name = fieldJson.get("name")?.asString ?: "N/A"
+                                val value = fieldJson.get("value")?.asString ?: "N/A"
+                                val fieldSuggestion = fieldJson.get("suggestion")?.asString ?: ""
+                                "- $name: $fieldSuggestion (value: $value)"
                             }
                         }
                         suggestion = parsedSuggestion
