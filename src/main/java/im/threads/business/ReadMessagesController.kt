@@ -113,13 +113,12 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
                 if (messagesWithOutdatedStatus.isNotEmpty()) {
                     messagesWithOutdatedStatus.forEachIndexed { index, item ->
                         if (item is Message) {
-                            val message = item
                             // Only own messages at DELIVERED or later but below READ are raised;
                             // this relies on the code order of the statuses.
-                            if (message.ownMessage && message.messageStatus.code >= MessageStatus.DELIVERED.code
-                                && message.messageStatus.code < MessageStatus.READ.code
+                            if (item.ownMessage && item.messageStatus.code >= MessageStatus.DELIVERED.code
+                                && item.messageStatus.code < MessageStatus.READ.code
                             ) {
-                                message.messageStatus = MessageStatus.READ
+                                item.messageStatus = MessageStatus.READ
                             }
                             // The last own message by list position, not by timestamp.
                             var lastOwnMessage: Message? = null
@@ -147,7 +146,7 @@ class ReadMessagesController(private val database: DatabaseHolder, private val c
                         }
                     }
                 }
-                database.addMessages(messagesWithOutdatedStatus, null as String?)
+                database.addMessages(messagesWithOutdatedStatus, null)
             } catch (exception: java.lang.Exception) {
                 // Failures are only logged; the ids are already counted as sent and are not queued
                 // again.
