@@ -153,13 +153,11 @@ object TimezoneUtils {
 
                 val formatter = DateTimeFormatter.ofPattern("HH:mm")
                 val russianFormatter = DateTimeFormatter.ofPattern("d MMMM", Locale("ru"))
-                val formattedDate = "${deadlineWithDate.format(formatter)} ${
+                return "${deadlineWithDate.format(formatter)} ${
                     deadlineWithDate.format(
                         russianFormatter
                     )
                 }"
-
-                return formattedDate
             }
         }
     }

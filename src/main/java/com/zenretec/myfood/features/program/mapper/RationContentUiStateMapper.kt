@@ -134,7 +134,7 @@ class RationContentUiStateMapper {
         // Grouping by the map key puts every meal of a day into one group, so each date maps to a
         // list with a single card. That card takes its image and title from the first meal, and
         // all meal labels are joined into one description.
-        val dishesUi = daysDishes.mapValues { (date, meals) ->
+        return daysDishes.mapValues { (date, meals) ->
             meals.groupBy { date }.map { (_, group) ->
                 MFDishUiModel(
                     startDate,
@@ -157,8 +157,6 @@ class RationContentUiStateMapper {
                 )
             }.toImmutableList()
         }.toImmutableMap()
-
-        return dishesUi
     }
 
     fun calculateSummary(

@@ -65,7 +65,6 @@ object ProgramUtils {
         price: Double
     ): Int {
         // Three bonuses per full 100, rounded down: 250.0 gives 7.5, so 7.
-        val bonusCount = floor(price.div(100).times(3)).toInt()
-        return bonusCount
+        return floor(price.div(100).times(3)).toInt()
     }
 }
