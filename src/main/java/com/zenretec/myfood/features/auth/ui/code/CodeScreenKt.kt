@@ -144,7 +144,7 @@ fun CodeScreen(
         onCodeChange = viewModel::onCodeChange,
         onGetNewCode = viewModel::onGetNewCode,
         onNavigateToBack = onNavigateToBack,
-        codeLength = 4,
+        codeLength = CodeState.CODE_LENGTH,
         hideToolbar = hideToolbar,
     )
 }
@@ -258,7 +258,7 @@ private fun Preview() = MFoodTheme {
         onCodeChange = {},
         onGetNewCode = {},
         onNavigateToBack = {},
-        codeLength = 4,
+        codeLength = CodeState.CODE_LENGTH,
         hideToolbar = false,
     )
 }

@@ -86,7 +86,7 @@ class CodeViewModel(
         updateState { it.copy(code = code, status = CodeState.Status.Idle) }
         // The code is checked only at exactly four characters. It is sent as an Int, so "0427"
         // becomes 427.
-        if (code.length == 4) verifyCode(code.toInt())
+        if (code.length == CodeState.CODE_LENGTH) verifyCode(code.toInt())
     }
 
     private fun verifyCode(code: Int) {
