@@ -2,6 +2,7 @@
 
 package com.zenretec.myfood.core.data.address.model
 
+import com.zenretec.myfood.BuildConfig
 import com.zenretec.myfood.core.domain.address.model.Address
 import com.zenretec.myfood.core.domain.address.model.AddressWish
 
@@ -11,7 +12,7 @@ fun AddressDto.toDomain(): Address {
     // distinguishable.
     return Address(
         id = this.addressId ?: 0L,
-        departmentId = this.departmentId ?: 3,
+        departmentId = this.departmentId ?: BuildConfig.DEPARTMENT_ID,
         regionId = this.regionId ?: 0,
         name = this.name ?: "",
         label = this.label ?: "",
