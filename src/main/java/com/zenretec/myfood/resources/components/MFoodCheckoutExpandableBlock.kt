@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
 import com.zenretec.myfood.R
-import com.zenretec.myfood.features.checkout.ui.RoundedRectangeBlock
+import com.zenretec.myfood.features.checkout.ui.RoundedRectangleBlock
 import com.zenretec.myfood.resources.themes.MFoodTheme
 
 @Composable
@@ -57,7 +57,7 @@ fun MfoodCheckoutExpandableBlock(
         }
     }
 
-    RoundedRectangeBlock(modifier = modifier) {
+    RoundedRectangleBlock(modifier = modifier) {
         Column(modifier = Modifier.fillMaxWidth()) {
 
             // Bottom padding applies only when expanded, to separate the header from the revealed
@@ -158,7 +158,7 @@ fun MfoodCheckoutExpandableBlock(
 @Composable
 private fun Preview() {
     MFoodTheme {
-        RoundedRectangeBlock(modifier = Modifier.padding(20.dp)) {
+        RoundedRectangleBlock(modifier = Modifier.padding(20.dp)) {
             MfoodCheckoutExpandableBlock("Title","Sub title",false) {}
         }
     }

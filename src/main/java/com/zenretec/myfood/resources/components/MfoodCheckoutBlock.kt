@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.zenretec.myfood.features.checkout.ui.RoundedRectangeBlock
+import com.zenretec.myfood.features.checkout.ui.RoundedRectangleBlock
 import com.zenretec.myfood.resources.themes.MFoodTheme
 
 /**
@@ -26,7 +26,7 @@ fun MfoodCheckoutBlock(
     iconButton: (@Composable () -> Unit)? = null,
     content: @Composable () -> Unit,
 ) {
-    RoundedRectangeBlock(modifier = modifier) {
+    RoundedRectangleBlock(modifier = modifier) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(16.dp)

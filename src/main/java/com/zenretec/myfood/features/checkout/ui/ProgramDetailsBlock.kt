@@ -52,7 +52,7 @@ fun ProgramDetailsBlock(
     // Only the first mealsCount images are shown, even if dishList holds more.
     val dishesUrls = dishList.map { it.imageUrl }.take(mealsCount)
 
-    RoundedRectangeBlock(modifier) {
+    RoundedRectangleBlock(modifier) {
         Column(
             modifier = Modifier
                 .fillMaxWidth(),

@@ -102,7 +102,7 @@ fun PromocodeOrBonusesBlock(
         }
     }
 
-    RoundedRectangeBlock(modifier = modifier) {
+    RoundedRectangleBlock(modifier = modifier) {
         Column {
             Box(
                 contentAlignment = Alignment.Center,

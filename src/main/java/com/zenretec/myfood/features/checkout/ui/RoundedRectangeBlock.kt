@@ -18,7 +18,7 @@ import com.zenretec.myfood.resources.themes.MFoodTheme
  * Null colours or modifiers fall back to theme colours or an empty Modifier.
  */
 @Composable
-fun RoundedRectangeBlock(
+fun RoundedRectangleBlock(
     modifier: Modifier? = Modifier,
     backgroundColor: Color? = null,
     contentColor: Color? = null,
@@ -46,7 +46,7 @@ fun RoundedRectangeBlock(
 @Composable
 private fun Preview() {
     MFoodTheme() {
-        RoundedRectangeBlock() {
+        RoundedRectangleBlock() {
             Text(
                 text = "Sample text",
             )
