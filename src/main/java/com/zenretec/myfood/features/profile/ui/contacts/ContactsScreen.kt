@@ -18,6 +18,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zenretec.myfood.R
+import com.zenretec.myfood.core.extensions.dialPhoneNumber
 import com.zenretec.myfood.features.profile.ui.components.SubscreenScaffold
 import com.zenretec.myfood.resources.components.MFoodButton
 import com.zenretec.myfood.resources.components.MFoodListItem
@@ -67,16 +68,9 @@ fun ContactsScreenContent(
                 subtitle = label,
                 trailingIcon = R.drawable.ic_chevrone_right,
                 onClick = {
-                    val intent = Intent(Intent.ACTION_DIAL).apply {
-                        // ACTION_DIAL only opens the dialer with the number filled in, so no call
-                        // permission is needed. The phone text goes into the tel: URI as is.
-                        data = Uri.parse("tel:${state.phone}")
-                    }
-                    try {
-                        context.startActivity(intent)
-                    } catch (e: ActivityNotFoundException) {
-                        // No dialer app is installed, so there is nothing to open.
-                    }
+                    // ACTION_DIAL only opens the dialer with the number filled in, so no call
+                    // permission is needed. The phone text goes into the tel: URI as is.
+                    context.dialPhoneNumber(state.phone)
                 },
             )
             MFoodListItem(
