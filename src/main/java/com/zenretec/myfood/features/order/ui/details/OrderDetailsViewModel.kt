@@ -307,7 +307,7 @@ class OrderDetailsViewModel(
                     showStartEarlyButton = dates.any { date -> LocalDate.parse(date).isBefore(firstDate) }
                 }
 
-                val firstDeliveryDateUi = firstDeliveryDateRaw?.let { DateUtils.toReadableDayMonth(it) } ?: ""
+                val firstDeliveryDateUi = DateUtils.toReadableDayMonth(firstDeliveryDate)
 
                 val addresses = loadAddressesUseCase().getOrNull() ?: emptyList()
 
