@@ -99,7 +99,7 @@ class OrdersJobsTest {
     }
 
     @Test
-    fun `repeat opens checkout with the order's program, meals and length at the actual price`() {
+    fun `repeat opens checkout with the order's program, meals and length at the actual price, and dishes dated for the menu's day`() {
         logIn()
         showOrders()
         click(app.string(R.string.order_tab_completed))
@@ -108,6 +108,7 @@ class OrdersJobsTest {
         until { calls.isNotEmpty() }
         val model = calls.single() as CheckoutInitialDataModel
         assertEquals(listOf<Any>(11, "Баланс", 3, 14, 1102), listOf(model.programId, model.label, model.mealsCount, model.programLength, model.priceId))
+        assertEquals(setOf(LocalDate.now().toString()), model.dishList.map { it.date }.toSet())
     }
 
     @Test

@@ -71,7 +71,7 @@ class RepeatOrderUseCase(
                     actualMenuResult.data.dailyMenu.entries.map { it.value }.flatten()
                 list.map { menuItem ->
                     MFDishUiModel(
-                        date = menuItem.properties.calories,
+                        date = LocalDate.now().toString(),
                         imageUrl = menuItem.image,
                         description = "",
                         mealType = menuItem.description,
