@@ -56,7 +56,7 @@ class LocationDataSource(
             if (last != null && isRecent(last)) {
                 Log.d(TAG, "Using lastLocation: ${last.latitude}, ${last.longitude}")
                 return Result.Success(
-                    LocationData(last.latitude, last.longitude)
+                    LocationData(latitude = last.latitude, longitude = last.longitude)
                 )
             } else Log.d(TAG, "No recent lastLocation (null or old)")
         } catch (e: Exception) {
@@ -96,7 +96,7 @@ class LocationDataSource(
                 val task = client.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cts.token)
                 // A null fix resumes with null, so getCurrentLocation reports LocationUnavailable.
                 task.addOnSuccessListener { loc ->
-                    if (loc != null) cont.resume(LocationData(loc.latitude, loc.longitude))
+                    if (loc != null) cont.resume(LocationData(latitude = loc.latitude, longitude = loc.longitude))
                     else cont.resume(null)
                 }.addOnFailureListener { e -> cont.resumeWithException(e) }
 
