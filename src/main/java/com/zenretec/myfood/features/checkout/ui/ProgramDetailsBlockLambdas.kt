@@ -14,31 +14,30 @@ object `ComposableSingletons$ProgramDetailsBlockKt` {
         key = 1372288164,
         tracked = false,
         block = @Composable {
-            // Sample with currentDayOfProgram equal to daysInProgramFeedInt (4 of 4), and freezing
-            // both on and available. totalPrice is passed separately, not summed from the dish
-            // fields.
+            // Sample with 4 days of 4 meals, and both minus and plus enabled. price is passed
+            // separately, not summed from the dish fields.
             ProgramDetailsBlock(
-                programFeedId = "lite",
-                currentDayOfProgram = 4,
-                daysInProgramFeedInt = 4,
-                programFreeze = true,
-                programFreezeAvailable = true,
-                freezingDays = "5",
-                orders = listOf(
+                programName = "lite",
+                daysCount = 4,
+                mealsCount = 4,
+                canDecrease = true,
+                canIncrease = true,
+                programDishCountDisplayName = "5",
+                dishList = listOf(
                     CheckoutDish(
                         date = "2025-11-22",
-                        image = "https://stage-api.example/api/bucket/upload/images/17332179554171a0d4cae4668245815d41b0a324f884d.webp",
-                        count = "1",
-                        energyValue = "",
-                        discountWithCodeMarker = 0,
+                        imageUrl = "https://stage-api.example/api/bucket/upload/images/17332179554171a0d4cae4668245815d41b0a324f884d.webp",
+                        mealType = "1",
+                        description = "",
+                        weight = 0,
                         name = "Блинчик Цезарь",
-                        count1 = 252,
-                        like = 16,
-                        likeMe = 15,
-                        fastEat = 14,
+                        calories = 252,
+                        proteins = 16,
+                        fats = 15,
+                        carbons = 14,
                     ),
                 ),
-                totalPrice = 2990.0,
+                price = 2990.0,
             )
         },
     ) as (Composer, Int) -> Unit

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  */
 internal val intervalsModalBottomSheetPreviewContent: @Composable () -> Unit = @Composable {
     IntervalsModalBottomSheet(
-        show = true,
-        onDismiss = {},
-        availableIntervals = listOf(
+        visible = true,
+        dismiss = {},
+        intervals = listOf(
             "05:00-07:00",
             "06:00-08:00",
             "07:00-09:00",
@@ -20,10 +20,10 @@ internal val intervalsModalBottomSheetPreviewContent: @Composable () -> Unit = @
             "11:00-13:00",
             "12:00-14:00"
         ),
-        blockedIntervals = listOf(
+        expressIntervals = listOf(
             "05:00-6:00"
         ),
-        initialInterval = "05:00 - 07:00",
+        selectedInterval = "05:00 - 07:00",
         onIntervalSelected = { }
     )
 }

@@ -29,20 +29,20 @@ object ComposableSingletonsCodeScreen {
         }
 
     /**
-     * Fixed state with attempts limited and no-op callbacks: this renders a static screen where
+     * Fixed state with the support banner shown and no-op callbacks: this renders a static screen where
      * input has no effect.
      */
     internal val codeScreenContentLambda: @Composable () -> Unit =
         {
             val state = CodeState(
-                isAttemptsLimited = true
+                showSupportBanner = true
             )
             CodeScreenContent(
                 state = state,
-                onChangeCode = {},
-                onSendCodeAgain = {},
-                onChangeMobilePhone = {},
-                contentPadding = 4,
+                onCodeChange = {},
+                onGetNewCode = {},
+                onNavigateToBack = {},
+                codeLength = 4,
             )
         }
 

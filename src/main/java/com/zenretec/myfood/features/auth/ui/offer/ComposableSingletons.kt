@@ -14,7 +14,7 @@ public val offerScreenLambda: @Composable () -> Unit = {
     OfferScreenContent(
         state = OfferState(),
         onToggleSubscribe = {},
-        onNavigateToMainScreen = {},
+        onNavigateToBack = {},
     )
 }
 
@@ -29,7 +29,7 @@ public val offerScreenSurfaceLambda: @Composable () -> Unit = {
         OfferScreenContent(
             state = OfferState(),
             onToggleSubscribe = {},
-            onNavigateToMainScreen = {},
+            onNavigateToBack = {},
         )
     }
 }

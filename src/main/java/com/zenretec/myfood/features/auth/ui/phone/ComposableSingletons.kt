@@ -24,19 +24,19 @@ internal object ComposableSingletons {
 
         /**
          * Preview-style content: a default PhoneState (empty phone, Idle status), no-op callbacks
-         * so nothing navigates or sends a code, and light theme forced.
+         * so nothing navigates or sends a code, and the toolbar shown.
          */
         internal val lambda1579610492: @Composable () -> Unit =
             @Composable {
                 PhoneScreenContent(
                     state = PhoneState(),
-                    onNavigationClicked = {},
-                    onSendCode = {},
-                    onSkipClicked = {},
-                    onLocationClicked = {},
-                    onPhoneChange = {},
-                    onRetryClicked = {},
-                    isDarkTheme = false,
+                    onBack = {},
+                    onSkipAuth = {},
+                    onNavigateToOffer = {},
+                    onNavigateToPrivacy = {},
+                    onPhoneNumberChanged = {},
+                    onPhoneVerify = {},
+                    hideToolbar = false,
                 )
             }
 

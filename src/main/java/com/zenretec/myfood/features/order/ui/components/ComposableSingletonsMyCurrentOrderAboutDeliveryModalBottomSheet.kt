@@ -10,49 +10,49 @@ import kotlinx.collections.immutable.persistentListOf
 
 /**
  * Every field is hard-coded and every callback has an empty body, so the sheet only renders and
- * nothing it reports is acted on. The list of expanded titles starts empty, and onInited is passed
- * as null.
+ * nothing it reports is acted on. The address list starts empty, and no address is
+ * selected.
  */
 internal val aboutDeliveryLambda: @Composable () -> Unit = {
   MyCurrentOrderAboutDeliveryModalBottomSheet(
     state = AboutDeliveryModalState(
-      day = "Пт, 29 мая",
-      date = "2024-05-29",
-      id = 98_765_432,
-      address = "Москва, Тестовая улица, 1",
-      addressDomain = OrderAddressDomain(
+      date = "Пт, 29 мая",
+      dateIso = "2024-05-29",
+      deliveryId = 98_765_432,
+      addressPlace = "Москва, Тестовая улица, 1",
+      orderAddressDomain = OrderAddressDomain(
         id = 1,
-        region = "Москва",
+        city = "Москва",
         street = "Тестовая улица",
-        houseNumber = "1",
-        block = "45",
+        building = "1",
+        intercom = "45",
         floor = "1",
         entrance = "5",
         apartment = "123",
-        notes = "Заказ для Анны",
-        type = "Home",
-        lat = 0.0,
-        lng = 0.0,
+        comment = "Заказ для Анны",
+        place = "Home",
+        latitude = 0.0,
+        longitude = 0.0,
       ),
-      timeRange = "9:00–11:00",
-      times = persistentListOf("9:00–11:00", "11:00–13:00"),
-      timetable = persistentListOf("9:00–10:00", "10:00–11:00"),
-      tags = "Заказ для Анны, +7 (900) 000 00 00",
-      status = DeliveryStatus.Nearest,
-      isChoiceAllowed = false,
-      deliveryTime = "12:00 30 февраля",
+      intervalDeliveryCurrent = "9:00–11:00",
+      intervalsDeliveryList = persistentListOf("9:00–11:00", "11:00–13:00"),
+      expressIntervalsDeliveryList = persistentListOf("9:00–10:00", "10:00–11:00"),
+      comment = "Заказ для Анны, +7 (900) 000 00 00",
+      deliveryStatus = DeliveryStatus.Nearest,
+      isDeliveryChangeable = false,
+      uiRestrictionTime = "12:00 30 февраля",
     ),
-    requestAddresses = { _ -> },
-    onCheckOrderDay = { },
-    onSetInterval = { },
-    onCheckOrder = { },
-    onNavigateToPauseDelivery = { },
-    onDeleteDelivery = { },
-    initialExpandedRangeTitles = emptyList<Address>(),
-    onInited = null,
-    onNavigateToCreateAddress = { },
-    onNavigateToEditAddress = { },
-    onNavigateToSelectNewDate = { },
-    orderId = 14,
+    onIntervalClick = { _ -> },
+    onCommentSave = { },
+    onCopyDeliveryIdClick = { },
+    onFreezeDeliveryModalShowClick = { },
+    onUnfreezeDeliveryModalShowClick = { },
+    onClose = { },
+    addresses = emptyList<Address>(),
+    address = null,
+    onSelectAddress = { },
+    onEditAddress = { },
+    onAddAddressClick = { },
+    pauseCoins = 14,
   )
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Renders DocumentsScreenContent with a back action that does nothing.
  */
 internal val `lambda$1139932762`: @Composable () -> Unit = {
-    DocumentsScreenContent(onBack = {})
+    DocumentsScreenContent(onNavigateToBack = {})
 }

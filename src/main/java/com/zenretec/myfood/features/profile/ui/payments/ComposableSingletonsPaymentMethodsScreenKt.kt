@@ -15,11 +15,11 @@ internal object ComposableSingletonsPaymentMethodsScreenKt {
         val state = PaymentMethodsState()
         val snackbarHostState = SnackbarHostState()
         PaymentMethodsScreenContent(
-            payments = state,
+            state = state,
             snackbarHostState = snackbarHostState,
-            onGoBack = {},
-            onScheduleCardDeletion = { _: Card -> },
-            onConfirmCardDeletion = {}
+            onNavigateToBack = {},
+            onDeleteUserCard = { _: Card -> },
+            onClickOtherPaymentMethods = {}
         )
     }
 }

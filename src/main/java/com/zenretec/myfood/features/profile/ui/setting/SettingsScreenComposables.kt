@@ -5,18 +5,18 @@ import androidx.compose.runtime.Composable
 @Suppress("unused")
 internal object SettingsScreenComposables {
     /**
-     * Builds content from a default SettingsState with only isEmailValid set, plus callbacks that
+     * Builds content from a default SettingsState with only smsEnabled set, plus callbacks that
      * do nothing.
      */
     val lambda1448549751: @Composable () -> Unit = {
         SettingsScreenContent(
             state = SettingsState(
-                isEmailValid = true,
+                smsEnabled = true,
             ),
-            onIsAnalyticsEnabledChange = {},
-            onEmailDraftChange = {},
-            onIsEmailDialogShownChange = {},
-            onSaveEmailAddress = {},
+            onSmsActionChange = {},
+            onEmailActionChange = {},
+            onPushActionChange = {},
+            onNavigateToBack = {},
         )
     }
 }
