@@ -56,11 +56,12 @@ class RepeatOrderUseCase(
         }
 
         // The menu is fetched for the first delivery's date, or for today in ISO form when there
-        // are no deliveries.
+        // are no deliveries. The dishes below are dated with the same day the menu is asked for.
+        val menuDate = LocalDate.now().toString()
         val actualMenuResult = programRepository.getActualMenuByIdAndDate(
             departmentId = BuildConfig.DEPARTMENT_ID,
-            date = LocalDate.now().toString(),
-            startDate = deliveries.firstOrNull()?.date ?: LocalDate.now().toString(),
+            date = menuDate,
+            startDate = deliveries.firstOrNull()?.date ?: menuDate,
             programId = programId,
         )
 
@@ -71,7 +72,7 @@ class RepeatOrderUseCase(
                     actualMenuResult.data.dailyMenu.entries.map { it.value }.flatten()
                 list.map { menuItem ->
                     MFDishUiModel(
-                        date = LocalDate.now().toString(),
+                        date = menuDate,
                         imageUrl = menuItem.image,
                         description = "",
                         mealType = menuItem.description,
